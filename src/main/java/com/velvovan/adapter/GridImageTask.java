@@ -1,0 +1,91 @@
+package com.velvovan.adapter;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.widget.ImageView;
+
+import com.velvovan.R;
+import com.velvovan.util.BitmapLoader;
+
+/**
+ * Loads one icon for GridViewAdapter. It shows the error drawable first, then the loaded bitmap,
+ * both scaled by the same width bands.
+ */
+class GridImageTask extends AsyncTask<String, Void, Bitmap> {
+	private ImageView imageView;
+
+	private int position;
+
+	final GridViewAdapter adapter;
+
+	public GridImageTask(GridViewAdapter adapter, ImageView view, int pos) {
+		this.adapter = adapter;
+		this.imageView = view;
+		this.position = pos;
+	}
+
+	@Override
+	protected Bitmap doInBackground(String... params) {
+		String url = params[0];
+		Bitmap bit = BitmapLoader.loadIcon(adapter.context, url);
+		// Null is cached on failure, and getView treats a null entry as a miss. A later bind of
+		// this position therefore starts another load.
+		adapter.bitmapCache.put(position, bit);
+		return bit;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		Bitmap bit = BitmapFactory.decodeResource(adapter.context.getResources(),
+				R.drawable.error);
+		// For example, a width of 1080 gives 150x150, 720 gives 120, 540 gives 100 and 480 gives
+		// 90.
+		if (adapter.screenWidth > 720) {
+			Bitmap btwo = Bitmap.createScaledBitmap(bit, 150, 150, true);
+			imageView.setImageBitmap(btwo);
+		} else {
+			if (540 < adapter.screenWidth) {
+				Bitmap btwo = Bitmap.createScaledBitmap(bit, 120, 120, true);
+				imageView.setImageBitmap(btwo);
+			} else if (480 < adapter.screenWidth) {
+				Bitmap btwo = Bitmap.createScaledBitmap(bit, 100, 100, true);
+				imageView.setImageBitmap(btwo);
+			} else {
+
+				Bitmap btwo = Bitmap.createScaledBitmap(bit, 90, 90, true);
+				imageView.setImageBitmap(btwo);
+			}
+		}
+
+	}
+
+	@Override
+	protected void onPostExecute(Bitmap result) {
+
+		// A failed load falls back to the error drawable, so the cell never stays empty.
+		if (result == null) {
+			result = BitmapFactory.decodeResource(adapter.context.getResources(),
+					R.drawable.error);
+		}
+
+		if (adapter.screenWidth > 720) {
+			Bitmap btwo = Bitmap.createScaledBitmap(result, 150, 150, true);
+			imageView.setImageBitmap(btwo);
+		} else {
+			if (540 < adapter.screenWidth) {
+				Bitmap btwo = Bitmap.createScaledBitmap(result, 120, 120, true);
+				imageView.setImageBitmap(btwo);
+			} else if (480 < adapter.screenWidth) {
+				Bitmap btwo = Bitmap.createScaledBitmap(result, 100, 100, true);
+				imageView.setImageBitmap(btwo);
+			} else {
+
+				Bitmap btwo = Bitmap.createScaledBitmap(result, 90, 90, true);
+				imageView.setImageBitmap(btwo);
+			}
+		}
+
+	}
+
+}

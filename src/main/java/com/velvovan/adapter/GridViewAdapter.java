@@ -1,0 +1,126 @@
+package com.velvovan.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.velvovan.R;
+import com.velvovan.component.WelcomeActivity;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Grid of HashMap items with String fields itemImage, itemText, itemCateName, itemSize and rate.
+ * Icons load asynchronously and are cached in bitmapCache by position.
+ */
+public class GridViewAdapter extends BaseAdapter {
+
+	private List items;
+
+	Context context;
+
+	int screenWidth;
+
+	HashMap<Integer, Bitmap> bitmapCache = new HashMap<Integer, Bitmap>();
+
+	public GridViewAdapter(Context context, List items) {
+		this.items = items;
+		this.context = context;
+
+		DisplayMetrics dm = new DisplayMetrics();
+		// WelcomeActivity.instance must already be set. The screen width is read once here and
+		// picks the icon size for every cell.
+		WelcomeActivity.instance.getWindowManager().getDefaultDisplay().getMetrics(dm);
+		screenWidth = dm.widthPixels;
+	}
+
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return items.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		Log.i("GridViewAdapter", "p=" + String.valueOf(position));
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+
+		DetailHolder holder = null;
+
+		if (convertView == null) {
+
+			convertView = LayoutInflater.from(context).inflate(R.layout.listviewhome, null);
+
+			holder = new DetailHolder();
+			holder.icon = (ImageView) convertView.findViewById(R.id.grid_image);
+			holder.name = (TextView) convertView.findViewById(R.id.grid_time);
+			holder.size = (TextView) convertView.findViewById(R.id.grid_cate);
+			holder.mes = (TextView) convertView.findViewById(R.id.grid_size);
+			holder.rating = (RatingBar) convertView.findViewById(R.id.bottom_rate_btn);
+			convertView.setTag(holder);
+
+		} else {
+			holder = (DetailHolder) convertView.getTag();
+		}
+
+		String itemImage = (String) ((HashMap) items.get(position)).get("itemImage");
+		String itemText = (String) ((HashMap) items.get(position)).get("itemText");
+		String itemCateName = (String) ((HashMap) items.get(position)).get("itemCateName");
+		String itemSize = (String) ((HashMap) items.get(position)).get("itemSize");
+		String rate = (String) ((HashMap) items.get(position)).get("rate");
+
+		// On a cache hit the icon is scaled to a square sized by screen width: over 720px gives
+		// 150, 541-720 gives 120, 481-540 gives 100, and anything else gives 90. GridImageTask
+		// uses the same bands.
+		Bitmap b = bitmapCache.get(position);
+		if (b != null) {
+
+			if (screenWidth > 720) {
+				Bitmap b2 = Bitmap.createScaledBitmap(b, 150, 150, true);
+				holder.icon.setImageBitmap(b2);
+			} else {
+				if (540 < screenWidth) {
+					Bitmap b2 = Bitmap.createScaledBitmap(b, 120, 120, true);
+					holder.icon.setImageBitmap(b2);
+				} else if (480 < screenWidth) {
+					Bitmap b2 = Bitmap.createScaledBitmap(b, 100, 100, true);
+					holder.icon.setImageBitmap(b2);
+				} else {
+
+					Bitmap b2 = Bitmap.createScaledBitmap(b, 90, 90, true);
+					holder.icon.setImageBitmap(b2);
+				}
+			}
+		} else {
+			// On a cache miss, a new task starts each time this position is bound until the cache
+			// holds a bitmap.
+			new GridImageTask(this, holder.icon, position).execute(itemImage);
+		}
+
+		holder.name.setText(itemText);
+		holder.size.setText(itemCateName + "|");
+		// For example, an itemSize of "12" is shown as "12M".
+		holder.mes.setText(itemSize + "M");
+		// rate must be a numeric string. A null value or non-numeric text throws here.
+		holder.rating.setRating(Float.valueOf(rate));
+		return convertView;
+	}
+
+}

@@ -1,0 +1,39 @@
+package com.velvovan.component;
+
+import com.velvovan.util.AppJsonParser;
+import com.velvovan.util.HttpUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class AppCateLoadThread extends Thread {
+    final AppCateActivity activity;
+
+    AppCateLoadThread(AppCateActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        this.activity.listUrl =
+                "http://box.appportal.example/wap/api/getpst.ashx?t=CATELIST&cateid=" +
+                this.activity.cateId + "&size=10&page=" +
+                String.valueOf(this.activity.page + 1);
+        String items = HttpUtil.postRequest(this.activity.listUrl);
+        if (items != null) {
+            try {
+                JSONObject jsonObject = (new JSONObject(items)).getJSONObject("app");
+                this.activity.hasMore = jsonObject.getString("hasMore");
+                this.activity.items = AppJsonParser.appendGameList(items, this.activity,
+                                                                   "talklist",
+                                                                   this.activity.items,
+                                                                   this.activity.titleName);
+                this.activity.page = this.activity.page + 1;
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        this.activity.handler.sendEmptyMessage(2);
+    }
+}

@@ -1,0 +1,24 @@
+package com.velvovan.component;
+
+import android.view.View;
+
+class BangPhoneBackListener implements View.OnClickListener
+{
+
+    BangPhoneBackListener(BangPhone Phone)
+    {
+
+        super();
+        phone = Phone;
+    }
+
+    final BangPhone phone;
+
+    public void onClick(View v)
+    {
+
+        // Closes only this activity. The close listener does the same.
+        phone.finish();
+    }
+
+}

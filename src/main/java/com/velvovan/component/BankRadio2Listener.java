@@ -1,0 +1,21 @@
+package com.velvovan.component;
+
+import android.view.View;
+
+import com.velvovan.R;
+
+class BankRadio2Listener implements View.OnClickListener {
+	final UlePay pay;
+	BankRadio2Listener(UlePay pay)
+	{
+		this.pay =pay;
+	}
+	public void onClick(View v) {
+		v.setBackgroundResource(R.drawable.xdw_btn_radio_on);	
+		pay.btnXyCard.setBackgroundResource(R.drawable.xdw_btn_radio_off);
+		pay.btnHasCard.setBackgroundResource(R.drawable.xdw_btn_radio_off);
+		pay.storedValueTypeId = pay.storageTypeId;
+		pay.payFormUrl = "0";
+	}
+
+}

@@ -1,0 +1,35 @@
+package com.velvovan.component;
+
+import com.velvovan.R;
+
+class BannerPageChangeListener implements android.support.v4.view.bc {
+    final MainActivity activity;
+
+    BannerPageChangeListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(int position) {
+        this.activity.pageIndex = position;
+        this.activity.loadingView.selectPage(position);
+
+        for(int i = 0; i < this.activity.circleDots.length; ++i) {
+            this.activity.circleDots[position
+                    ].setBackgroundResource(R.drawable.dot_selected);
+            if (position != i) {
+                this.activity.circleDots[i
+                        ].setBackgroundResource(R.drawable.dot_none);
+            }
+        }
+
+    }
+
+    @Override
+    public void a(int i, float v, int i1) {
+    }
+
+    @Override
+    public void b(int i) {
+    }
+}

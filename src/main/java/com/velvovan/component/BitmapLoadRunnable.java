@@ -1,0 +1,32 @@
+package com.velvovan.component;
+
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import com.velvovan.util.BitmapLoader;
+
+class BitmapLoadRunnable implements Runnable {
+	final AppDetailActivity activity;
+	private final String url;
+	private final int position;
+
+	BitmapLoadRunnable(AppDetailActivity activity, String url,int position){
+		this.activity=activity;
+		this.url = url;
+		this.position=position;
+	}
+	
+	public void run() {
+		Bitmap bitmap = BitmapLoader.loadBigImage(activity, url);
+		int bh = bitmap.getWidth();
+        int bw = bitmap.getHeight();
+        Log.i("AppDetailActivity", "in==="+String.valueOf(position));
+        // landscape images are rotated to portrait
+        if(bh <= bw){
+		activity.imageBitmaps.put(position, bitmap);
+        }else{
+		activity.imageBitmaps.put(position, BitmapLoader.rotateBitmap(bitmap, 90));
+        }
+	}
+
+}

@@ -1,0 +1,281 @@
+package com.velvovan.component;
+
+import android.os.AsyncTask;
+
+import com.velvovan.adapter.CategoryAdapter;
+import com.velvovan.adapter.HotListAdapter;
+import com.velvovan.adapter.NewListAdapter;
+import com.velvovan.application.MyApl;
+import com.velvovan.util.AppJsonParser;
+import com.velvovan.util.HttpUtil;
+
+import java.util.List;
+
+/**
+ * Fetches one tab's list off the UI thread, then fills that tab's view. fetchPage maps the
+ * arguments "0", "1" and "2" to activity.pageIndex 1, 2 and 3, and updateViews branches on that
+ * index.
+ */
+class CategoryLoadTask extends AsyncTask
+{
+
+    CategoryLoadTask(AppListActivity Activity)
+    {
+        super();
+        activity = Activity;
+    }
+
+    final AppListActivity activity;
+
+    
+    String response;
+
+    
+    /* (non-Javadoc)
+     * @see android.os.AsyncTask#doInBackground(java.lang.Object[])
+     */
+    @Override
+    protected Object doInBackground(Object... params)
+    {
+
+        // This cast holds because callers pass a String[] to execute. Any other array type throws
+        // ClassCastException.
+        return fetchPage((String[]) params);
+    }
+
+    
+    protected String fetchPage(String... params)
+    {
+
+        // Any other argument returns null and leaves pageIndex unchanged, so updateViews acts on
+        // the page that was last recorded.
+        if(params[0].equals("0"))
+        {
+
+
+            // postRequest returns null on a non-200 status or an I/O failure, and updateViews
+            // treats that null as a failed load.
+            response = HttpUtil.postRequest(
+                    "http://box.wap.appmarket.example/wap/api/getpst.ashx?t=HOMELIST&cate=1");
+
+            // This is written on the background thread and read in updateViews on the UI thread
+            // after the fetch returns.
+            activity.pageIndex = 1;
+            return response;
+        }
+        else
+        if(params[0].equals("1"))
+        {
+                
+
+            response = HttpUtil.postRequest(
+                    "http://box.wap.appmarket.example/wap/api/getpst.ashx?t=HOMELIST&cate=2");
+
+            activity.pageIndex = 2;
+
+            return response;
+        }
+        else 
+        if(params[0].equals("2"))
+        {
+
+            response = HttpUtil.postRequest(
+                    "http://box.wap.appmarket.example/wap/api/getpst.ashx?t=SHOWLIST");
+
+            activity.pageIndex = 3;
+
+            return response;
+        }
+        else return null;
+    }
+    
+    
+    
+    /* (non-Javadoc)
+     * @see android.os.AsyncTask#onPostExecute(java.lang.Object)
+     */
+    @Override
+    protected void onPostExecute(Object result)
+    {
+
+        updateViews((String)result);
+    }
+
+    
+    protected void updateViews(String result)
+    {
+
+        if(activity.pageIndex==1)
+        {
+        
+            // Tests the response field rather than result. Both hold the string that fetchPage
+            // returned.
+            if (response != null)
+            {
+                activity.newList
+                .setVisibility(0);
+                // Marks page 0 as loaded so that switching back to it skips the fetch.
+                activity.loadPending = true;
+
+             
+                
+                // selectedId comes from the same response and is handed to the list parser.
+                activity.selectedId = AppJsonParser.getFirstHttpImage(response, activity, "httpimg");
+                
+
+
+
+                List appList = AppJsonParser.parseGameList((MyApl) activity
+                        .getApplication(),
+                        response, activity,
+                        "mainlist", activity.selectedId);
+            
+                
+
+                activity.hotListAdapter = new NewListAdapter(
+                        activity
+                                .getApplicationContext(),
+                        appList);
+            
+       
+         
+                activity.newList.setAdapter(activity.hotListAdapter);
+
+                activity.newListBar
+                        .setVisibility(8);
+
+            }
+            else{
+
+                activity.newListBar
+                        .setVisibility(8);
+
+                activity.newListButton
+                        .setVisibility(0);
+                // categoryId records which page failed: 0, 1 or 2, matching the tab index.
+                activity.categoryId=0;
+                activity.newList.setVisibility(8);
+
+            }
+        }
+        
+        if(activity.pageIndex==2)
+        {
+        
+
+
+            if (response != null)
+            {
+                // Marks page 1 as loaded.
+                activity.dataLoaded = true;
+
+
+
+                activity.hotList.setVisibility(0);
+                
+                activity.selectedId = AppJsonParser.getFirstHttpImage(response, activity, "httpimg");
+
+                List appList = AppJsonParser.parseGameList((MyApl) activity
+                        .getApplication(),
+                        response, activity,
+                        "banner",  activity.selectedId);
+
+                activity.newListAdapter = new HotListAdapter(activity.getApplicationContext(), appList);
+                activity.hotList.setAdapter(activity.newListAdapter);
+                
+                activity.hotListBar.setVisibility(8);
+            
+            }
+            else
+            {
+
+                activity.hotListButton.setVisibility(0);
+                activity.categoryId=1;
+                activity.hotList.setVisibility(8);
+
+            
+
+                activity.hotListBar.setVisibility(8);
+
+            }
+            
+        
+        }
+
+        
+        if(activity.pageIndex==3)
+        {
+
+
+
+
+            if (response != null)
+            {
+                // Marks the category page as loaded, which TabPageChangeListener checks before
+                // refetching.
+                activity.hasSdCard = true;
+
+                activity.cateGrid.setVisibility(0);
+                                
+                activity.selectedId = AppJsonParser.getFirstHttpImage(response, activity, "httpimg");
+                
+                
+                List categoryList = AppJsonParser
+                        .parseCategories(
+                                response, activity,
+                       "catelist",  activity.selectedId);
+           
+                
+            
+
+                activity.cateAdapter = new CategoryAdapter(activity.getApplicationContext(), categoryList);
+                activity.cateGrid.setAdapter(activity.cateAdapter);
+                
+                
+
+                activity.categoryBar.setVisibility(8);
+            
+            }
+            else
+            {
+
+                activity.cateButton.setVisibility(0);
+                activity.categoryId=2;
+                activity.cateGrid.setVisibility(8);
+            
+
+                activity.categoryBar.setVisibility(8);
+            }
+        
+        
+        }
+
+
+    }
+
+    /* (non-Javadoc)
+     * @see android.os.AsyncTask#onProgressUpdate(java.lang.Object[])
+     */
+    @Override
+    protected void onProgressUpdate(Object... values)
+    {
+
+        // This cast holds only if progress values are published as Integer.
+        publishProgressValues((Integer[]) values);
+    }
+
+    protected void publishProgressValues(Integer... params)
+    {
+
+    }
+
+    /* (non-Javadoc)
+     * @see android.os.AsyncTask#onPreExecute()
+     */
+    @Override
+    protected void onPreExecute()
+    {
+
+    }
+
+}

@@ -1,0 +1,72 @@
+package com.velvovan.component;
+
+import android.app.AlertDialog;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.velvovan.R;
+import com.velvovan.util.HttpUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class FindPassVerifyTask extends AsyncTask {
+    final FindPassWord word;
+    String result;
+
+    FindPassVerifyTask(FindPassWord word) {
+        this.word = word;
+    }
+
+    protected String requestVerify(String... strings) {
+        // the URL carries the verification code, so it is not logged
+        Log.i("FindPassWord", "findUrl requested");
+        this.result = HttpUtil.postRequest(this.word.codeText);
+        return this.result;
+    }
+
+    protected void showVerifyResult(String string) {
+        if (this.result != null) {
+            Log.i("FindPassWord", "findback=" + this.result);
+
+            try {
+                JSONObject jsonObject = new JSONObject(this.result);
+                JSONObject jsonObject2 = jsonObject.getJSONObject("find");
+                String str1 = jsonObject2.getString("type");
+                if (str1.equals("1")) {
+                    this.word.dialog.cancel();
+                    this.word.handler.sendEmptyMessage(1);
+                } else {
+                    this.word.dialog.cancel();
+                    Toast.makeText(this.word, jsonObject2.getString("msg"), 0).show();
+                }
+            } catch (JSONException jsonException) {
+                this.word.dialog.cancel();
+                Toast.makeText(this.word, "服务器数据错误!", 0).show();
+            }
+        } else {
+            this.word.dialog.cancel();
+            Toast.makeText(this.word, "网络连接出错！", 0).show();
+        }
+    }
+
+    @Override
+    protected Object doInBackground(Object[] objects) {
+        return this.requestVerify((String[]) objects);
+    }
+
+    @Override
+    protected void onPostExecute(Object object) {
+        this.showVerifyResult((String) object);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        this.word.dialog = (new AlertDialog.Builder(this.word)).create();
+        this.word.dialog.show();
+        this.word.dialog.setCancelable(false);
+        this.word.dialog.setCanceledOnTouchOutside(false);
+        this.word.dialog.setContentView(R.layout.loading_process_dialog_anim);
+    }
+}

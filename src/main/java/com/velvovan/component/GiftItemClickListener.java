@@ -1,0 +1,27 @@
+package com.velvovan.component;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+class GiftItemClickListener implements AdapterView.OnItemClickListener {
+	final AppDetailActivity activity;
+	GiftItemClickListener(AppDetailActivity activity){
+		this.activity=activity;
+	}
+	@Override
+	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		 Map<String, Object> clickMap;
+	        clickMap = (HashMap<String, Object>) activity.peckList.getItemAtPosition(arg2);
+	        Intent intent = new Intent();
+	        intent.setClass(activity,MoreDetail.class);
+	        intent.putExtra("from", "礼包详情");
+	        intent.putExtra("url", (String)clickMap.get("url"));
+	        activity.startActivity(intent);
+
+	}
+
+}

@@ -1,0 +1,41 @@
+package com.velvovan.component;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import java.util.HashMap;
+
+class PackageChangeReceiver2 extends BroadcastReceiver {
+	@Override
+	public void onReceive(Context arg0, Intent arg1) {
+		if(arg1.getAction().equals(Intent.ACTION_PACKAGE_ADDED)){
+			String packageName = arg1.getDataString();
+			for(HashMap<String, Object> item: games.items)
+	        {
+	        	if(("package:"+item.get("packName")).equals(packageName)){
+	        		Log.i("MyGames", "检测到安装包名相同==");
+	        		games.updateInstalledList(1, (String) item.get("packName"));
+	        	}
+	        }
+			Log.i("MyGames", "安装了包："+packageName);
+		}
+		if(arg1.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)){
+			String packageName = arg1.getDataString();
+			for(HashMap<String, Object> item: games.items)
+	        {
+	        	if(("package:"+item.get("packName")).equals(packageName)){
+	        		games.updateInstalledList(2, (String) item.get("packName"));
+	        	}
+	        }
+			Log.i("MyGames", "卸载了包："+packageName);
+		}
+	}
+	final private MyGames games;
+	
+	PackageChangeReceiver2(MyGames g)
+	{
+		games = g;
+	}
+}

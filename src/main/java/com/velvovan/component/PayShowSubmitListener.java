@@ -1,0 +1,19 @@
+package com.velvovan.component;
+
+import android.view.View;
+
+class PayShowSubmitListener implements View.OnClickListener {
+
+	@Override
+	public void onClick(View arg0) {
+		activity.checkTask = new SendCodeTask2(activity);
+        activity.checkTask.execute("");
+	}
+	
+	final PayShow activity;
+	
+	PayShowSubmitListener(PayShow a)
+	{
+		activity = a;
+	}
+}

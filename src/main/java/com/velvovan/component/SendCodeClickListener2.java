@@ -1,0 +1,51 @@
+package com.velvovan.component;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.velvovan.util.AppUtil;
+import com.velvovan.util.InputValidator;
+
+class SendCodeClickListener2 implements View.OnClickListener
+{
+
+    SendCodeClickListener2(BangPhone Phone)
+    {
+
+        super();
+        phone = Phone;
+    }
+
+    final BangPhone phone;
+
+    public void onClick(View v)
+    {
+
+
+        // Nothing is sent unless the input passes isPhoneNumber. Otherwise a toast with duration 0
+        // (short) is shown.
+        if(InputValidator.isPhoneNumber(phone.phoneInput.getText().toString()))
+        {
+
+            // The URL reaches the task through phone.inputCode, not through the execute argument.
+            // Missing prefs default to uid "0" and empty channel ids.
+            phone.inputCode="http://sdk.wap.gamecenter.example/wap/api/game.ashx?t=USER-GETMOBILECODE"
+                    +"&uid="+phone.prefs.getString("id", "0")
+                    +"&mobile="+phone.phoneInput.getText().toString()
+                    +"&mid="+AppUtil.getMacAddress2(phone)
+                    +"&gameid="+String.valueOf(44)+"&channelid="+phone.prefs.getString("channelid", "")
+                    +"&pchannelid="+phone.prefs.getString("pchannelid", "");
+
+            phone.sendCodeTask = new SendCodeTask(phone);
+            phone.sendCodeTask.execute(new String[]{""});
+            
+                 
+        }
+        else
+        {
+            Toast.makeText(phone, "电话号码格式错误！", 0).show();
+        }
+
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.velvovan.component;
+
+import android.content.DialogInterface;
+
+class UpdateConfirmListener implements DialogInterface.OnClickListener {
+	final CheckVersionTask task;
+	UpdateConfirmListener(CheckVersionTask task){
+		this.task=task;
+	}
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		task.activity.loginCheckTask = new ApkDownloadTask(task.activity);
+     	task.activity.loginCheckTask.execute(new String[] { "" });
+	}
+
+}

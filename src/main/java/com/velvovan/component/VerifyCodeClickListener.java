@@ -1,0 +1,32 @@
+package com.velvovan.component;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.velvovan.util.AppUtil;
+
+import java.net.URLEncoder;
+
+class VerifyCodeClickListener implements View.OnClickListener {
+    final FindPassWord findPassWord;
+
+    VerifyCodeClickListener(FindPassWord findPassWord) {
+        this.findPassWord = findPassWord;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (!this.findPassWord.codeInput.getText().toString().equals("")) {
+            if (this.findPassWord.matchesPassword(this.findPassWord.codeInput.getText().toString())) {
+                this.findPassWord.codeText = "http://sdk.gameportal.example/wap/api/game.ashx?t=USER-FINDPWD&mid=" + AppUtil.getMacAddress2(this.findPassWord) + "&uname=" + URLEncoder.encode(this.findPassWord.account) + "&code=" + this.findPassWord.codeInput.getText().toString();
+                this.findPassWord.manualTask = new FindPassVerifyTask(this.findPassWord);
+                this.findPassWord.manualTask.execute(new String[]{""});
+            } else {
+                Toast.makeText(this.findPassWord, "验证码错误！", 0).show();
+            }
+        } else {
+            Toast.makeText(this.findPassWord, "验证码不能为空", 0).show();
+        }
+
+    }
+}

@@ -1,0 +1,49 @@
+package com.velvovan.download2;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.download.core.Config;
+import com.download.core.DownloadEngine;
+import com.download.task.DownloadInfo;
+
+import java.io.File;
+
+/**
+ * Runs on its own thread. Makes the folder, adds the task to the engine, then builds its progress
+ * notification.
+ */
+class AddTaskRunnable implements Runnable {
+	private final DownloadInfo DownloadInfo;
+	private final Context context;
+
+	AddTaskRunnable(DownloadInfo DownloadInfo, Context context) {//생성자
+		this.DownloadInfo = DownloadInfo;
+		this.context = context;
+	}
+
+	public void run() {
+		try {
+			// 添加新的下载任务到下载引擎
+
+			// 防止父文件夹不存在时下载失败
+			File file = new File(DownloadInfo.destination);
+			if (!file.exists()) {
+				// mkdir creates only the last folder; it fails if a parent is missing.
+				file.mkdir();
+			}
+
+			DownloadEngine.getInstance().addTask(DownloadInfo,
+					Config.invalidIndex);
+			// 启动通知
+			NotificationHelper.getInstance(context).showProgressNotification(
+					context, DownloadInfo);
+			
+			Log.i("DownloadModel", "-====下载引擎添加任务====");
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.velvovan.download2;
+
+import com.download.core.Config;
+import com.download.core.DownloadEngine;
+import com.download.task.DownloadInfo;
+
+/**
+ * Re-adds an existing task to the engine on a worker thread; used on resume.
+ */
+class StartTaskRunnable implements Runnable {
+	private final DownloadInfo DownloadInfo;
+
+	StartTaskRunnable(DownloadInfo DownloadInfo) {
+		this.DownloadInfo = DownloadInfo;
+	}
+
+	public void run() {
+		try {
+			DownloadEngine.getInstance().addTask(DownloadInfo,
+					Config.invalidIndex);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+}

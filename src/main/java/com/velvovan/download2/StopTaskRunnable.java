@@ -1,0 +1,31 @@
+package com.velvovan.download2;
+
+import android.content.Context;
+
+import com.download.core.DownloadEngine;
+import com.download.task.DownloadInfo;
+
+/**
+ * Removes the task from the engine, then writes its fields to its row. The row keeps whatever
+ * state the caller set before stopping.
+ */
+class StopTaskRunnable implements Runnable {
+	private final DownloadInfo DownloadInfo;
+	private final Context context;
+
+	StopTaskRunnable(DownloadInfo DownloadInfo, Context context) {
+		this.DownloadInfo = DownloadInfo;
+		this.context = context;
+	}
+
+	public void run() {
+		try {
+			DownloadEngine.getInstance().removeTask(DownloadInfo);
+			DownloadModel.updateTask(context, DownloadInfo,
+					String.valueOf(DownloadInfo.id));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+}

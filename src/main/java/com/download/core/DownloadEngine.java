@@ -1,7 +1,7 @@
 package com.download.core;
 
 import com.download.task.DownloadInfo;
-import com.download.engine.core.task.DownloadTask;
+import com.download.task.DownloadTask;
 import com.download.task.http.HttpDownloadTask;
 
 import java.io.File;

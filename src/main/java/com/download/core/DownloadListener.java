@@ -6,13 +6,13 @@ import java.util.List;
 
 public interface DownloadListener
 {
-    void onTaskInserted(DownloadInfo task, int index);
+    void onDownloadError(DownloadInfo task, int index);
 
     void onTaskRemoved(DownloadInfo task);
 
-    void onTaskDeleted(DownloadInfo task);
+    void onDownloadFinish(DownloadInfo task);
 
-    void onTasksReset(List<DownloadInfo> tasks);
+    void onDownloadFinish(List<DownloadInfo> tasks);
 
     void onTasksStopped(List<DownloadInfo> tasks);
 

@@ -1,6 +1,6 @@
 package com.download.core;
 
-import com.download.engine.core.task.DownloadTask;
+import com.download.task.DownloadTask;
 
 /**
  * 当把下载任务添加的时候，会立刻唤醒此线程

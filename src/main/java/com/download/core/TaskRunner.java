@@ -1,6 +1,6 @@
 package com.download.core;
 
-import com.download.engine.core.task.DownloadTask;
+import com.download.task.DownloadTask;
 
 class TaskRunner extends Thread
 {

@@ -85,7 +85,7 @@ public class AppCateActivity extends Activity implements OnClickListener,
 		refreshButton.setVisibility(View.GONE);
 		listView.setVisibility(View.VISIBLE);
 		loadTask = new AppCateLoadTask(AppCateActivity.this);
-		loadTask.execute("");
+		loadTask.execute(new String[]{""});
 		break;
 		default:
 			break;
@@ -123,7 +123,7 @@ public class AppCateActivity extends Activity implements OnClickListener,
 				Toast.makeText(this, "您的SDcard没有挂载，不能下载内容", Toast.LENGTH_SHORT).show();
 			}
 			loadTask = new AppCateLoadTask(AppCateActivity.this);
-			loadTask.execute("");
+			loadTask.execute(new String[]{""});
 		} else {
 			listView.setVisibility(View.GONE);
 			loadingBar.setVisibility(View.GONE);

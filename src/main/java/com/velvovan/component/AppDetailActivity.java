@@ -134,7 +134,7 @@ public class AppDetailActivity extends Activity implements OnClickListener {
 
 	List relatedList;
 
-	HashMap imageBitmaps = new HashMap();
+	HashMap<Integer, Bitmap> imageBitmaps = new HashMap<Integer, Bitmap>();
 
 	List screenshots = new ArrayList();
 
@@ -152,7 +152,7 @@ public class AppDetailActivity extends Activity implements OnClickListener {
 
 	public Handler eventHandler = new AppDetailHandler(this);
 
-	HashMap urlMap = new HashMap();
+	HashMap detailMap = new HashMap();
 
 	String detailUrl, coverUrl, giftUrl, newsUrl, actionUrl, strategyUrl,
 			bannerUrl, packageName;
@@ -165,7 +165,7 @@ public class AppDetailActivity extends Activity implements OnClickListener {
 
 	boolean expanded = true;
 	
-	Bitmap loadedBitmap = null;
+	Bitmap defaultBitmap = null;
 
 	String label, extraText, extraInfo;
 
@@ -310,7 +310,7 @@ public class AppDetailActivity extends Activity implements OnClickListener {
 			break;
 		case R.id.detail_re:
 			detailTask = new DetailLoadTask(this);
-			detailTask.execute("");
+			detailTask.execute(new String[]{""});
 			break;
 		case R.id.more_peck:
 			intent = new Intent();
@@ -467,7 +467,7 @@ public class AppDetailActivity extends Activity implements OnClickListener {
 		handler = new AppDetailHandler2(this);
 		if (NetworkUtil.isNetworkAvailable(this)) {
 			detailTask = new DetailLoadTask(this);
-			detailTask.execute("");
+			detailTask.execute(new String[]{""});
 			if (!AppUtil.isSdCardMounted()) {
 				Toast.makeText(this, "您的SDcard没有挂载，不能下载内容", Toast.LENGTH_SHORT).show();
 			}

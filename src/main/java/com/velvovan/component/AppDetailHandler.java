@@ -20,14 +20,14 @@ class AppDetailHandler extends Handler {
 			Bundle bundle1 = msg.getData();
 			if(bundle1.getString("packname").equals(activity.packageName)){
 				activity.pauseButton.setVisibility(View.GONE);
-				activity.openButton.setVisibility(View.VISIBLE);
+				activity.continueButton.setVisibility(View.VISIBLE);
 			}
 			break;
 		case 2:
 			Bundle bundle2 = msg.getData();
 			if(bundle2.getString("packname").equals(activity.packageName)){
 				activity.pauseButton.setVisibility(View.VISIBLE);
-				activity.openButton.setVisibility(View.GONE);
+				activity.continueButton.setVisibility(View.GONE);
 			}
 			break;
 		case 3:

@@ -35,7 +35,7 @@ class AppDetailHandler2 extends Handler{
         	activity.buttonFrame.setVisibility(View.GONE);
         	activity.downloadLine.setVisibility(View.VISIBLE);
         	activity.pauseButton.setVisibility(View.VISIBLE);
-        	activity.resumeButton.setVisibility(View.GONE);
+        	activity.continueButton.setVisibility(View.GONE);
         	activity.progressView.setText(AppUtil.formatPercent(activity.selectedGame.percentage));
             activity.loadingBar.setProgress((int) (activity.selectedGame.percentage * 100.0));
         	break;
@@ -43,7 +43,7 @@ class AppDetailHandler2 extends Handler{
         	activity.buttonFrame.setVisibility(View.GONE);
         	activity.downloadLine.setVisibility(View.VISIBLE);
         	activity.pauseButton.setVisibility(View.GONE);
-        	activity.resumeButton.setVisibility(View.VISIBLE);
+        	activity.continueButton.setVisibility(View.VISIBLE);
         	activity.progressView.setText(AppUtil.formatPercent(activity.selectedGame.percentage));
             activity.loadingBar.setProgress((int) (activity.selectedGame.percentage * 100.0));
         	break;

@@ -55,7 +55,7 @@ AdapterView.OnItemClickListener {
 	private RelativeLayout newListPage, hotListPage, categoryPage;
 	boolean dataLoaded = false, loadPending = false, hasSdCard = false;
 	CategoryLoadTask loader;
-	ArrayList pageViews;
+	ArrayList<View> pageViews;
 	int categoryId = -1;
 
 	/**
@@ -70,21 +70,21 @@ AdapterView.OnItemClickListener {
 			newListButton.setVisibility(ImageButton.GONE);
 			newListBar.setVisibility(ProgressBar.VISIBLE);
 			loader = new CategoryLoadTask(this);
-			loader.execute(categoryId + "");
+			loader.execute(new String[]{categoryId + ""});
 			break;
 		case R.id.hotlist_re:
 			hotListButton.setVisibility(ImageButton.GONE);
 			hotListBar.setVisibility(ProgressBar.VISIBLE);
 			hotList.setVisibility(ListView.VISIBLE);
 			loader = new CategoryLoadTask(this);
-			loader.execute(categoryId +"");
+			loader.execute(new String[]{categoryId +""});
 			break;
 		case R.id.catelist_re:
 			cateButton.setVisibility(ImageButton.GONE);
 			categoryBar.setVisibility(ProgressBar.VISIBLE);
 			cateGrid.setVisibility(ListView.VISIBLE);
 			loader = new CategoryLoadTask(this);
-			loader.execute(categoryId+"");
+			loader.execute(new String[]{categoryId+""});
 			break;
 		default:
 			break;
@@ -170,7 +170,7 @@ AdapterView.OnItemClickListener {
 				newListButton.setVisibility(ImageButton.GONE);
 				newListBar.setVisibility(ProgressBar.VISIBLE);
 				loader = new CategoryLoadTask(this);
-				loader.execute("0");
+				loader.execute(new String[]{"0"});
 			}
 			if (!AppUtil.isSdCardMounted()) {
 				Toast.makeText(this, "您的SDcard没有挂载，不能下载内容", Toast.LENGTH_SHORT)

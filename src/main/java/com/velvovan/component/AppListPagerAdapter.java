@@ -8,7 +8,7 @@ import android.view.View;
  * Pages are read from activity.pageViews on every call, so that list fixes both the page count and
  * the page order.
  */
-class AppListPagerAdapter extends android.support.v4.view.x
+class AppListPagerAdapter extends android.support.v4.view.PagerAdapter
 {
 
     final AppListActivity activity;
@@ -21,30 +21,30 @@ class AppListPagerAdapter extends android.support.v4.view.x
 
     
     /* (non-Javadoc)
-     * @see android.support.v4.view.x#a()
+     * @see android.support.v4.view.PagerAdapter#getCount()
      */
     @Override
-    public int a()
+    public int getCount()
     {
         return activity.pageViews.size();
     }
 
     
     /* (non-Javadoc)
-     * @see android.support.v4.view.x#a(java.lang.Object)
+     * @see android.support.v4.view.PagerAdapter#getItemPosition(java.lang.Object)
      */
     @Override
-    public int a(Object object)
+    public int getItemPosition(Object object)
     {
-        return super.a(object);
+        return super.getItemPosition(object);
     }
 
     
     /* (non-Javadoc)
-     * @see android.support.v4.view.x#a(android.view.View, int)
+     * @see android.support.v4.view.PagerAdapter#instantiateItem(android.view.View, int)
      */
     @Override
-    public Object a(View container, int position)
+    public Object instantiateItem(View container, int position)
     {
         ((ViewPager)container).addView(activity.pageViews.get(position),  0);
         // The view was inserted at child index 0. Returning that same view as the key lets a(View,
@@ -54,30 +54,30 @@ class AppListPagerAdapter extends android.support.v4.view.x
 
     
     /* (non-Javadoc)
-     * @see android.support.v4.view.x#a(android.os.Parcelable, java.lang.ClassLoader)
+     * @see android.support.v4.view.PagerAdapter#restoreState(android.os.Parcelable, java.lang.ClassLoader)
      */
     @Override
-    public void a(Parcelable state, ClassLoader loader)
+    public void restoreState(Parcelable state, ClassLoader loader)
     {
 
     }
 
     
     /* (non-Javadoc)
-     * @see android.support.v4.view.x#a(android.view.View)
+     * @see android.support.v4.view.PagerAdapter#startUpdate(android.view.View)
      */
     @Override
-    public void a(View container)
+    public void startUpdate(View container)
     {
 
     }
 
     
     /* (non-Javadoc)
-     * @see android.support.v4.view.x#a(android.view.View, int, java.lang.Object)
+     * @see android.support.v4.view.PagerAdapter#destroyItem(android.view.View, int, java.lang.Object)
      */
     @Override
-    public void a(View container, int position, Object object)
+    public void destroyItem(View container, int position, Object object)
     {
         ((ViewPager)container).removeView(activity.pageViews.get(position));
 
@@ -85,10 +85,10 @@ class AppListPagerAdapter extends android.support.v4.view.x
 
     
     /* (non-Javadoc)
-     * @see android.support.v4.view.x#a(android.view.View, java.lang.Object)
+     * @see android.support.v4.view.PagerAdapter#isViewFromObject(android.view.View, java.lang.Object)
      */
     @Override
-    public boolean a(View view, Object object)
+    public boolean isViewFromObject(View view, Object object)
     {
 
         // Identity works because each key is the page view itself. Removal looks the view up by
@@ -98,22 +98,22 @@ class AppListPagerAdapter extends android.support.v4.view.x
 
     
     /* (non-Javadoc)
-     * @see android.support.v4.view.x#b()
+     * @see android.support.v4.view.PagerAdapter#saveState()
      */
     @Override
-    public Parcelable b()
+    public Parcelable saveState()
     {
 
-        // No state is saved, and a(Parcelable, ClassLoader) ignores its input as well.
+        // No state is saved, and restoreState ignores its input as well.
         return null;
     }
 
     
     /* (non-Javadoc)
-     * @see android.support.v4.view.x#b(android.view.View)
+     * @see android.support.v4.view.PagerAdapter#finishUpdate(android.view.View)
      */
     @Override
-    public void b(View container)
+    public void finishUpdate(View container)
     {
 
     }

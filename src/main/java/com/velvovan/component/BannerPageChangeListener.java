@@ -2,7 +2,7 @@ package com.velvovan.component;
 
 import com.velvovan.R;
 
-class BannerPageChangeListener implements android.support.v4.view.bc {
+class BannerPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
     final MainActivity activity;
 
     BannerPageChangeListener(MainActivity activity) {
@@ -10,7 +10,7 @@ class BannerPageChangeListener implements android.support.v4.view.bc {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         this.activity.pageIndex = position;
         this.activity.loadingView.selectPage(position);
 
@@ -26,10 +26,10 @@ class BannerPageChangeListener implements android.support.v4.view.bc {
     }
 
     @Override
-    public void a(int i, float v, int i1) {
+    public void onPageScrolled(int i, float v, int i1) {
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 }

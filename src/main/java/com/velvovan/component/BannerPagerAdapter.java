@@ -4,7 +4,7 @@ import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-class BannerPagerAdapter extends android.support.v4.view.x {
+class BannerPagerAdapter extends android.support.v4.view.PagerAdapter {
     final MainActivity activity;
 
     BannerPagerAdapter(MainActivity activity) {
@@ -12,45 +12,45 @@ class BannerPagerAdapter extends android.support.v4.view.x {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return this.activity.items.size();
     }
 
     @Override
-    public int a(Object object) {
-        return super.a(object);
+    public int getItemPosition(Object object) {
+        return super.getItemPosition(object);
     }
 
     @Override
-    public Object a(View view, int position) {
+    public Object instantiateItem(View view, int position) {
         ((ViewPager) view).addView((View) this.activity.items.get(position));
         return this.activity.items.get(position);
     }
 
     @Override
-    public void a(Parcelable parcelable, ClassLoader classLoader) {
+    public void restoreState(Parcelable parcelable, ClassLoader classLoader) {
     }
 
     @Override
-    public void a(View view) {
+    public void startUpdate(View view) {
     }
 
     @Override
-    public void a(View view, int position, Object object) {
+    public void destroyItem(View view, int position, Object object) {
         ((ViewPager) view).removeView((View) this.activity.items.get(position));
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
 
     @Override
-    public Parcelable b() {
+    public Parcelable saveState() {
         return null;
     }
 
     @Override
-    public void b(View view) {
+    public void finishUpdate(View view) {
     }
 }

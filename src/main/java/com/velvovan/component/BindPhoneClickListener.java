@@ -15,7 +15,7 @@ class BindPhoneClickListener implements OnClickListener {
 		if(!phone.codeInput.getText().toString().equals("")&&phone.matchesCode(phone.codeInput.getText().toString())){
 			phone.savedCode="http://sdk.wap.gamesdk.example/wap/api/game.ashx?t=USER-BINDHONE&uid="+phone.prefs.getString("id", "0")+"&mobile="+phone.tempPhone+"&code="+phone.expectedCode;
 			phone.bindTask = new BindPhoneTask(phone);
-			phone.bindTask.execute("");
+			phone.bindTask.execute(new String[]{""});
 		}else{
 			Toast.makeText(phone, "验证码错误！", Toast.LENGTH_SHORT).show();
 		}

@@ -19,7 +19,7 @@ class DownloadInitRunnable implements Runnable {
         try {
             DownloadEngine downloadEngine = DownloadEngine.getInstance();
             DownloadManager downloadManager = DownloadManager.getInstance();
-            downloadEngine.applyConfig(downloadManager);
+            downloadEngine.start(downloadManager);
             Log.i("Service", "====初始化下载引擎====");
             MyGames.loadTaskLists();
             Log.i("Service", "====初始化下载列表====");

@@ -1,23 +1,23 @@
 package com.velvovan.component;
 
 import android.graphics.Color;
-import android.support.v4.view.bc;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.util.Log;
 import android.view.View;
 
-class GamesPageChangeListener implements bc {
+class GamesPageChangeListener implements OnPageChangeListener {
 	@Override
-	public void b(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 		
 	}
 	
 	@Override
-	public void a(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
 		
 	}
 	
 	@Override
-	public void a(int arg0) {
+	public void onPageSelected(int arg0) {
 		Log.i("MyGames", String.valueOf(arg0));
 		if(arg0 == 0){
 			games.downloadLine1.setVisibility(View.VISIBLE);

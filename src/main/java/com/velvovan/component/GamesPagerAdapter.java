@@ -2,48 +2,48 @@ package com.velvovan.component;
 
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.x;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 
-class GamesPagerAdapter extends x {
+class GamesPagerAdapter extends PagerAdapter {
 	@Override
-	public void a(View arg0) {
+	public void startUpdate(View arg0) {
 	}
 	
 	@Override
-	public void a(View arg0, int arg1, Object arg2){
+	public void destroyItem(View arg0, int arg1, Object arg2){
 		((ViewPager) arg0).removeView(games.pageViews.get(arg1));
 	
 	}
 	@Override
-	public Object a(View arg0, int arg1){
+	public Object instantiateItem(View arg0, int arg1){
 		((ViewPager) arg0).addView(games.pageViews.get(arg1), 0);
 		return games.pageViews.get(arg1);
 	}
 	
 	@Override
-	public int a(Object object) {
-		return super.a(object);
+	public int getItemPosition(Object object) {
+		return super.getItemPosition(object);
 	}
 	
 	@Override
-	public int a(){
+	public int getCount(){
 		return games.pageViews.size();
 	}
 	@Override
-	public void b(View arg0) {
+	public void finishUpdate(View arg0) {
 		
 	}
 	@Override
-	public boolean a(View arg0, Object arg1){
+	public boolean isViewFromObject(View arg0, Object arg1){
 		return arg0 == arg1;
 	}
 	@Override
-	public void a(Parcelable arg0, ClassLoader arg1) {
+	public void restoreState(Parcelable arg0, ClassLoader arg1) {
 		
 	}
 	@Override
-	public Parcelable b() {
+	public Parcelable saveState() {
 		return null;
 	}
 	final private MyGames games;

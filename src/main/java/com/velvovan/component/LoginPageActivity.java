@@ -102,7 +102,7 @@ public class LoginPageActivity extends Activity implements View.OnClickListener 
 						+ "&mid=" + AppUtil.getMacAddress2(LoginPageActivity.this);
 				/**开启登陆新任务**/
 				loginTask = new LoginTask(LoginPageActivity.this);
-				loginTask.execute("");
+				loginTask.execute(new String[]{""});
 			}
 			break;
 		/**关闭按钮的响应事件**/

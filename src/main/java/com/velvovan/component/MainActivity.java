@@ -119,7 +119,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 			refreshButton.setVisibility(View.GONE);
 			/**开始任务指定连接*/
 			dataTask = new HomeListTask(this);
-			dataTask.execute("");
+			dataTask.execute(new String[]{""});
 			break;
 		}
 	}
@@ -178,7 +178,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 		if (NetworkUtil.isNetworkAvailable(this)){
 			// 获取首页内容
 			dataTask = new HomeListTask(this);
-			dataTask.execute("");
+			dataTask.execute(new String[]{""});
 			if(!AppUtil.isSdCardMounted()){
 				//判断Sdcard是否存在，若不存在，弹出提示
 				android.widget.Toast.makeText(this, "您的SDcard没有挂载，不能下载内容", android.widget.Toast.LENGTH_SHORT).show();

@@ -55,38 +55,38 @@ public class MyGames extends Activity implements View.OnClickListener,AdapterVie
 	
 	String apiUrl = "http://api.example/wap/api/getpst.ashx?t=ALLSDKNAME";
 	List installedItems = new ArrayList();
-	List items = new ArrayList();
+	List<HashMap<String, Object>> items = new ArrayList<HashMap<String, Object>>();
 	public Handler handler = new GamesHandler(this);
 	
 	/**
 	 * These stay null until loadTaskLists runs, and onCreate hands them to the download adapter as
 	 * they are at that moment.
 	 */
-	public static List downloadingGames = null;
-	public static List downloadedGames = null;
+	public static List<DownloadInfo> downloadingGames = null;
+	public static List<DownloadInfo> downloadedGames = null;
 	public static MyGames instance = null;
 	
 	GameAdapter gridAdapter;
-	PackageManager pm;
+	PackageManager packageManager;
 	GridView gameGrid;
-	DownloadInfo di;
+	DownloadInfo downloadInfo;
 	private ViewGroup rootView;
 	private ExpandableListView expandableList;
 	ExpandableDownloadAdapter expandAdapter;
 	private LinearLayout gamesPage;
 	private LinearLayout downloadPage;
-	ArrayList pageViews;
+	ArrayList<View> pageViews;
 	private RadioGroup rng ;
 	
-	RadioButton rnb01;
-	RadioButton rnb02;
+	RadioButton tabButton1;
+	RadioButton tabButton2;
 	
 	private ArrayList groupTitles;
 	TextView downloadLine1;
 	TextView downloadLine2;
 	
 	private ArrayList childLists;
-	 ImageButton refreshBtn;
+	 ImageButton refreshButton;
  	 ProgressBar progressBar;
  	
 	 private PackageChangeReceiver2 packageReceiver;
@@ -134,7 +134,7 @@ public class MyGames extends Activity implements View.OnClickListener,AdapterVie
 	    	     // type picks the message: 1 open, 2 uninstall, 3 delete an unfinished task, 4
 	    	     // delete a finished task, 5 install. Any other type leaves the layout's own text.
 	    	     // The same type, label, intent and pos are passed to the OK listener.
-	    	     final Dialog cd = new CustomDialog(this);
+	    	     final CustomDialog cd = new CustomDialog(this);
 	    	     cd.setContentView(R.layout.mydialog);
 	    	     TextView msg = (TextView)cd.findViewById(R.id.dialog_text);
 	    	     if(type==1){
@@ -180,8 +180,8 @@ public class MyGames extends Activity implements View.OnClickListener,AdapterVie
     	// Any flag other than 1 is treated as removal.
     	if(flag ==1){
 			Log.i("MyGames", "进入本地安装包检测==");
-			pm = getPackageManager();
-			List packs = pm.getInstalledPackages(PackageManager.GET_PERMISSIONS);
+			packageManager = getPackageManager();
+			List packs = packageManager.getInstalledPackages(PackageManager.GET_PERMISSIONS);
 			Iterator iterator = packs.iterator();
 			for (;iterator.hasNext();) {				
 				 HashMap<String, Object> one = new HashMap<String, Object>();
@@ -198,8 +198,8 @@ public class MyGames extends Activity implements View.OnClickListener,AdapterVie
 				 if(!pName.equals(sName)){
 					 continue;
 				 }
-				 sName = (String)info.loadLabel(pm);
-				 iconImage = info.loadIcon(pm);
+				 sName = (String)info.loadLabel(packageManager);
+				 iconImage = info.loadIcon(packageManager);
 				 one.put("pname", info.packageName);
 				 one.put("sname", sName);
 				 one.put("icon", iconImage);
@@ -241,7 +241,7 @@ public class MyGames extends Activity implements View.OnClickListener,AdapterVie
 		try
 		{
 			// A failure is only logged, and message 1 is still sent either way.
-			DownloadModel.startInEngine(this, (DownloadInfo)downloadingGames.get(position));
+			DownloadModel.pauseTask(this, (DownloadInfo)downloadingGames.get(position));
 			} catch (Exception e1)
 		{
 			e1.printStackTrace();
@@ -272,7 +272,7 @@ public class MyGames extends Activity implements View.OnClickListener,AdapterVie
 		case R.id.mygame_re:
 			// The progress bar takes the refresh button's place while the reload task runs.
 			progressBar.setVisibility(View.VISIBLE);
-			refreshBtn.setVisibility(View.GONE);
+			refreshButton.setVisibility(View.GONE);
 			reloadTask = new GamesLoadTask(this);
 			reloadTask.execute("");
 			break;
@@ -321,21 +321,21 @@ public class MyGames extends Activity implements View.OnClickListener,AdapterVie
         
 		rng = (RadioGroup) this.findViewById(R.id.rng);
         
-		rnb01 = (RadioButton) this.findViewById(R.id.rnb01);
-		rnb02 = (RadioButton) this.findViewById(R.id.rnb02);
+		tabButton1 = (RadioButton) this.findViewById(R.id.rnb01);
+		tabButton2 = (RadioButton) this.findViewById(R.id.rnb02);
 		
 		rng.setOnCheckedChangeListener(new GamesTabListener(this));
         
         // These views are in the separately inflated games page, so they are found through
         // gamesPage.
         this.gameGrid = (GridView)this.gamesPage.findViewById(R.id.all_mygames);
-        this.refreshBtn = (ImageButton) this.gamesPage.findViewById(R.id.mygame_re);
+        this.refreshButton = (ImageButton) this.gamesPage.findViewById(R.id.mygame_re);
         this.progressBar = (ProgressBar) this.gamesPage.findViewById(R.id.bar_mygame);
 
         this.gameGrid.setOnItemClickListener(this);
         this.gameGrid.setOnItemLongClickListener(this);
         this.progressBar.setOnClickListener(this);
-        this.refreshBtn.setOnClickListener(this);
+        this.refreshButton.setOnClickListener(this);
 	    this.groupTitles = new ArrayList();
 	    
 	    this.groupTitles.add("正下载任务");

@@ -15,7 +15,7 @@ class NoticeItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		 Map<String, Object> clickMap;
-	        clickMap = (HashMap<String, Object>) activity.newList.getItemAtPosition(arg2);
+	        clickMap = (HashMap<String, Object>) activity.newsList.getItemAtPosition(arg2);
 	        Intent intent = new Intent();
 	        intent.setClass(activity,MoreDetail.class);
 	        intent.putExtra("from", "公告");

@@ -19,7 +19,7 @@ class PayResultHandler  extends Handler {
 
 		case 7:
 			String balance = String.valueOf(((Integer) msg.obj).intValue());
-			pay.tvBalance.setText(balance);
+			pay.tvCardNumHint.setText(balance);
 			break;
 		case 8:
 			String mes = (String) msg.obj;

@@ -74,7 +74,7 @@ public class PayShow extends Activity {
      * 消息提示框
      */
     public Dialog createMessageDialog(String message) {
-   	     final Dialog cd = new CustomDialog(this);
+   	     final CustomDialog cd = new CustomDialog(this);
    	     cd.setContentView(R.layout.ule_mydialog);
    	     TextView msg = (TextView)cd.findViewById(R.id.ule_dialog_text);
    	     Button ok = (Button)cd.findViewById(R.id.ule_all_ok);

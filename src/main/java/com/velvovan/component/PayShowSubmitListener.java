@@ -7,7 +7,7 @@ class PayShowSubmitListener implements View.OnClickListener {
 	@Override
 	public void onClick(View arg0) {
 		activity.checkTask = new SendCodeTask2(activity);
-        activity.checkTask.execute("");
+        activity.checkTask.execute(new String[]{""});
 	}
 	
 	final PayShow activity;

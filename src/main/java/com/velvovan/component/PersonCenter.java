@@ -63,6 +63,7 @@ public class PersonCenter extends Activity implements View.OnClickListener,Adapt
 	private LoginTask2 loginTask;
 
 	TextView uleAccountView;
+	String userToken;
 	TextView accountIdView;
 	TextView pointsView;
 	TextView titleView;
@@ -180,7 +181,7 @@ public class PersonCenter extends Activity implements View.OnClickListener,Adapt
 			if(NetworkUtil.isNetworkAvailable(this)){
 				Log.i("PersonCenter", "to if netcheck");
 				userInfoTask =new PersonInfoTask(this);
-				userInfoTask.execute("");
+				userInfoTask.execute(new String[]{""});
 			}else{
 				refreshButton.setVisibility(View.VISIBLE);
 				outLayout.setVisibility(View.GONE);
@@ -211,7 +212,7 @@ public class PersonCenter extends Activity implements View.OnClickListener,Adapt
 			outLayout.setVisibility(View.GONE);
 			outLayout.setVisibility(View.VISIBLE);
 			userInfoTask =new PersonInfoTask(this);
-			userInfoTask.execute("");
+			userInfoTask.execute(new String[]{""});
 			break;
 		case R.id.plogin_isauto:   //自动登录
 			if(autoLoginFlag ==0){
@@ -243,7 +244,7 @@ public class PersonCenter extends Activity implements View.OnClickListener,Adapt
 						//是有效的
 						loginUrl ="http://box.wap.example/wap/api/getpst.ashx?t=USER-SIGN&u="+URLEncoder.encode(userName)+"&p="+URLEncoder.encode(password)+"&gameid="+String.valueOf(44)+"&channelid="+userPrefs.getString("channelid","")+"&pchannelid="+userPrefs.getString("pchannelid","")+"&mid="+AppUtil.getMacAddress2(this);
 						loginTask =new LoginTask2(this);
-						loginTask.execute(""); 						
+						loginTask.execute(new String[]{""}); 						
 					}else{
 						Toast.makeText(this, "密码格式错误！", Toast.LENGTH_SHORT).show();
 					}
@@ -315,7 +316,7 @@ public class PersonCenter extends Activity implements View.OnClickListener,Adapt
 		if(loginState ==1 && accountSwitching ==0){
 			userInfoUrl ="http://box.wap.example/wap/api/getpst.ashx?t=USER-INFO&u="+userPrefs.getString("id", null)+"&p="+userPrefs.getString("password", null)+"&gameid="+String.valueOf(44)+"&channelid="+userPrefs.getString("channelid","")+"&pchannelid="+userPrefs.getString("pchannelid","")+"&mid="+AppUtil.getMacAddress2(this);
 			userInfoTask =new PersonInfoTask(this);
-			userInfoTask.execute("");
+			userInfoTask.execute(new String[]{""});
 		}
 		Log.i("PersonCenter","===onreume()");
 	}

@@ -63,7 +63,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 					if(com.velvovan.util.InputValidator.isValidInput(password,23)){
 						//是有效的
 						registerTask =new RegisterTask(this);
-						registerTask.execute("");
+						registerTask.execute(new String[]{""});
 						
 					}else{
 						Toast.makeText(this, "密码格式错误！", Toast.LENGTH_SHORT).show();

@@ -85,7 +85,7 @@ public class SearchGame extends Activity implements View.OnClickListener,View.On
     			searchResults.clear();
     		}
 			searchTask =new SearchTask(this);
-			searchTask.execute("");
+			searchTask.execute(new String[]{""});
 		}
 	}
 	

@@ -6,7 +6,7 @@ import android.graphics.Color;
  * Reacts to a page change. It shows that page's underline text, colours its radio blue and the
  * other two black, and loads the page's list at most once.
  */
-class TabPageChangeListener implements android.support.v4.view.bc
+class TabPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener
 {
 
     TabPageChangeListener(AppListActivity Activity)
@@ -18,10 +18,10 @@ class TabPageChangeListener implements android.support.v4.view.bc
     final AppListActivity activity;
 
     /* (non-Javadoc)
-     * @see android.support.v4.view.bc#a(int)
+     * @see android.support.v4.view.ViewPager.OnPageChangeListener#onPageSelected(int)
      */
     @Override
-    public void a(int page)
+    public void onPageSelected(int page)
     {
 
         
@@ -139,19 +139,19 @@ class TabPageChangeListener implements android.support.v4.view.bc
     }
 
     /* (non-Javadoc)
-     * @see android.support.v4.view.bc#a(int, float, int)
+     * @see android.support.v4.view.ViewPager.OnPageChangeListener#onPageScrolled(int, float, int)
      */
     @Override
-    public void a(int page, float offset, int offsetPixels)
+    public void onPageScrolled(int page, float offset, int offsetPixels)
     {
 
     }
 
     /* (non-Javadoc)
-     * @see android.support.v4.view.bc#b(int)
+     * @see android.support.v4.view.ViewPager.OnPageChangeListener#onPageScrollStateChanged(int)
      */
     @Override
-    public void b(int state)
+    public void onPageScrollStateChanged(int state)
     {
 
     }

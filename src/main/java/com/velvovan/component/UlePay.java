@@ -50,10 +50,13 @@ public class UlePay extends Activity{
 	String payChannel;
 	String cardType;
 	String userName;
+	String userId;
 	private String userSign;
 	String userAgent;
 	String payFormUrl;
 	String payFormResult;
+	String selectedCardId;
+	String userMobile;
 
 	TextView tvPayInfo;
 	TextView tvUnionCardNum;
@@ -63,7 +66,7 @@ public class UlePay extends Activity{
 	TextView tvReCardPwd;
 	TextView tvReMoney;
 	TextView tvReMoney1;
-	TextView tvPayMessage;
+	TextView tvMessage;
 	TextView tvCardMoneyCount;
 	TextView tvPayWayTitle;
 	TextView tvPayTextShow;
@@ -75,10 +78,10 @@ public class UlePay extends Activity{
 	Button btnHasCard;
 	WebView webListView;
 	WebView webWayView;
-	Dialog loadingDialog;
+	Dialog bankDialog;
 	private ImageButton btnTitleBack;
 	ScrollView scrollView;
-	HashMap payMap;
+	HashMap<String, Object> extraParams;
 	LinearLayout line1;
 	LinearLayout line2;
 	LinearLayout line3;
@@ -87,8 +90,8 @@ public class UlePay extends Activity{
 	LinearLayout btnLine;
 	LinearLayout wayLine;
 	RelativeLayout unionLine1;
-	PayRequestTask payRequestTask;
-	int itemCount=20;
+	SubmitPayTask statusTask;
+	int pageSize=20;
 
 	public static UlePay instance=null;
 	public Handler handler = new PayResultHandler(this);
@@ -128,7 +131,7 @@ public class UlePay extends Activity{
 		return payList;
 	}
 	
-	List payGridList;
+	List<HashMap<String, String>> payGridList;
 	private int screenWidth=0;
 	private int screenHeight=0;
 	PopupWindow payGridPopup=null;
@@ -201,7 +204,7 @@ public class UlePay extends Activity{
 	private PayInfoTask loadTask;
 	QuickPayTask orderTask;
 	BindCardListTask queryTask;
-	List bankListInfo=new ArrayList();
+	List<HashMap<String, Object>> bankList=new ArrayList<HashMap<String, Object>>();
 	SharedPreferences prefs;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -210,7 +213,7 @@ public class UlePay extends Activity{
 		setContentView(R.layout.ulepay);
 		prefs = getSharedPreferences("velvovan_user_info",MODE_PRIVATE);
 		instance=this;
-		merchantId=prefs.getString("id", null);
+		userId=prefs.getString("id", null);
 		userName=prefs.getString("name", null);
 		userSign=prefs.getString("sign", null);
 		btnTitleBack=(ImageButton) findViewById(R.id.ulepay_title_back);
@@ -232,7 +235,7 @@ public class UlePay extends Activity{
 		tvCardMoneyCount=(TextView) findViewById(R.id.ule_paycard_mcount);
 		etCardMoney=(EditText) findViewById(R.id.ule_paycard_mcount1);
 		etUnionMoney=(EditText) findViewById(R.id.ule_payunion_mcount1);
-		tvPayMessage=(TextView) findViewById(R.id.ule_pay_mes);
+		tvMessage=(TextView) findViewById(R.id.ule_pay_mes);
 		tvReCardNum=(TextView) findViewById(R.id.ule_re_cardnu);
 		tvReCardPwd=(TextView) findViewById(R.id.ule_re_cardpa);
 		tvReMoney=(TextView) findViewById(R.id.ule_re_money);
@@ -286,10 +289,11 @@ public class UlePay extends Activity{
 		btnCheck.setOnClickListener(new ShowCardPopupListener(this));
 		payUrl=("http://box.wap.paybox.example/wap/api/getpst.ashx?t=PAYLIST&gameid="+String.valueOf(44));
 		loadTask = new PayInfoTask(this);
-		loadTask.execute("");
+		loadTask.execute(new String[]{""});
 	}
 	
 	TextView tvCardHint;
+	TextView tvCardNumHint;
 	Button btnCardQuery;
 	Button btnXyCard;
 	private void showPayWayPopup(){
@@ -311,8 +315,8 @@ public class UlePay extends Activity{
 	}
 	
 	// 延迟 100 毫秒后在滚动视图上执行
-	final void postScroll() {
-		scrollView.postDelayed(new ScrollRunnable(this), 100L);
+	final void scrollToBottom() {
+		scrollView.postDelayed(new ScrollToTopRunnable(this), 100L);
 	}
 	
 	protected void refreshPayWayPopup() {
@@ -349,7 +353,7 @@ public class UlePay extends Activity{
     	bankPopup.setOutsideTouchable(true); //前提条件，这使得popwindow具备点击外部隐藏功能
     	bankPopup.setFocusable(true);//必须得到焦点，否则无法点击或滚动pop内容
 		ListView bankList=(ListView) pppw.findViewById(R.id.ule_bang_poplist);
-		bankList.setAdapter(new BankCardAdapter(this, bankListInfo));
+		bankList.setAdapter(new BankCardAdapter(this, this.bankList));
 		bankList.setOnItemClickListener(new CardItemClickListener(this,bankList));
 	}
 	MyGirdView gridPayWay;

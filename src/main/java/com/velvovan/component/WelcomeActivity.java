@@ -125,7 +125,7 @@ public class WelcomeActivity extends Activity{
 			if (AppUtil.isSdCardMounted()) {
 				handler=new WelcomeHandler(this);
 				updateCheckTask=new BoxInfoTask(this);
-				updateCheckTask.execute("");
+				updateCheckTask.execute(new String[]{""});
 			}else{
 				loadingView.setVisibility(View.GONE);
 				startService(downloadIntent);

@@ -1,7 +1,7 @@
 package com.velvovan.download;
 
 import com.download.core.Config;
-import com.download.core.DownloadTask;
+import com.download.core.DownloadListener;
 import com.download.core.EngineConfig;
 import com.download.core.Logger;
 import com.download.task.DownloadInfo;
@@ -11,7 +11,7 @@ import com.velvovan.download2.DownloadModel;
 import java.util.List;
 
 //服务参数实现类（作用：此实现类将作为下载服务的配置接口）
-public class DownloadManager implements DownloadTask {
+public class DownloadManager implements DownloadListener {
 	/**
 	 * Created lazily by the first getInstance call. The public constructor still allows separate
 	 * instances.
@@ -66,7 +66,7 @@ public class DownloadManager implements DownloadTask {
     }
     
     @Override
-    public void onTaskInserted(DownloadInfo task, int position) {
+    public void onDownloadError(DownloadInfo task, int position) {
         DownloadModel.reportError(task,position);
     }
     
@@ -74,7 +74,7 @@ public class DownloadManager implements DownloadTask {
     public boolean isRunning() {
     	boolean running = false;
     	// WelcomeActivity.dataManager must already be set; if it is null, this call throws.
-    	running = WelcomeActivity.dataManager.isRunning();
+    	running = WelcomeActivity.dataManager.isCmwapNetwork();
     	return running;
     }
 
@@ -83,11 +83,11 @@ public class DownloadManager implements DownloadTask {
     }
     
     @Override
-    public void onTasksReset(List tasks) {
+    public void onDownloadFinish(List tasks) {
     }
 
     @Override
-    public void onTaskDeleted(DownloadInfo task) {
+    public void onDownloadFinish(DownloadInfo task) {
         DownloadModel.completeTask(task);
     } 
 

@@ -6,7 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
@@ -25,8 +25,11 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import store.StoreServer;
 
@@ -38,24 +41,34 @@ public class Host {
 	public final Application app = RuntimeEnvironment.getApplication();
 	public final StoreServer server = StoreServer.start();
 	public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
-	public final List<Service> services = new ArrayList<>();
+	public final List<ServiceController<? extends Service>> services = new ArrayList<>();
+	/** What the app asked other apps to do (the installer, the browser...). */
+	public final List<Intent> outside = new ArrayList<>();
 
 	public Host() {
+		server.reload();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	/** Starts the app as the launcher does. */
-	public WelcomeActivity launch() {
+	public WelcomeActivity launch() throws Exception {
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName(app, WelcomeActivity.class.getName());
 		return (WelcomeActivity) start(intent);
 	}
 
-	/** Runs the main looper and the app's background work until the condition holds. */
-	public void runUntil(String what, BooleanSupplier done) {
+	/**
+	 * Runs the main looper and the app's background work until the condition holds. The looper's
+	 * clock moves on with real time, and a task that posts itself again (a fling) lets the others run.
+	 */
+	public void runUntil(String what, BooleanSupplier done) throws Exception {
 		long end = System.currentTimeMillis() + 30000;
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			for (int n = 0; n < 500 && !main.isIdle(); n++) {
+				main.runOneTask();
+			}
+			ShadowSystemClock.advanceBy(Duration.ofMillis(20));
 			follow();
 			if (done.getAsBoolean()) {
 				return;
@@ -63,16 +76,12 @@ public class Host {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting for " + what);
 			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
+			Thread.sleep(20);
 		}
 	}
 
 	/** Waits until an activity of that class is in front, and returns it. */
-	public <T extends Activity> T waitFor(Class<T> type) {
+	public <T extends Activity> T waitFor(Class<T> type) throws Exception {
 		runUntil(type.getSimpleName(), () -> type.isInstance(front()));
 		return type.cast(front());
 	}
@@ -88,15 +97,21 @@ public class Host {
 	}
 
 	/** Starts what the app asked the system to start. */
-	public void follow() {
+	public void follow() throws Exception {
 		ShadowApplication shadow = shadowOf(app);
 		Intent intent;
 		while ((intent = shadow.getNextStartedService()) != null) {
-			ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
-			String name = intent.getComponent() != null ? intent.getComponent().getClassName() : info.serviceInfo.name;
-			Service service = Robolectric.buildService(load(name).asSubclass(Service.class), intent)
-					.create().startCommand(0, 1).get();
-			services.add(service);
+			String name = app.getPackageManager().resolveService(intent, 0).serviceInfo.name;
+			services.add(Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create().startCommand(0, 1));
+		}
+		while ((intent = shadow.getNextStoppedService()) != null) {
+			String name = app.getPackageManager().resolveService(intent, 0).serviceInfo.name;
+			for (ServiceController<? extends Service> c : new ArrayList<>(services)) {
+				if (c.get().getClass().getName().equals(name)) {
+					c.destroy();
+					services.remove(c);
+				}
+			}
 		}
 		while ((intent = shadow.getNextStartedActivity()) != null) {
 			start(intent);
@@ -108,27 +123,26 @@ public class Host {
 		}
 	}
 
-	private Activity start(Intent intent) {
+	private Activity start(Intent intent) throws Exception {
+		if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
+			outside.add(intent);
+			return null;
+		}
 		String name = intent.getComponent().getClassName();
+		boolean single = app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode != ActivityInfo.LAUNCH_MULTIPLE;
 		for (ActivityController<? extends Activity> c : activities) {
 			Activity a = c.get();
 			if (a.getClass().getName().equals(name) && !a.isFinishing()
-					&& (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+					&& ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || single)) {
+				activities.remove(c);
+				activities.add(c);
 				c.newIntent(intent);
 				return a;
 			}
 		}
-		ActivityController<? extends Activity> c = Robolectric.buildActivity(load(name).asSubclass(Activity.class), intent);
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent);
 		activities.add(c);
 		return c.setup().get();
-	}
-
-	private static Class<?> load(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	/** Saves what the activity shows as a PNG file. */

@@ -7,6 +7,7 @@ import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Build;
 import android.view.Window;
+import android.view.animation.AnimationUtils;
 import android.widget.TabHost;
 
 import java.util.HashMap;
@@ -31,6 +32,15 @@ public class PhoneShadows {
 			if (RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
 				super.validateServiceIntent(service);
 			}
+		}
+	}
+
+	/** Animations and flings take real time, as on a phone, and so end while the looper runs. */
+	@Implements(AnimationUtils.class)
+	public static class AnimationClock {
+		@Implementation
+		protected static long currentAnimationTimeMillis() {
+			return System.nanoTime() / 1000000;
 		}
 	}
 

@@ -31,6 +31,9 @@ class ApkDownloadTask extends AsyncTask {
 
 	private String downloadApk(String path) {
 		apkFile = new File(Environment.getExternalStorageDirectory() + "/XDownloads/" + activity.downloadUrl);
+		if (!apkFile.getParentFile().exists()) {
+			apkFile.getParentFile().mkdirs();
+		}
 		if(apkFile.exists()){
 			apkFile.delete();
 			Log.i("WelcomeActivity", "===删除已存在的apk文件=======");

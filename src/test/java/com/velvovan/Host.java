@@ -121,12 +121,24 @@ public class Host {
 				c.pause().stop().destroy();
 			}
 		}
+		for (ActivityController<? extends Activity> c : activities) {
+			if (c.get() == front() && !c.get().isResumed()) {
+				// back in front: resumed again, as on a phone
+				c.resume();
+			}
+		}
 	}
 
 	private Activity start(Intent intent) throws Exception {
 		if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
 			outside.add(intent);
 			return null;
+		}
+		for (ActivityController<? extends Activity> c : activities) {
+			if (c.get() == front() && c.get().isResumed()) {
+				// the activity in front pauses while another one comes
+				c.pause();
+			}
 		}
 		String name = intent.getComponent().getClassName();
 		boolean single = app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode != ActivityInfo.LAUNCH_MULTIPLE;

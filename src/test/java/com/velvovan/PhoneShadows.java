@@ -85,6 +85,21 @@ public class PhoneShadows {
 			return next.get().getWindow();
 		}
 
+		/** The tab's activity pauses and resumes with the TabActivity. */
+		@Implementation
+		protected void dispatchResume() {
+			if (current != null && !current.get().isResumed()) {
+				current.resume();
+			}
+		}
+
+		@Implementation
+		protected void dispatchPause(boolean finishing) {
+			if (current != null && current.get().isResumed()) {
+				current.pause();
+			}
+		}
+
 		@Implementation
 		protected Activity getCurrentActivity() {
 			return current == null ? null : current.get();

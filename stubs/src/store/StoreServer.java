@@ -78,6 +78,17 @@ public class StoreServer {
     public final List<String> sms = new CopyOnWriteArrayList<>();
     /** Every request as "METHOD /path?query". */
     public final List<String> requests = new CopyOnWriteArrayList<>();
+    /** Each request for an APK file as its path and Range header, if any: "/apk/a.apk bytes=2048-". */
+    public final List<String> apkRequests = new CopyOnWriteArrayList<>();
+
+    // how the APK files are served: a download under way, a server that fails or closes early
+    /** While set, APK requests are answered 500. */
+    public volatile boolean apkFails;
+    /** When not -1, the next APK answer stops after this many bytes until {@link #release} is called. */
+    public volatile long apkHoldAt = -1;
+    private final Object hold = new Object();
+    /** How the held answer ends: null while it is held, true to go on, false to close the connection. */
+    private Boolean holdEnd;
 
     public final Random random = new Random();
     private final Map<String, Function<Map<String, String>, Object>> commands = new HashMap<>();
@@ -212,6 +223,10 @@ public class StoreServer {
         joins.clear();
         sms.clear();
         requests.clear();
+        apkRequests.clear();
+        apkFails = false;
+        apkHoldAt = -1;
+        release(false);
         for (String[] f : rows("categories.txt", 3)) {
             Category c = new Category();
             c.id = f[0];
@@ -704,6 +719,14 @@ public class StoreServer {
         return obj("joingame", obj("type", "1"));
     }
 
+    /** Ends the held APK answer: it goes on, or with close, its connection is closed where it stopped. */
+    public void release(boolean close) {
+        synchronized (hold) {
+            holdEnd = !close;
+            hold.notifyAll();
+        }
+    }
+
     // ---------------------------------------------------------------- HTTP
 
     private void handle(HttpExchange ex) throws IOException {
@@ -798,6 +821,19 @@ public class StoreServer {
         long end = total - 1;
         int status = 200;
         String range = ex.getRequestHeaders().getFirst("Range");
+        long holdAt = -1;
+        if (parts[1].equals("apk")) {
+            apkRequests.add(path + (range != null ? " " + range : ""));
+            if (apkFails) {
+                send(ex, 500, "text/plain; charset=utf-8", bytes("server error\n"));
+                return;
+            }
+            synchronized (hold) {
+                holdAt = apkHoldAt;
+                apkHoldAt = -1;
+                holdEnd = null;
+            }
+        }
         if (range != null && range.matches("\\s*bytes=\\d*-\\d*\\s*") && !range.trim().equals("bytes=-")) {
             String[] r = range.trim().substring("bytes=".length()).split("-", -1);
             if (r[0].isEmpty()) {
@@ -831,13 +867,34 @@ public class StoreServer {
             byte[] buffer = new byte[8192];
             long left = length;
             while (left > 0) {
-                int n = in.read(buffer, 0, (int) Math.min(buffer.length, left));
+                if (length - left == holdAt && !held(out)) {
+                    return;
+                }
+                long upTo = length - left < holdAt ? Math.min(left, holdAt - (length - left)) : left;
+                int n = in.read(buffer, 0, (int) Math.min(buffer.length, upTo));
                 if (n < 0) {
                     break;
                 }
                 out.write(buffer, 0, n);
                 left -= n;
             }
+        }
+    }
+
+    /** Waits, what was sent so far flushed, until release; false if the connection is to be closed. */
+    private boolean held(OutputStream out) throws IOException {
+        out.flush();
+        synchronized (hold) {
+            long end = System.currentTimeMillis() + 60000;
+            while (holdEnd == null && System.currentTimeMillis() < end) {
+                try {
+                    hold.wait(1000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    break;
+                }
+            }
+            return Boolean.TRUE.equals(holdEnd);
         }
     }
 

@@ -128,7 +128,12 @@ public class DownloadModel {
 	public static void completeTask(DownloadInfo DownloadInfo) {
 		updateCachedTask(DownloadInfo, 3);
         
-        NotificationHelper.getInstance(WelcomeActivity.instance).moveToPaused(DownloadInfo);
+        // My Games' list adapter reads the lists on the main thread, so the task moves there.
+        WelcomeActivity.instance.runOnUiThread(new Runnable() {
+        	public void run() {
+        		NotificationHelper.getInstance(WelcomeActivity.instance).moveToPaused(DownloadInfo);
+        	}
+        });
         
         if(MyGames.instance!=null){
         	MyGames.instance.handler.sendEmptyMessage(3);
@@ -186,7 +191,7 @@ public class DownloadModel {
 				b.putString("packname", DownloadInfo.packageName);
 				b.putInt("errorType", errorType);
 				msg.setData(b);
-				MyGames.instance.handler.sendMessage(msg);
+				AppDetailActivity.instance.eventHandler.sendMessage(msg);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

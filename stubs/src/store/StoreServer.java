@@ -15,9 +15,15 @@ import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -30,8 +36,9 @@ import java.util.concurrent.Executors;
 import java.util.function.Function;
 
 /**
- * The store's API ({@code /wap/api/getpst.ashx?t=...}, {@code /wap/api/game.ashx?t=...}) answered from the
- * small catalogue in stubs/data, with accounts and statistics kept in memory, plus the files the answers
+ * The store's API ({@code /wap/api/getpst.ashx?t=...}, {@code /wap/api/game.ashx?t=...},
+ * {@code /wap/api/getpaymentstatus.ashx}) answered from the small catalogue in stubs/data, with accounts,
+ * statistics and orders kept in memory (no order is paid unless a test says so), plus the files the answers
  * point to: {@code /img/}, {@code /apk/}, {@code /page/} (files of the data directory) and the news pages
  * under {@code /news/}.
  *
@@ -70,6 +77,15 @@ public class StoreServer {
     /** Accounts by uid. */
     public final Map<String, User> users = new LinkedHashMap<>();
 
+    // recharge, from pay.txt
+    public volatile String payHelp, coin;
+    /** Seconds the app waits before it asks for an order's status (PAYLIST's times). */
+    public volatile int payTimes;
+    public final List<Channel> channels = new ArrayList<>();
+    public final List<Card> cards = new ArrayList<>();
+    /** The orders PAYPOST made; none is paid until a test calls {@link #markPaid}. */
+    public final List<Order> orders = new CopyOnWriteArrayList<>();
+
     // what clients sent: the query parameters of each request
     public final List<Map<String, String>> activations = new CopyOnWriteArrayList<>();
     public final List<Map<String, String>> downloads = new CopyOnWriteArrayList<>();
@@ -105,6 +121,12 @@ public class StoreServer {
         command("getpst.ashx", "USER-ACTIVATION", this::activation);
         command("getpst.ashx", "USER-DOWN", this::userDown);
         command("getpst.ashx", "JOINGAME-BOX", this::joinGame);
+        command("getpst.ashx", "PAYLIST", this::payList);
+        command("getpst.ashx", "PAYPOST", this::payPost);
+        command("getpst.ashx", "PAYPOST-SECOND", this::boundCards);
+        command("getpst.ashx", "PAYPOST-SECOND-SENDCODE", this::payCode);
+        command("getpst.ashx", "PAYPOST-SECOND-CONFIRMPAY", this::confirmPay);
+        command("getpaymentstatus.ashx", "", this::paymentStatus);
         reload();
     }
 
@@ -185,6 +207,33 @@ public class StoreServer {
         public int amount;
     }
 
+    /** A recharge channel of PAYLIST. */
+    public static class Channel {
+        /** list is paylist or paylist-other. */
+        public String list, payId, name, hasCard, payType, sale, caption;
+        /** A prepaid-card channel's amounts in yuan and the preselected one. */
+        public List<String> amounts = new ArrayList<>();
+        public String preselected;
+        /** The bank-card channel's TypeID by card type (储蓄卡, 信用卡). */
+        public Map<String, String> cardTypes = new LinkedHashMap<>();
+    }
+
+    /** A user's bound bank card; sms: paying with it needs a code sent to phone. */
+    public static class Card {
+        public String uid, bindId, top, last, name, phone;
+        public boolean sms;
+    }
+
+    /** An order of PAYPOST, with what the app sent. */
+    public static class Order {
+        public String orderId, uid, gameId, payId, payType, cardNo, cardPwd, bankType, bindCard;
+        public int amount;
+        /** The code last sent for it (PAYPOST-SECOND-SENDCODE), else null. */
+        public String code;
+        /** confirmed: the right code came (PAYPOST-SECOND-CONFIRMPAY); paid: a test marked it paid. */
+        public boolean confirmed, paid;
+    }
+
     public static class User {
         public String uid, name, password;
         /** The bound mobile, "" if none. */
@@ -212,6 +261,9 @@ public class StoreServer {
         joins.clear();
         sms.clear();
         requests.clear();
+        channels.clear();
+        cards.clear();
+        orders.clear();
         for (String[] f : rows("categories.txt", 3)) {
             Category c = new Category();
             c.id = f[0];
@@ -281,6 +333,45 @@ public class StoreServer {
         boxInfo.put("tel", box.getOrDefault("tel", ""));
         version = Integer.parseInt(box.getOrDefault("version", "1"));
         updateApk = box.getOrDefault("apk", "");
+        for (String[] f : rows("pay.txt", 2)) {
+            if (f[0].equals("help")) {
+                payHelp = f[1];
+            } else if (f[0].equals("times")) {
+                payTimes = Integer.parseInt(f[1]);
+            } else if (f[0].equals("coin")) {
+                coin = f[1];
+            } else if (f[0].equals("channel")) {
+                Channel c = new Channel();
+                c.list = f[1];
+                c.payId = f[2];
+                c.name = f[3];
+                c.hasCard = f[4];
+                c.payType = f[5];
+                c.sale = f[6];
+                c.caption = f[7];
+                for (String s : f[8].split(",")) {
+                    if (s.contains(":")) {
+                        c.cardTypes.put(s.substring(0, s.indexOf(':')), s.substring(s.indexOf(':') + 1));
+                    } else if (!s.isEmpty()) {
+                        c.amounts.add(s.replace("*", ""));
+                        if (s.endsWith("*")) {
+                            c.preselected = s.replace("*", "");
+                        }
+                    }
+                }
+                channels.add(c);
+            } else if (f[0].equals("card")) {
+                Card c = new Card();
+                c.uid = f[1];
+                c.bindId = f[2];
+                c.top = f[3];
+                c.last = f[4];
+                c.name = f[5];
+                c.phone = f[6];
+                c.sms = f[7].equals("1");
+                cards.add(c);
+            }
+        }
         for (String[] f : rows("users.txt", 6)) {
             User u = new User();
             u.uid = f[0];
@@ -677,6 +768,186 @@ public class StoreServer {
         u.bindMobile = null;
         u.bindCode = null;
         return obj("bind", obj("type", "1", "msg", "绑定成功"));
+    }
+
+    // ---------------------------------------------------------------- recharge
+
+    /** A stand-in for the key the store and the pay service share: it signs the Alipay order text. */
+    private static final String SIGN_KEY = "store-pay-key";
+
+    private Channel channel(String payId) {
+        for (Channel c : channels) {
+            if (c.payId.equals(payId)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    private Card card(String uid, String bindId) {
+        for (Card c : cards) {
+            if (c.uid.equals(uid) && c.bindId.equals(bindId)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    public Order order(String orderId) {
+        for (Order o : orders) {
+            if (o.orderId.equals(orderId)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    private static String urlEncode(String s) {
+        return URLEncoder.encode(s, StandardCharsets.UTF_8);
+    }
+
+    /** The signature PAYPOST gives an Alipay order text. */
+    public static String sign(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(bytes(text + SIGN_KEY));
+            return Base64.getEncoder().encodeToString(digest);
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** What the billing would do once the order is paid: getpaymentstatus says so, and it joins the history. */
+    public synchronized void markPaid(String orderId) {
+        Order o = order(orderId);
+        o.paid = true;
+        Payment p = new Payment();
+        p.uid = o.uid;
+        p.orderId = o.orderId;
+        p.gameId = o.gameId;
+        p.amount = o.amount;
+        p.payName = channel(o.payId).name;
+        p.time = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
+        payments.add(p);
+        users.get(o.uid).balance += o.amount * COINS_PER_YUAN;
+    }
+
+    Object payList(Map<String, String> q) {
+        List<Object> main = new ArrayList<>();
+        List<Object> other = new ArrayList<>();
+        for (Channel c : channels) {
+            List<Object> info = new ArrayList<>();
+            for (String a : c.amounts) {
+                info.add(obj("Amount", a, "IsDetail", flag(a.equals(c.preselected))));
+            }
+            for (Map.Entry<String, String> t : c.cardTypes.entrySet()) {
+                info.add(obj("Amount", t.getKey(), "TypeID", t.getValue()));
+            }
+            (c.list.equals("paylist-other") ? other : main).add(obj("payName", c.name, "payid", c.payId,
+                    "hasCard", c.hasCard, "paytype", c.payType, "sale", c.sale, "ChannelCaption", urlEncode(c.caption),
+                    "info", info));
+        }
+        return obj("list", obj("gamehelp", urlEncode(payHelp), "times", payTimes, "gamebi", coin,
+                "paylist", main, "paylist-other", other));
+    }
+
+    /**
+     * Records an order: a prepaid card needs one of the channel's amounts, its number and password; Alipay gets
+     * the signed order text; a bound bank card (bindcard=1, banktype its bindid) says whether a code is needed,
+     * a new one (bindcard=0, banktype a TypeID) gets the bank's page.
+     */
+    Object payPost(Map<String, String> q) {
+        User u = users.get(q.getOrDefault("uid", ""));
+        Channel c = channel(q.getOrDefault("payid", ""));
+        String money = q.getOrDefault("money", "");
+        String bankType = q.getOrDefault("banktype", "");
+        boolean bound = "1".equals(q.get("bindcard"));
+        Card card = u == null ? null : card(u.uid, bankType);
+        String error = null;
+        if (u == null) {
+            error = "用户不存在";
+        } else if (c == null || !c.payType.equals(q.get("paytype"))) {
+            error = "不支持的支付方式";
+        } else if (!money.matches("[1-9][0-9]{0,5}")) {
+            error = "金额格式错误";
+        } else if (c.hasCard.equals("yes") && !c.amounts.contains(money)) {
+            error = "面额错误";
+        } else if (c.hasCard.equals("yes") && (q.getOrDefault("cardno", "").isEmpty() || q.getOrDefault("cardpwd", "").isEmpty())) {
+            error = "卡号或密码不能为空";
+        } else if (c.payType.equals("YEEPAY-BANKCARD") && (bound ? card == null : !c.cardTypes.containsValue(bankType))) {
+            error = "银行卡类型错误";
+        }
+        if (error != null) {
+            return obj("pay", obj("type", "0", "msg", error));
+        }
+        Order o = new Order();
+        o.orderId = String.format("O%06d", orders.size() + 1);
+        o.uid = u.uid;
+        o.gameId = q.get("gameid");
+        o.payId = c.payId;
+        o.payType = c.payType;
+        o.amount = Integer.parseInt(money);
+        o.cardNo = q.get("cardno");
+        o.cardPwd = q.get("cardpwd");
+        o.bankType = bankType;
+        o.bindCard = q.get("bindcard");
+        orders.add(o);
+        Map<String, Object> pay = obj("type", "1", "msg", "", "orderid", o.orderId);
+        if (c.payType.equals("ZFB")) {
+            String content = "out_trade_no=\"" + o.orderId + "\"&subject=\"" + o.amount * COINS_PER_YUAN + coin
+                    + "\"&total_fee=\"" + o.amount + "\"";
+            pay.put("alipay_sign", list(obj("alipaycontent", urlEncode(content), "alipysign", sign(content))));
+        } else if (c.payType.equals("YEEPAY-BANKCARD") && bound) {
+            pay.put("smsconfirm", flag(card.sms));
+        } else if (c.payType.equals("YEEPAY-BANKCARD")) {
+            pay.put("yeepay_posturl", baseUrl + "/page/bank.html?orderid=" + o.orderId);
+        }
+        return obj("pay", pay);
+    }
+
+    /** The user's bound cards, at the root of the answer. */
+    Object boundCards(Map<String, String> q) {
+        List<Object> list = new ArrayList<>();
+        for (Card c : cards) {
+            if (c.uid.equals(q.get("uid"))) {
+                list.add(obj("bindid", c.bindId, "card_top", c.top, "card_last", c.last, "card_name", c.name,
+                        "phone", c.phone));
+            }
+        }
+        return obj("cardlist", list);
+    }
+
+    /** Sends a new code for an order of a bound card that needs one. */
+    Object payCode(Map<String, String> q) {
+        Order o = order(q.getOrDefault("orderid", ""));
+        Card card = o == null ? null : card(o.uid, o.bankType);
+        if (card == null || !"1".equals(o.bindCard) || !card.sms) {
+            return obj("type", "0", "info", obj("error_msg", "订单不需要短信验证"));
+        }
+        o.code = code(6);
+        sms.add(card.phone + ": 支付验证码 " + o.code);
+        return obj("type", "1", "info", obj("error_msg", ""));
+    }
+
+    /** Checks the order's code; the order stays unpaid (error 600116: wrong code). */
+    Object confirmPay(Map<String, String> q) {
+        Order o = order(q.getOrDefault("orderid", ""));
+        if (o == null || o.code == null) {
+            return obj("pay", obj("type", "0", "info", obj("error_code", "600100", "error_msg", "请先获取验证码")));
+        }
+        if (!o.code.equals(q.get("code"))) {
+            return obj("pay", obj("type", "0", "info", obj("error_code", "600116", "error_msg", "验证码错误")));
+        }
+        o.confirmed = true;
+        return obj("pay", obj("type", "1", "info", obj("error_code", "0", "error_msg", "")));
+    }
+
+    /** type 0 with no message: paid; otherwise type 1 and why not. */
+    Object paymentStatus(Map<String, String> q) {
+        Order o = order(q.getOrDefault("orderid", ""));
+        if (o == null) {
+            return obj("checkpay", obj("type", "1", "msg", "订单不存在"));
+        }
+        return obj("checkpay", o.paid ? obj("type", "0", "msg", "") : obj("type", "1", "msg", "未支付"));
     }
 
     // ---------------------------------------------------------------- start-up and statistics

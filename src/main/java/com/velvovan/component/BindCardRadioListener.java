@@ -15,7 +15,7 @@ class BindCardRadioListener implements View.OnClickListener{
 		pay.btnCardQuery.setBackgroundResource(R.drawable.xdw_btn_radio_off);
 		pay.btnXyCard.setBackgroundResource(R.drawable.xdw_btn_radio_off);
 		pay.storedValueTypeId = (String)pay.extraParams.get("bindid");
-		pay.payFormUrl = "0";
+		pay.payFormUrl = "1";
 	}
 
 }

@@ -14,7 +14,7 @@ class PayCountdownRunnable implements Runnable{
 			Message msg = new Message();
 			msg.what = 7;
 			msg.obj = task.pay.pageSize + 4 - i;
-			UlePay.instance.handler.sendMessage(msg);
+			task.pay.handler.sendMessage(msg);
 			try {
 				Thread.sleep(1000); // 一秒钟一动
 			} catch (InterruptedException e) {

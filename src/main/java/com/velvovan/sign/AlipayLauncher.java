@@ -9,15 +9,16 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.RemoteException;
+import android.util.Log;
 
 import com.b.a.remote.PayService;
 import com.b.a.remote.PayServiceStub;
 import com.velvovan.component.UlePay;
 
 /**
- * Hands the signed order to the Alipay app's pay service. When the app returns, UlePay is asked
- * (message 10) to query the order's status from the server, which decides the outcome; a failed
- * call gives message 9.
+ * Hands the signed order to the Alipay app's pay service. When the app returns, its answer is
+ * read (SignResponse) and UlePay is asked (message 10) to query the order's status from the
+ * server, which decides the outcome; a failed call gives message 9.
  */
 public class AlipayLauncher implements ServiceConnection, Runnable {
     static final String SERVICE_ACTION = "com.alipay.android.app.IAlixPay";
@@ -75,6 +76,8 @@ public class AlipayLauncher implements ServiceConnection, Runnable {
             sendError("支付宝支付失败!");
             return;
         }
+        // the answer is signed by Alipay; whether the order is paid is asked of the server
+        Log.i("UlePay", "支付宝返回:" + result + ", sign=" + new SignResponse(result).getSign(null));
         Message msg = new Message();
         msg.what = 10;
         Bundle bundle = new Bundle();

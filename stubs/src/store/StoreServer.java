@@ -25,6 +25,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
@@ -78,6 +80,8 @@ public class StoreServer {
     public final List<String> sms = new CopyOnWriteArrayList<>();
     /** Every request as "METHOD /path?query". */
     public final List<String> requests = new CopyOnWriteArrayList<>();
+    /** Commands (values of t) that answer with an error, as a server that is down would. */
+    public final Set<String> failing = ConcurrentHashMap.newKeySet();
 
     public final Random random = new Random();
     private final Map<String, Function<Map<String, String>, Object>> commands = new HashMap<>();
@@ -212,6 +216,7 @@ public class StoreServer {
         joins.clear();
         sms.clear();
         requests.clear();
+        failing.clear();
         for (String[] f : rows("categories.txt", 3)) {
             Category c = new Category();
             c.id = f[0];
@@ -425,10 +430,7 @@ public class StoreServer {
         return obj("app", obj("httpimg", httpImg(), "catelist", list));
     }
 
-    /**
-     * One page of a category. The app reads the items from "list" on page 1 but from "talklist" on later
-     * pages, so every page gives them under both keys.
-     */
+    /** One page of a category. */
     Object cateList(Map<String, String> q) {
         String cateId = q.getOrDefault("cateid", "");
         int size = number(q.get("size"), 10);
@@ -445,7 +447,7 @@ public class StoreServer {
             items.add(shortItem(inCategory.get(i)));
         }
         String hasMore = from + size < inCategory.size() ? "yes" : "no";
-        return obj("app", obj("hasMore", hasMore, "httpimg", httpImg(), "list", items, "talklist", items));
+        return obj("app", obj("hasMore", hasMore, "httpimg", httpImg(), "list", items));
     }
 
     private static final String[] NEWS_KINDS = {"packs", "raiders", "announcement", "activity"};
@@ -735,6 +737,10 @@ public class StoreServer {
     private void api(HttpExchange ex, String file, Map<String, String> q) throws IOException {
         Function<Map<String, String>, Object> command = commands.get(file + "?" + q.getOrDefault("t", ""));
         Object answer = null;
+        if (failing.contains(q.getOrDefault("t", ""))) {
+            send(ex, 500, "application/json; charset=utf-8", bytes(Json.write(obj("error", "down"))));
+            return;
+        }
         if (command != null) {
             synchronized (this) {
                 answer = command.apply(q);

@@ -33,6 +33,12 @@ public class PhoneShadows {
 				super.validateServiceIntent(service);
 			}
 		}
+
+		/** Robolectric's wallpaper manager does not load on this SDK; a phone's wallpaper is as high as its screen. */
+		@Implementation
+		protected int getWallpaperDesiredMinimumHeight() {
+			return RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().heightPixels;
+		}
 	}
 
 	/** Animations and flings take real time, as on a phone, and so end while the looper runs. */

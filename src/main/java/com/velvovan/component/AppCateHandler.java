@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
+import java.util.List;
+
 class AppCateHandler extends Handler {
 	final AppCateActivity activity;
 	AppCateHandler(AppCateActivity appCateActivity) {
@@ -17,6 +19,7 @@ class AppCateHandler extends Handler {
 			activity.adapter.notifyDataSetChanged();
 			break;
 		case 2:
+			activity.items.addAll((List) msg.obj);
 			activity.footerView.setVisibility(View.GONE);
 			activity.adapter.notifyDataSetChanged();
 			break;

@@ -3,6 +3,9 @@ package com.velvovan.component;
 import com.velvovan.util.AppJsonParser;
 import com.velvovan.util.HttpUtil;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -20,20 +23,20 @@ class AppCateLoadThread extends Thread {
                 this.activity.cateId + "&size=10&page=" +
                 String.valueOf(this.activity.page + 1);
         String items = HttpUtil.postRequest(this.activity.listUrl);
+        // the list's own items change only on the UI thread: AppCateHandler adds this page
+        List page = new ArrayList();
         if (items != null) {
             try {
                 JSONObject jsonObject = (new JSONObject(items)).getJSONObject("app");
                 this.activity.hasMore = jsonObject.getString("hasMore");
-                this.activity.items = AppJsonParser.appendGameList(items, this.activity,
-                                                                   "talklist",
-                                                                   this.activity.items,
-                                                                   this.activity.titleName);
+                AppJsonParser.appendGameList(items, this.activity, "list", page,
+                                             this.activity.titleName);
                 this.activity.page = this.activity.page + 1;
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
-        this.activity.handler.sendEmptyMessage(2);
+        this.activity.handler.obtainMessage(2, page).sendToTarget();
     }
 }

@@ -114,6 +114,11 @@ public class PersonCenter extends Activity implements View.OnClickListener,Adapt
 		map6.put("info", "专人值守，解决玩家相关问题");
 		titles.add(map6);
 		
+		HashMap map7 = new HashMap();
+		map7.put("title", "关于我们");
+		map7.put("info", "了解游戏平台");
+		titles.add(map7);
+		
 		return titles;
 	}
 	
@@ -270,6 +275,9 @@ public class PersonCenter extends Activity implements View.OnClickListener,Adapt
 			}
 			if(title.equals("客服中心")){
 				startActivity(new Intent(PersonCenter.this,Customer.class));
+			}
+			if(title.equals("关于我们")){
+				startActivity(new Intent(PersonCenter.this,AboutUs.class));
 			}
             if(title.equals("乐币充值")){
             	startActivity(new Intent(PersonCenter.this,UlePay.class));

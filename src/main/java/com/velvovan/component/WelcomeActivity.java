@@ -88,8 +88,8 @@ public class WelcomeActivity extends Activity{
 		NotificationHelper.getInstance(this).getScreenWidth();
         
 		if (AppUtil.isSdCardMounted()) {
-		      cacheIconDir = new File(Environment.getExternalStorageDirectory(),"VELVOVANCache/ICON");
-		      cacheBigMapDir = new File(Environment.getExternalStorageDirectory(),"VELVOVANCache/BIGMAP");
+		      cacheIconDir = new File(Environment.getExternalStorageDirectory(),"AppBoxCache/ICON");
+		      cacheBigMapDir = new File(Environment.getExternalStorageDirectory(),"AppBoxCache/BIGMAP");
 		      if (!cacheIconDir.exists()) {
 		    	  cacheIconDir.mkdirs();
 		      }

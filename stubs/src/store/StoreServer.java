@@ -675,11 +675,10 @@ public class StoreServer {
         return yuan * COINS_PER_YUAN;
     }
 
-    /** u is the uid; the app sends the password without encoding, so a '+' in it arrives as a space. */
+    /** u is the uid. */
     Object userInfo(Map<String, String> q) {
         User u = users.get(q.getOrDefault("u", ""));
-        // passwords have no white space, so a space can only be a '+' that the decoding turned into one
-        String password = q.getOrDefault("p", "").replace(' ', '+');
+        String password = q.getOrDefault("p", "");
         boolean ok = u != null && u.password.equals(password);
         // there is no flag: a wrong uid or password still gets an accountinfo object
         return obj("accountinfo", obj("onlimoney", ok ? String.valueOf(u.balance) : "0",

@@ -147,15 +147,16 @@ public class AccountTest {
 		LoginPageActivity login = (LoginPageActivity) menu(center, "切换账号");
 		assertEquals("tester", shown(login, R.id.user_name));
 		assertEquals("123456", shown(login, R.id.user_password));
-		type(login, R.id.user_name, "player2");
-		type(login, R.id.user_password, "abcdef");
+		type(login, R.id.user_name, "jade");
+		type(login, R.id.user_password, "ruby&jade9");
 		click(login, R.id.login_btn);
 		assertSame(home, host.waitFor(HomeActivity.class));
 		toast("登录成功");
 		assertSame(center, home.getCurrentActivity());
-		assertEquals("10002", prefs.getString("id", null));
-		host.runUntil("new account shown", () -> shown(center, R.id.account_id).equals("player2"));
-		assertEquals("乐币(0)", shown(center, R.id.account_ule));
+		assertEquals("10003", prefs.getString("id", null));
+		host.runUntil("new account shown", () -> shown(center, R.id.account_id).equals("jade"));
+		host.runUntil("balance", () -> shown(center, R.id.account_ule).equals("乐币(60)"));
+		assertEquals("积分(9)", shown(center, R.id.account_ponints));
 	}
 
 	@Test
@@ -164,12 +165,12 @@ public class AccountTest {
 		click(center, R.id.ploginregister_btn);
 		RegisterActivity register = host.waitFor(RegisterActivity.class);
 		type(register, R.id.res_user_name, "newbie");
-		type(register, R.id.nres_user_password, "pass123");
+		type(register, R.id.nres_user_password, "50%off&x");
 		click(register, R.id.register_btn);
 		BangPhone bang = host.waitFor(BangPhone.class);
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 		StoreServer.User u = user("newbie");
-		assertEquals("pass123", u.password);
+		assertEquals("50%off&x", u.password);
 		assertEquals(u.uid, prefs.getString("id", null));
 		assertEquals("newbie", prefs.getString("name", null));
 		assertEquals(1, prefs.getInt("isLogin", 0));
@@ -259,9 +260,10 @@ public class AccountTest {
 
 	@Test
 	public void theMenuOpensEachScreenAndAPaymentRefreshesTheBalance() throws Exception {
-		PersonCenter center = loggedIn("tester", "123456");
+		PersonCenter center = loggedIn("jade", "ruby&jade9");
+		host.runUntil("balance", () -> shown(center, R.id.account_ule).equals("乐币(60)"));
 		synchronized (host.server) {
-			user("tester").balance = 170;
+			user("jade").balance = 170;
 		}
 		PersonCenter.instance.handler.sendEmptyMessage(200);
 		host.runUntil("balance", () -> shown(center, R.id.account_ule).equals("乐币(170)"));

@@ -60,13 +60,13 @@ public class BrowsingPagesTest {
 	}
 
 	/** The colour in the middle of the picture. */
-	private static int middle(Drawable picture) {
+	static int middle(Drawable picture) {
 		Bitmap bitmap = ((BitmapDrawable) picture).getBitmap();
 		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
 	}
 
 	/** The colour in the middle of a picture of the server's. */
-	private int middle(String image) {
+	static int middle(Host host, String image) {
 		return middle(new BitmapDrawable(BitmapFactory.decodeFile(new File(host.server.dataDir, "img/" + image).getPath())));
 	}
 
@@ -91,7 +91,7 @@ public class BrowsingPagesTest {
 		assertEquals(Float.parseFloat(game.rating), ((RatingBar) detail.findViewById(R.id.detail_rate_btn)).getRating(), 0);
 		ImageView cover = (ImageView) detail.findViewById(R.id.app_image);
 		host.runUntil("cover", () -> cover.getDrawable() instanceof BitmapDrawable);
-		assertEquals(middle(game.icon), middle(cover.getDrawable()));
+		assertEquals(middle(host, game.icon), middle(cover.getDrawable()));
 
 		TextView description = (TextView) detail.findViewById(R.id.app_detail);
 		assertEquals(game.description, description.getText().toString());
@@ -104,15 +104,15 @@ public class BrowsingPagesTest {
 		AdapterView<?> strip = (AdapterView<?>) detail.findViewById(R.id.mygrid_h);
 		assertEquals(game.screenshots.size(), strip.getCount());
 		host.runUntil("screenshots", () -> strip.getChildCount() == 2
-				&& middle(((ImageView) strip.getChildAt(1).findViewById(R.id.img_h)).getDrawable()) == middle(game.screenshots.get(1)));
+				&& middle(((ImageView) strip.getChildAt(1).findViewById(R.id.img_h)).getDrawable()) == middle(host, game.screenshots.get(1)));
 		tap(strip, 0);
 		Dialog viewer = ShadowDialog.getLatestDialog();
 		ImageView shot = (ImageView) viewer.findViewById(R.id.img_dialog);
 		assertEquals("1/2", ((TextView) viewer.findViewById(R.id.dialog_text_cum)).getText().toString());
-		assertEquals(middle(game.screenshots.get(0)), middle(shot.getDrawable()));
+		assertEquals(middle(host, game.screenshots.get(0)), middle(shot.getDrawable()));
 		BrowsingTest.swipe(shot, 200, 50, 20, 50);
 		assertEquals("2/2", ((TextView) viewer.findViewById(R.id.dialog_text_cum)).getText().toString());
-		assertEquals(middle(game.screenshots.get(1)), middle(shot.getDrawable()));
+		assertEquals(middle(host, game.screenshots.get(1)), middle(shot.getDrawable()));
 		BrowsingTest.swipe(shot, 100, 50, 101, 50);
 		assertFalse(viewer.isShowing());
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
@@ -15,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Gallery;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -303,6 +306,11 @@ public class BrowsingTest {
 		return (AdapterView<?>) shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.ser_listview);
 	}
 
+	/** The colour in the middle of the icon that row of the list shows. */
+	private static int icon(AdapterView<?> list, int row) {
+		return BrowsingPagesTest.middle(((ImageView) list.getChildAt(row).findViewById(R.id.seach_image)).getDrawable());
+	}
+
 	@Test
 	public void searchShowsTheHomeGamesAsKeywordsAndFindsATappedOrTypedOne() throws Exception {
 		// a new process: the keywords are only those this run loads
@@ -338,6 +346,14 @@ public class BrowsingTest {
 		search.findViewById(R.id.seach_games).performClick();
 		AdapterView<?> matches = results(shadowOf(host.app).getLatestPopupWindow());
 		assertEquals(names(List.of("101", "111")), texts(matches, R.id.seach_name));
+		// each row shows its own game's icon once the icons have come
+		List<Integer> icons = new ArrayList<>();
+		for (String id : List.of("101", "111")) {
+			icons.add(BrowsingPagesTest.middle(host, host.server.game(id).icon));
+		}
+		int waiting = BrowsingPagesTest.middle(new BitmapDrawable(BitmapFactory.decodeResource(host.app.getResources(), R.drawable.error)));
+		host.runUntil("icons", () -> icon(matches, 0) != waiting && icon(matches, 1) != waiting);
+		assertEquals(icons, List.of(icon(matches, 0), icon(matches, 1)));
 		assertTrue(host.server.requests.contains("POST /wap/api/getpst.ashx?t=SEACHGAME&key=%E6%B5%B7"));
 		tap(matches, 1);
 		openedDetail(host, host.activities.size(), "111");

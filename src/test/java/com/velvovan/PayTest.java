@@ -49,14 +49,14 @@ public class PayTest {
 	PersonCenter center;
 	UlePay pay;
 
-	/** Logs in on the person centre's tab with the seeded user, as the user would. */
-	void logIn() throws Exception {
+	/** Logs in on the person centre's tab with a seeded user, as the user would. */
+	void logIn(String name, String password) throws Exception {
 		host.launch();
 		HomeActivity home = host.waitFor(HomeActivity.class);
 		home.findViewById(R.id.radio_button3).performClick();
 		center = (PersonCenter) home.getCurrentActivity();
-		type(center, R.id.plogin_user_name, "tester");
-		type(center, R.id.plogin_user_password, "123456");
+		type(center, R.id.plogin_user_name, name);
+		type(center, R.id.plogin_user_password, password);
 		center.findViewById(R.id.plogin_login_btn).performClick();
 		host.runUntil("logged in", () -> center.findViewById(R.id.person_out).isShown());
 	}
@@ -64,7 +64,7 @@ public class PayTest {
 	/** Opens an entry of the person centre's menu, logging in first if need be. */
 	<T extends Activity> T open(String entry, Class<T> type) throws Exception {
 		if (center == null) {
-			logIn();
+			logIn("tester", "123456");
 		}
 		AdapterView<?> menu = center.findViewById(R.id.per_list);
 		for (int i = 0; i < menu.getCount(); i++) {
@@ -208,6 +208,7 @@ public class PayTest {
 		assertEquals("****1234", text(pay, R.id.ule_payunion_cardnum));
 		assertEquals("工商银行", text(pay, R.id.ule_payunion_cardname));
 		// a look at the new debit card, then back to the bound card
+		assertTrue(pay.findViewById(R.id.ule_payunion_radiao_hascard).isShown());
 		click(pay, R.id.ule_payunion_radiao_cxcard);
 		click(pay, R.id.ule_payunion_radiao_hascard);
 		type(pay, R.id.ule_payunion_mcount1, "20");
@@ -268,8 +269,11 @@ public class PayTest {
 
 	@Test
 	public void newCardGoesToTheBankPageWhoseExitRefreshesTheCentre() throws Exception {
+		// a user without a bound card: no bound card to choose
+		logIn("player2", "abcdef");
 		recharge();
 		choose("银行卡");
+		assertFalse(pay.findViewById(R.id.ule_payunion_radiao_hascard).isShown());
 		click(pay, R.id.ule_payunion_radiao_xycard);
 		type(pay, R.id.ule_payunion_mcount1, "20");
 		click(pay, R.id.ule_union_tijiao_btn);
@@ -366,7 +370,7 @@ public class PayTest {
 
 	@Test
 	public void historyOfflineOffersTheRefreshButton() throws Exception {
-		logIn();
+		logIn("tester", "123456");
 		ConnectivityManager network = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(network).setDefaultNetworkActive(false);
 		PayHistory history = open("消费记录", PayHistory.class);

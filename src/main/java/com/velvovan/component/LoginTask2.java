@@ -11,6 +11,8 @@ import com.velvovan.R;
 import com.velvovan.util.AppUtil;
 import com.velvovan.util.HttpUtil;
 
+import java.net.URLEncoder;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -56,7 +58,7 @@ class LoginTask2 extends AsyncTask
 					center.userInfoUrl = "http://box.wap.uleapp.com/wap/api/getpst.ashx?t=USER-INFO&u="
 							+ center.userPrefs.getString("id", null)
 							+ "&p="
-							+ center.userPrefs.getString("password", null)
+							+ URLEncoder.encode(center.userPrefs.getString("password", null))
 							+ "&gameid="
 							+ String.valueOf(44)
 							+ "&channelid="

@@ -177,7 +177,7 @@ public class PersonCenter extends Activity implements View.OnClickListener,Adapt
 		//获取用户信息
 		userPrefs = this.getSharedPreferences("velvovan_user_info",Context.MODE_PRIVATE);		
 		loginState =userPrefs.getInt("isLogin", 2);
-		userInfoUrl ="http://box.wap.example/wap/api/getpst.ashx?t=USER-INFO&u="+userPrefs.getString("id", null)+"&p="+userPrefs.getString("password", null)+"&gameid="+String.valueOf(44)+"&channelid="+userPrefs.getString("channelid","")+"&pchannelid="+userPrefs.getString("pchannelid","")+"&mid="+AppUtil.getMacAddress2(this);
+		userInfoUrl ="http://box.wap.example/wap/api/getpst.ashx?t=USER-INFO&u="+userPrefs.getString("id", null)+"&p="+URLEncoder.encode(userPrefs.getString("password", ""))+"&gameid="+String.valueOf(44)+"&channelid="+userPrefs.getString("channelid","")+"&pchannelid="+userPrefs.getString("pchannelid","")+"&mid="+AppUtil.getMacAddress2(this);
 		if(loginState ==1){
 			//已经登陆
 			lineLayout.setVisibility(View.VISIBLE);
@@ -322,7 +322,7 @@ public class PersonCenter extends Activity implements View.OnClickListener,Adapt
 		scrollToBottom();
 		loginState =userPrefs.getInt("isLogin", 2);
 		if(loginState ==1 && accountSwitching ==0){
-			userInfoUrl ="http://box.wap.example/wap/api/getpst.ashx?t=USER-INFO&u="+userPrefs.getString("id", null)+"&p="+userPrefs.getString("password", null)+"&gameid="+String.valueOf(44)+"&channelid="+userPrefs.getString("channelid","")+"&pchannelid="+userPrefs.getString("pchannelid","")+"&mid="+AppUtil.getMacAddress2(this);
+			userInfoUrl ="http://box.wap.example/wap/api/getpst.ashx?t=USER-INFO&u="+userPrefs.getString("id", null)+"&p="+URLEncoder.encode(userPrefs.getString("password", null))+"&gameid="+String.valueOf(44)+"&channelid="+userPrefs.getString("channelid","")+"&pchannelid="+userPrefs.getString("pchannelid","")+"&mid="+AppUtil.getMacAddress2(this);
 			userInfoTask =new PersonInfoTask(this);
 			userInfoTask.execute(new String[]{""});
 		}

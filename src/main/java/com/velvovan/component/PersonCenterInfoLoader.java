@@ -6,6 +6,8 @@ import android.util.Log;
 import com.velvovan.util.AppUtil;
 import com.velvovan.util.HttpUtil;
 
+import java.net.URLEncoder;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -20,7 +22,7 @@ class PersonCenterInfoLoader implements Runnable {
 		final String url = "http://box.wap.uleapp.com/wap/api/getpst.ashx?t=USER-INFO&u="
 				+ center.userPrefs.getString("id", null)
 				+ "&p="
-				+ center.userPrefs.getString("password", null)
+				+ URLEncoder.encode(center.userPrefs.getString("password", null))
 				+ "&gameid="
 				+ String.valueOf(44)
 				+ "&channelid="

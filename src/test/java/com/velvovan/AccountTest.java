@@ -30,6 +30,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import store.StoreServer;
@@ -157,6 +158,7 @@ public class AccountTest {
 		host.runUntil("new account shown", () -> shown(center, R.id.account_id).equals("jade"));
 		host.runUntil("balance", () -> shown(center, R.id.account_ule).equals("乐币(60)"));
 		assertEquals("积分(9)", shown(center, R.id.account_ponints));
+		assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("ruby")));
 	}
 
 	@Test

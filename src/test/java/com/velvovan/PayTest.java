@@ -293,9 +293,13 @@ public class PayTest {
 		assertFalse(union.findViewById(R.id.ule_web_back).isEnabled());
 		shadowOf(web).performSuccessfulPageLoadClientCallbacks();
 		String next = host.server.baseUrl + "/page/bank.html?step=2";
+		// a redirect: the page starts twice before it finishes, and no loading dialog stays
+		shadowOf(web).getWebViewClient().onPageStarted(web, next, null);
+		Dialog loading = ShadowDialog.getLatestDialog();
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, next);
 		shadowOf(web).pushEntryToHistory(next);
 		host.runUntil("page loaded", () -> union.findViewById(R.id.ule_web_back).isEnabled());
+		assertFalse(loading.isShowing());
 		assertEquals(next, web.getUrl());
 		click(union, R.id.ule_web_back);
 		assertEquals(page, web.getUrl());
@@ -363,7 +367,12 @@ public class PayTest {
 		assertEquals(10, records.getCount());
 		assertEquals("订单编号:P20140310012", ((TextView) records.getView(0, null, list).findViewById(R.id.pay_id)).getText().toString());
 		// a fling to the end, over several frames
+		View footer = list.getAdapter().getView(10, null, list);
 		list.smoothScrollBy(10000, 1000);
+		host.runUntil("next page asked", () -> footer.getVisibility() == View.VISIBLE);
+		// while the main thread is busy, the page that comes in doesn't change what the list shows
+		Thread.sleep(1000);
+		assertEquals(list.getAdapter().getCount(), list.getCount());
 		host.runUntil("next page", () -> records.getCount() == 12);
 		assertEquals("订单编号:P20140101001", ((TextView) records.getView(11, null, list).findViewById(R.id.pay_id)).getText().toString());
 	}

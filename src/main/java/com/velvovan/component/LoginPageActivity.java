@@ -56,7 +56,7 @@ public class LoginPageActivity extends Activity implements View.OnClickListener 
 	 * 读取保存的用户名和密码
 	 */
 	private void getSharedPreferences() {
-		preferences = this.getSharedPreferences("velvovan_user_info",Context.MODE_WORLD_READABLE+Context.MODE_WORLD_WRITEABLE);
+		preferences = this.getSharedPreferences("velvovan_user_info",Context.MODE_PRIVATE);
 		boolean hasCount = preferences.getBoolean("hasCount", false);
 		if (hasCount) {
 			usernameEdit.setText(preferences.getString("name", null));

@@ -23,7 +23,7 @@ class LoginTask extends AsyncTask {
 
     protected String requestLogin(String... strings) {
         this.result = HttpUtil.postRequest(this.activity.requestUrl);
-        Log.i("LoginPageActivity", this.activity.requestUrl);
+        Log.i("LoginPageActivity", this.activity.requestUrl.replaceAll("&p=[^&]*", "&p=***"));
         return this.result;
     }
 

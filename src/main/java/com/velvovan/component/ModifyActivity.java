@@ -125,7 +125,7 @@ public class ModifyActivity extends Activity implements View.OnClickListener {
 		newPasswordEdit = (EditText) findViewById(R.id.new_password);
 		/**新密码确认输入*/
 		confirmPasswordEdit = (EditText) findViewById(R.id.res_new_password);
-		preferences = this.getSharedPreferences("velvovan_user_info",Context.MODE_WORLD_READABLE+Context.MODE_WORLD_WRITEABLE);
+		preferences = this.getSharedPreferences("velvovan_user_info",Context.MODE_PRIVATE);
 		
 		
 		modifyButton = (Button) findViewById(R.id.modify);

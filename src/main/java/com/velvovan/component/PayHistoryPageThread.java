@@ -10,7 +10,10 @@ class PayHistoryPageThread extends Thread{
 	public void run(){
 		history.requestUrl = "http://box.wap.gamehub.example/wap/api/getpst.ashx?t=USER-PAYLOG&uid="
 				+ history.userPrefs.getString("id", "0") + "&page=" + (history.page+1) + "&size=10";
-		String page_body = HttpUtil.postRequest(history.requestUrl); 
+		final String page_body = HttpUtil.postRequest(history.requestUrl);
+		// the list's records change on the main thread only, where the list reads them
+		history.runOnUiThread(new Runnable() {
+		public void run() {
 		if(page_body!=null)
 		{
 			try {
@@ -24,6 +27,8 @@ class PayHistoryPageThread extends Thread{
 			}
 		}
 		history.handler.sendEmptyMessage(2);
+		}
+		});
 	}
 	final private PayHistory history;
 	

@@ -51,6 +51,7 @@ class PayInfoTask extends AsyncTask {
 			} catch (JSONException e) {
 				Log.i("UlePay", "服务器数据错误");
 				pay.payWayDialog.dismiss();
+				Toast.makeText(pay, "服务器数据错误!", Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}
 		}

@@ -18,6 +18,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -219,6 +220,8 @@ public class DownloadsTest {
 
 	@Test
 	public void aGameDownloadsWholeFromItsDetailPageAndFinishes() throws Exception {
+		// a mobile network that names no APN
+		shadowOf(((ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo()).setExtraInfo(null);
 		HomeActivity home = start();
 		AppDetailActivity detail = detail(home, "109");
 		download(detail);
@@ -270,6 +273,33 @@ public class DownloadsTest {
 		waitWhole("112");
 		assertEquals(Arrays.asList(apkRequest("112", null), apkRequest("112", "2048"), apkRequest("112", "4096")),
 				host.server.apkRequests);
+	}
+
+	@Test
+	public void downloadsBeyondThreeWaitTheirTurnAndShareOneNotifier() throws Exception {
+		long notifiers = notifierThreads();
+		HomeActivity home = start();
+		String[] ids = {"101", "104", "105", "106", "109"};
+		for (String id : Arrays.copyOf(ids, 3)) {
+			host.server.apkHoldAt = 2048;
+			download(detail(home, id));
+			host.runUntil("held", () -> apk(id).length() == 2048);
+		}
+		// the fourth waits for a free place, and the fifth is added meanwhile
+		download(detail(home, "106"));
+		download(detail(home, "109"));
+		host.runUntil("fifth noted", () -> shadowOf(notifications).getNotification("极速飞车", 1) != null);
+		assertEquals(1, notifierThreads() - notifiers);
+		host.server.release(false);
+		for (String id : ids) {
+			waitWhole(id);
+		}
+	}
+
+	/** The threads that run the progress notifications' handler. */
+	private long notifierThreads() {
+		return Thread.getAllStackTraces().values().stream()
+				.filter(trace -> Arrays.stream(trace).anyMatch(e -> e.getClassName().endsWith("HandlerLooperRunnable"))).count();
 	}
 
 	@Test

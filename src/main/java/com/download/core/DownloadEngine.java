@@ -95,7 +95,7 @@ public class DownloadEngine {
 					}
 				}
 
-				abstractDownloadTaskInfo.averageRate = abstractDownloadTaskInfo.currentBytes
+				abstractDownloadTaskInfo.averageRate = (double) abstractDownloadTaskInfo.currentBytes
 						/ (System.currentTimeMillis() - abstractDownloadTaskInfo.startTime
 								- abstractDownloadTaskInfo.stopMillis)
 						* 1000;
@@ -129,6 +129,7 @@ public class DownloadEngine {
 						DownloadTask downloadTask = pendingTasks.get(i);
 						downloadTask.stopTask();
 						pendingTasks.remove(downloadTask);
+						i--;
 					}
 				}
 			}

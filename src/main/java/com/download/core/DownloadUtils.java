@@ -66,7 +66,7 @@ public class DownloadUtils {
 	}
 	// Extracts the host
 	String host1 = url.replaceFirst("http://", "");
-	host = host1.substring(0, host1.indexOf("/"));
+	host = host1.indexOf("/") < 0 ? host1 : host1.substring(0, host1.indexOf("/"));
 
 	return host;
     }
@@ -117,7 +117,7 @@ public class DownloadUtils {
 	}
 	String host1 = url.replaceFirst("http://", "");
 	// 替换为代理网关地址
-	localUrl = "http://10.0.0.172" + host1.substring(host1.indexOf("/"), host1.length());
+	localUrl = "http://10.0.0.172" + (host1.indexOf("/") < 0 ? "" : host1.substring(host1.indexOf("/"), host1.length()));
 	return localUrl;
     }
 

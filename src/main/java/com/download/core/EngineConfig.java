@@ -51,7 +51,7 @@ public class EngineConfig
                     + "\'t be null or ''");
             isValid = false;
         }
-        else if (this.maxTaskRunning <= 0)
+        else if (maxTaskRunning <= 0)
         {
             Log.e(Config.logTag, "the maxDownloadTaskRunning"
                     + " should be larger than 0");

@@ -32,7 +32,7 @@ class QueueThread extends Thread
 					}
 					if (engine.runningCount < Config.maxRunning)
 					{
-						engine.runningCount++;
+						synchronized (engine.lock) { engine.runningCount++; }
 						// Get the task at first
 						DownloadTask downloadTask = engine.pendingTasks.get(0);
 						// then remove it from the pending list
@@ -58,10 +58,8 @@ class QueueThread extends Thread
 					}
 					else
 					{
-						synchronized (engine.lock)
-						{
-							engine.lock.wait();
-						}
+						// Waits without holding the pending list from adders; a finished task frees a slot.
+						engine.pendingTasks.wait(Config.monitorInterval);
 					}
 				}
 			}

@@ -9,7 +9,7 @@ import java.io.Serializable;
  * Mutable state of one task. Fields are public and are written directly by the engine and the
  * tasks.
  */
-public class DownloadInfo implements  Serializable{
+public class DownloadInfo implements  Serializable, Cloneable{
 
 
 	public Context context;

@@ -92,9 +92,8 @@ public abstract class DownloadTask implements DownloadCallback {
 					/ (info.finishTime - info.startTime - info.stopMillis));
 			
 			// The rename happens before the finish callback, so listeners see the final fileName.
-			if(info.redirectFileName != null){
+			if(info.redirectFileName != null && file.renameTo(new File(info.destination + info.redirectFileName))){
 				info.fileName = info.redirectFileName;
-				file.renameTo(new File(info.destination + info.fileName));
 			}
 			
 			DownloadEngine.getInstance().task.onDownloadFinish(info);

@@ -29,8 +29,8 @@ class AddTaskRunnable implements Runnable {
 			// 防止父文件夹不存在时下载失败
 			File file = new File(DownloadInfo.destination);
 			if (!file.exists()) {
-				// mkdir creates only the last folder; it fails if a parent is missing.
-				file.mkdir();
+				// mkdirs creates the missing parents too.
+				file.mkdirs();
 			}
 
 			DownloadEngine.getInstance().addTask(DownloadInfo,

@@ -168,7 +168,9 @@ public class NotificationHelper {
 			// ProgressHandler handles a 1000 message for that resource.
 			notifications.put(DownloadInfo.resourceId, notification);
 			Log.i("AppStoreModel", "执行handler之前---------");
-			new Thread(new HandlerLooperRunnable(this)).start();
+			if (handler == null) {
+				new Thread(new HandlerLooperRunnable(this)).start();
+			}
 			new Thread(new ProgressNotifyRunnable(this, DownloadInfo)).start();
 
 		} catch (Exception e) {
@@ -186,6 +188,7 @@ public class NotificationHelper {
 		// True only for a mobile network whose extra info contains "cmwap" in all lower or all
 		// upper case.
 		if (info != null && info.getTypeName().equalsIgnoreCase("MOBILE")
+				&& info.getExtraInfo() != null
 				&& (info.getExtraInfo().contains("cmwap") || info.getExtraInfo()
 						.contains("CMWAP"))) {
 			return true;

@@ -24,7 +24,7 @@ class ProgressNotifyRunnable implements Runnable {
 		try {
 			while (owner.exitFlag == 0
 					&& DownloadModel.findActiveTask(DownloadInfo.resourceId) != null) {
-				// The handler is made on the looper thread started just before this one.
+				// The handler is made on the looper thread that the first notification started.
 				if (owner.handler != null) {
 					Message msg = owner.handler.obtainMessage(1000);
 					Bundle b = new Bundle();

@@ -107,12 +107,14 @@ public class HttpDownloadTask extends DownloadTask {
 					}
 
 					HttpDownloader.releaseEntity(null);
-					// Nulled so the finally block skips shutting down the connection manager.
+					// Shut down here, before a retry below opens its own client; nulled so the finally block skips it.
+					httpClient.getConnectionManager().shutdown();
 					httpClient = null;
 
-					// 未停止但文件未下载完整时重新下载
+					// 未停止但文件未下载完整时从已下载处续传
 					if(!stopped && (int) file.length() < this.info.totalBytes){
 						Logger.debug(Config.logTag, "When in cmwap modle,the download file is imperfect,redownload...");
+						this.info.isNewTask = false;
 						download();
 						return;
 					}
@@ -162,6 +164,7 @@ public class HttpDownloadTask extends DownloadTask {
 				Logger.error(Config.logTag, logPrefix
 						+ "HttpDownload failed!can't get the inputStream from the Server:"
 						+ this.info.url);
+				httpClient.getConnectionManager().shutdown();
 				notifyDownloadError(this.info, 0);
 				return;
 			}

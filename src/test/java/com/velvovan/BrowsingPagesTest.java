@@ -105,6 +105,7 @@ public class BrowsingPagesTest {
 		assertEquals(game.screenshots.size(), strip.getCount());
 		host.runUntil("screenshots", () -> strip.getChildCount() == 2
 				&& middle(((ImageView) strip.getChildAt(1).findViewById(R.id.img_h)).getDrawable()) == middle(host, game.screenshots.get(1)));
+		BrowsingTest.reboundRowKeepsTheIconItShows(host, strip, R.id.img_h);
 		tap(strip, 0);
 		Dialog viewer = ShadowDialog.getLatestDialog();
 		ImageView shot = (ImageView) viewer.findViewById(R.id.img_dialog);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -14,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Gallery;
@@ -21,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.WrapperListAdapter;
 import android.webkit.WebView;
 
 import com.velvovan.application.MyApl;
@@ -169,6 +172,7 @@ public class BrowsingTest {
 		openedDetail(host, host.activities.size(), host.server.homeBanner.get(1));
 
 		AdapterView<?> grid = (AdapterView<?>) main.findViewById(R.id.grid_view);
+		reboundRowKeepsTheIconItShows(host, grid, R.id.grid_image);
 		tap(grid, 2);
 		openedDetail(host, host.activities.size(), host.server.homeMain.get(2));
 	}
@@ -184,6 +188,7 @@ public class BrowsingTest {
 			newest.add(g.name);
 		}
 		assertEquals(newest, texts((AdapterView<?>) lists.findViewById(R.id.new_list), R.id.new_name));
+		reboundRowKeepsTheIconItShows(host, (AdapterView<?>) lists.findViewById(R.id.new_list), R.id.new_image);
 
 		ViewPager pager = (ViewPager) lists.findViewById(R.id.guidePages);
 		swipe(pager, pager.getWidth() * 0.8f, 50, pager.getWidth() * 0.1f, 50);
@@ -191,6 +196,7 @@ public class BrowsingTest {
 		shows(host, hot, games.size());
 		games.sort(Comparator.comparing((StoreServer.Game g) -> Double.parseDouble(g.rating)).reversed().thenComparing(g -> g.id));
 		assertEquals(games.get(0).name, texts(hot, R.id.hot_name).get(0));
+		reboundRowKeepsTheIconItShows(host, hot, R.id.hot_image);
 		tap(hot, 0);
 		openedDetail(host, host.activities.size(), games.get(0).id);
 
@@ -215,6 +221,7 @@ public class BrowsingTest {
 			}
 		}
 		assertEquals(inCategory, texts(list, R.id.cate_list_name));
+		reboundRowKeepsTheIconItShows(host, list, R.id.cate_list_image);
 	}
 
 	@Test
@@ -307,6 +314,28 @@ public class BrowsingTest {
 	}
 
 	/** The colour in the middle of the icon that row of the list shows. */
+	/**
+	 * A row bound again, to a row whose icon has come, before its own icon came keeps the icon of the
+	 * row it shows. The adapter is a new one of the screen's kind, over the screen's rows.
+	 */
+	static void reboundRowKeepsTheIconItShows(Host host, AdapterView<?> list, int image) throws Exception {
+		Adapter shown = list.getAdapter() instanceof WrapperListAdapter ? ((WrapperListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
+		List<Object> items = new ArrayList<>();
+		for (int i = 0; i < shown.getCount(); i++) {
+			items.add(shown.getItem(i));
+		}
+		Adapter rows = shown.getClass().getConstructor(Context.class, List.class).newInstance(list.getContext(), items);
+		View one = rows.getView(1, null, list);
+		int waiting = BrowsingPagesTest.middle(((ImageView) one.findViewById(image)).getDrawable());
+		host.runUntil("row 1's icon", () -> BrowsingPagesTest.middle(((ImageView) one.findViewById(image)).getDrawable()) != waiting);
+		View row = rows.getView(0, null, list);
+		rows.getView(1, row, list);
+		long asked = System.currentTimeMillis();
+		host.runUntil("row 0's icon", () -> System.currentTimeMillis() > asked + 1500);
+		assertEquals(BrowsingPagesTest.middle(((ImageView) one.findViewById(image)).getDrawable()),
+				BrowsingPagesTest.middle(((ImageView) row.findViewById(image)).getDrawable()));
+	}
+
 	private static int icon(AdapterView<?> list, int row) {
 		return BrowsingPagesTest.middle(((ImageView) list.getChildAt(row).findViewById(R.id.seach_image)).getDrawable());
 	}
@@ -354,6 +383,7 @@ public class BrowsingTest {
 		int waiting = BrowsingPagesTest.middle(new BitmapDrawable(BitmapFactory.decodeResource(host.app.getResources(), R.drawable.error)));
 		host.runUntil("icons", () -> icon(matches, 0) != waiting && icon(matches, 1) != waiting);
 		assertEquals(icons, List.of(icon(matches, 0), icon(matches, 1)));
+		reboundRowKeepsTheIconItShows(host, matches, R.id.seach_image);
 		assertTrue(host.server.requests.contains("POST /wap/api/getpst.ashx?t=SEACHGAME&key=%E6%B5%B7"));
 		tap(matches, 1);
 		openedDetail(host, host.activities.size(), "111");

@@ -10,7 +10,7 @@ import com.velvovan.util.BitmapLoader;
 
 /**
  * Loads one category-list icon off the UI thread. It caches the icon in the owner under the row
- * position and shows it scaled to the screen-width step.
+ * position and, while the view is still bound to that position, shows it scaled to the screen-width step.
  */
 class CateImageTask extends AsyncTask<String, Bitmap, Bitmap> {
 	final CateListAdapter owner;
@@ -79,6 +79,10 @@ class CateImageTask extends AsyncTask<String, Bitmap, Bitmap> {
 
 	@Override
 	protected void onPostExecute(Bitmap bitmap) {
+		// The view was bound to another row meanwhile; that bind shows its own image.
+		if (!Integer.valueOf(position).equals(imageView.getTag())) {
+			return;
+		}
 		// 显示位图
 		showImage(bitmap);
 	}

@@ -14,8 +14,10 @@ import android.widget.TextView;
 import com.velvovan.R;
 import com.velvovan.component.WelcomeActivity;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Category item rows with icon, name, category, size and rating. Items are HashMaps with String
@@ -30,7 +32,7 @@ public class CateListAdapter extends BaseAdapter {
 	 * Package-private so CateImageTask can fill it. Keys are row positions, so entries match only
 	 * while the item order stays the same.
 	 */
-	HashMap<Integer, Bitmap> imageCache = new HashMap<Integer, Bitmap>();// 位图缓存，按位置保存已加载的位图，以便下次直接从内存加载
+	Map<Integer, Bitmap> imageCache = Collections.synchronizedMap(new HashMap<Integer, Bitmap>());// 位图缓存，按位置保存已加载的位图，以便下次直接从内存加载
 
 	public CateListAdapter(Context context, List items) {
 		super();
@@ -92,6 +94,7 @@ public class CateListAdapter extends BaseAdapter {
 				.get("rate"));
 
 		// 先尝试通过imageCache获取已经下载好的图片
+		holder.imageView.setTag(position);
 		Bitmap image = imageCache.get(position);
 
 		if (image != null) {

@@ -81,6 +81,7 @@ public class CategoryAdapter extends BaseAdapter {
 				.get("cateName"));
 
 		// 先尝试通过imageCache获取已经下载好的图片
+		holder.imageView.setTag(position);
 		Bitmap image = imageCache.get(position);
 
 		if (image != null) {

@@ -12,7 +12,7 @@ import com.velvovan.util.BitmapLoader;
 
 /**
  * Loads one category banner off the UI thread. It caches the banner in the owner under the row
- * position and sets it as the view background.
+ * position and, while the view is still bound to that position, sets it as the view background.
  */
 class CategoryImageTask extends AsyncTask<String, Bitmap, Bitmap> {
 	final CategoryAdapter owner;
@@ -86,6 +86,10 @@ class CategoryImageTask extends AsyncTask<String, Bitmap, Bitmap> {
 
 	@Override
 	protected void onPostExecute(Bitmap bitmap) {
+		// The view was bound to another row meanwhile; that bind shows its own image.
+		if (!Integer.valueOf(position).equals(imageView.getTag())) {
+			return;
+		}
 		// 显示位图
 		showImage(bitmap);
 	}

@@ -2,6 +2,7 @@ package com.velvovan.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -106,6 +107,7 @@ public class CutMapGridAdapter extends BaseAdapter {
 		// 获取位置position处的信息
 		String imageUrl = ((String) items.get(position));
 		// 先尝试通过imageCache获取已经下载好的图片
+		imageHolder.imageView.setTag(position);
 		Bitmap image = imageCache.get(position);
 
 		if (image != null) {
@@ -119,6 +121,9 @@ public class CutMapGridAdapter extends BaseAdapter {
 			CutMapImageTask task = new CutMapImageTask(this,imageHolder.imageView,position);
 			task.execute(imageUrl);
 			taskCache.put(position, task);
+			}else{
+			// This position's one load is under way or found nothing: error1 shows, as the task shows it.
+			imageHolder.imageView.setImageBitmap(BitmapLoader.scaleBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.error1), screenWidth*16/30-10, screenHeight*4/9));
 			}
 		}
 		return convertView;	

@@ -57,6 +57,10 @@ class CutMapImageTask extends AsyncTask<String, Void, Bitmap> {
 
 	@Override
 	protected void onPostExecute(Bitmap result) {
+		// The view was bound to another row meanwhile; that bind shows its own image.
+		if (!Integer.valueOf(position).equals(imageView2.getTag())) {
+			return;
+		}
 
 		Log.i("CutMapGirdAdapter", "post pos=" + String.valueOf(position));
 		if (adapter.imageCache.get(position) == null) {

@@ -10,7 +10,7 @@ import com.velvovan.util.BitmapLoader;
 
 /**
  * Loads one icon for GridViewAdapter. It shows the error drawable first, then the loaded bitmap,
- * both scaled by the same width bands.
+ * both scaled by the same width bands; the bitmap only while the view is still bound to its position.
  */
 class GridImageTask extends AsyncTask<String, Void, Bitmap> {
 	private ImageView imageView;
@@ -62,6 +62,10 @@ class GridImageTask extends AsyncTask<String, Void, Bitmap> {
 
 	@Override
 	protected void onPostExecute(Bitmap result) {
+		// The view was bound to another row meanwhile; that bind shows its own image.
+		if (!Integer.valueOf(position).equals(imageView.getTag())) {
+			return;
+		}
 
 		// A failed load falls back to the error drawable, so the cell never stays empty.
 		if (result == null) {

@@ -15,8 +15,10 @@ import android.widget.TextView;
 import com.velvovan.R;
 import com.velvovan.component.WelcomeActivity;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Grid of HashMap items with String fields itemImage, itemText, itemCateName, itemSize and rate.
@@ -30,7 +32,7 @@ public class GridViewAdapter extends BaseAdapter {
 
 	int screenWidth;
 
-	HashMap<Integer, Bitmap> bitmapCache = new HashMap<Integer, Bitmap>();
+	Map<Integer, Bitmap> bitmapCache = Collections.synchronizedMap(new HashMap<Integer, Bitmap>());
 
 	public GridViewAdapter(Context context, List items) {
 		this.items = items;
@@ -89,6 +91,7 @@ public class GridViewAdapter extends BaseAdapter {
 		// On a cache hit the icon is scaled to a square sized by screen width: over 720px gives
 		// 150, 541-720 gives 120, 481-540 gives 100, and anything else gives 90. GridImageTask
 		// uses the same bands.
+		holder.icon.setTag(position);
 		Bitmap b = bitmapCache.get(position);
 		if (b != null) {
 

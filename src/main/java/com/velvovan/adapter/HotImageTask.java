@@ -10,7 +10,7 @@ import com.velvovan.util.BitmapLoader;
 
 /**
  * Loads one icon for HotListAdapter. It shows the error drawable first, then the result, both
- * scaled by the same width bands.
+ * scaled by the same width bands; the result only while the view is still bound to its position.
  */
 class HotImageTask extends AsyncTask<String, Void, Bitmap> {
 	private ImageView imageView;
@@ -62,6 +62,10 @@ class HotImageTask extends AsyncTask<String, Void, Bitmap> {
 
 	@Override
 	protected void onPostExecute(Bitmap result) {
+		// The view was bound to another row meanwhile; that bind shows its own image.
+		if (!Integer.valueOf(position).equals(imageView.getTag())) {
+			return;
+		}
 
 		// A failed load shows the error drawable instead of leaving the row blank.
 		if (result == null) {

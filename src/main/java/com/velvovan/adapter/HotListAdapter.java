@@ -14,8 +14,10 @@ import android.widget.TextView;
 import com.velvovan.R;
 import com.velvovan.component.WelcomeActivity;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * List of HashMap items with String fields itemImage, itemText, itemCateName, itemSize and rate.
@@ -29,7 +31,7 @@ public class HotListAdapter extends BaseAdapter {
 
 	int screenWidth;
 
-	HashMap<Integer, Bitmap> bitmapCache = new HashMap<Integer, Bitmap>();
+	Map<Integer, Bitmap> bitmapCache = Collections.synchronizedMap(new HashMap<Integer, Bitmap>());
 
 	public HotListAdapter(Context context, List items) {
 		this.items = items;
@@ -85,6 +87,7 @@ public class HotListAdapter extends BaseAdapter {
 
 		// On a hit the icon is scaled to a square: 150 above 720px, 120 for 541-720, 100 for
 		// 481-540, and 90 otherwise. HotImageTask uses the same bands.
+		holder.imageView.setTag(position);
 		Bitmap b = bitmapCache.get(position);
 		if (b != null) {
 

@@ -61,6 +61,10 @@ class LoadImageTask extends AsyncTask {
 
 		@Override
 		protected void onPostExecute(Object result) {
+			// The view was bound to another row meanwhile; that bind shows its own image.
+			if (!Integer.valueOf(position).equals(imageView.getTag())) {
+				return;
+			}
 			// Runs on the UI thread with the result of loadBitmap.
 			displayBitmap((Bitmap) result);
 		}

@@ -21,8 +21,10 @@ import android.widget.ImageView;
 import com.velvovan.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Gallery adapter that appears endless. Each item's bitmap is shown with a faded reflection below
@@ -40,7 +42,7 @@ public class MainImageAdapter extends BaseAdapter {
 
 	private int galleryHeight;
 
-	HashMap<Integer, Bitmap> bitmapCache = new HashMap<Integer, Bitmap>();
+	Map<Integer, Bitmap> bitmapCache = Collections.synchronizedMap(new HashMap<Integer, Bitmap>());
 
 	public Handler handler = new MainImageHandler(this);
 

@@ -5,7 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Rebuilds a position's reflected view when the loader thread reports it has finished. Only what
+ * Rebuilds a position's reflected view when the loader thread reports it has finished, and has the
+ * gallery show it. Only what
  * == 0 is handled.
  */
 class MainImageHandler extends Handler {
@@ -23,6 +24,7 @@ class MainImageHandler extends Handler {
 			// A null entry means that load failed, so the current view is left as it is.
 			if (owner.bitmapCache.get(pos) != null) {
 				owner.createReflectedImage(pos, (Bitmap) owner.bitmapCache.get(pos));
+				owner.notifyDataSetChanged();
 			}
 			break;
 		}

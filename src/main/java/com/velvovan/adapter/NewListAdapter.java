@@ -80,6 +80,7 @@ import java.util.List;
 		String cateName = (String) ((HashMap) items.get(position)).get("itemCateName");
 		String size = (String) ((HashMap) items.get(position)).get("itemSize");
 		String rate = (String) ((HashMap) items.get(position)).get("rate");
+		holder.imageView.setTag(position);
 		Bitmap cacheImage = (Bitmap) bitmapCache.get(position);
 		if (cacheImage != null) {
 			// Icon size steps by screen width: above 720 px gives 150, above 540 gives 120, above
@@ -99,7 +100,7 @@ import java.util.List;
 			}
 		} else {
 			// On a cache miss, each bind starts a new download that writes into this holder's
-			// ImageView.
+			// ImageView unless the row is bound again first.
 			LoadImageTask loadImageTask = new LoadImageTask(this , holder.imageView, position);
 			loadImageTask.execute(new String[]{imageUrl});
 		}

@@ -67,6 +67,7 @@ public class PersonCenterAdapter extends BaseAdapter{
 		if(((HashMap) items.get(position)).get("info").equals("")){
 			titleHolder.subtitle.setVisibility(View.INVISIBLE);
 		}else{
+			titleHolder.subtitle.setVisibility(View.VISIBLE);
 			titleHolder.subtitle.setText((String) ((HashMap) items
 			.get(position)).get("info"));
 		}

@@ -10,7 +10,7 @@ import com.velvovan.util.BitmapLoader;
 
 /**
  * Loads one search icon off the UI thread. It stores the icon in the owner's cache under the row
- * position, then shows it scaled by the owner's screen-width steps.
+ * position, then, while the view is still bound to that position, shows it scaled by the owner's screen-width steps.
  */
 class SearchImageTask extends AsyncTask<String, Bitmap, Bitmap> {
 	final SearchListAdapter owner;
@@ -79,6 +79,10 @@ class SearchImageTask extends AsyncTask<String, Bitmap, Bitmap> {
 
 	@Override
 	protected void onPostExecute(Bitmap bitmap) {
+		// The view was bound to another row meanwhile; that bind shows its own image.
+		if (!Integer.valueOf(position).equals(imageView.getTag())) {
+			return;
+		}
 		// 显示位图
 		showImage(bitmap);
 	}

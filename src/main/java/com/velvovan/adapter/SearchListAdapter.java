@@ -14,8 +14,10 @@ import android.widget.TextView;
 import com.velvovan.R;
 import com.velvovan.component.WelcomeActivity;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Search result rows with icon, name, category, size and rating. Every item is a HashMap whose
@@ -30,7 +32,7 @@ public class SearchListAdapter extends BaseAdapter{
 	 * Package-private so SearchImageTask can fill it from its background thread. Keys are row
 	 * positions, so entries match only while the item order stays the same.
 	 */
-	HashMap<Integer, Bitmap> imageCache = new HashMap<Integer, Bitmap>();// 位图缓存，按位置保存已加载的位图，以便下次直接从内存加载
+	Map<Integer, Bitmap> imageCache = Collections.synchronizedMap(new HashMap<Integer, Bitmap>());// 位图缓存，按位置保存已加载的位图，以便下次直接从内存加载
 
 	public SearchListAdapter(Context context,List items) {
 		super();
@@ -87,6 +89,7 @@ public class SearchListAdapter extends BaseAdapter{
 		String itemRating = ((String) ((HashMap) items.get(position))
 				.get("rate"));
 		// 先尝试通过imageCache获取已经下载好的图片
+		itemHolder.icon.setTag(position);
 		Bitmap image = imageCache.get(position);
 		if (image != null) {
 			// Icon side in pixels by screen width: above 720 gives 150, 541–720 gives 120, 481–540

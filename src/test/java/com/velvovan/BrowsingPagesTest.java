@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -53,6 +54,21 @@ public class BrowsingPagesTest {
 		TextView title = (TextView) detail.findViewById(R.id.app_title);
 		host.runUntil("detail", () -> title.getText().length() > 0);
 		return detail;
+	}
+
+	@Test
+	public void aCoverThatCannotBeReadLeavesTheWaitingPictureAndThePageGoesOn() throws Exception {
+		StoreServer.Game game = host.server.game(host.server.homeMain.get(0));
+		// the cached copy of its icon is empty, as a save that broke off leaves it
+		File cached = new File(Environment.getExternalStorageDirectory(), "AppBoxCache/ICON/" + game.icon);
+		cached.getParentFile().mkdirs();
+		assertTrue(cached.createNewFile());
+		AppDetailActivity detail = detail();
+		long opened = System.currentTimeMillis();
+		host.runUntil("the cover's turn", () -> System.currentTimeMillis() > opened + 1500);
+		assertEquals(middle(new BitmapDrawable(BitmapFactory.decodeResource(host.app.getResources(), R.drawable.error))),
+				middle(((ImageView) detail.findViewById(R.id.app_image)).getDrawable()));
+		assertFalse(detail.isFinishing());
 	}
 
 	private String text(Activity activity, int id) {

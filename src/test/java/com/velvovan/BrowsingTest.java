@@ -1,6 +1,7 @@
 package com.velvovan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import com.velvovan.component.MainActivity;
 import com.velvovan.component.MoreDetail;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
@@ -44,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import store.StoreServer;
 
@@ -175,6 +178,17 @@ public class BrowsingTest {
 		reboundRowKeepsTheIconItShows(host, grid, R.id.grid_image);
 		tap(grid, 2);
 		openedDetail(host, host.activities.size(), host.server.homeMain.get(2));
+
+		// once Home's page is destroyed, its gallery stops moving on
+		long scrolling = scrollers();
+		ReflectionHelpers.callInstanceMethod(main, "onDestroy");
+		host.runUntil("gallery stopped", () -> scrollers() == scrolling - 1);
+	}
+
+	/** The threads that move Home's gallery on. */
+	private static long scrollers() {
+		return Thread.getAllStackTraces().values().stream()
+				.filter(trace -> Arrays.stream(trace).anyMatch(e -> e.getClassName().endsWith("AutoScrollRunnable"))).count();
 	}
 
 	@Test
@@ -249,6 +263,8 @@ public class BrowsingTest {
 		ListView list = (ListView) cate.findViewById(R.id.appcatelist_list);
 		host.runUntil("page 1", () -> list.getAdapter() != null && list.getChildCount() > 0);
 		assertEquals(10, texts(list, R.id.cate_list_name).size());
+		// the "loading" footer is no row to tap
+		assertFalse(list.getAdapter().isEnabled(list.getCount() - 1));
 		swipe(list, 100, list.getHeight() - 10, 100, 10);
 		host.runUntil("page 2", () -> texts(list, R.id.cate_list_name).size() == 11);
 		assertEquals("益智6", texts(list, R.id.cate_list_name).get(10));

@@ -114,7 +114,7 @@ public class AppCateActivity extends Activity implements OnClickListener,
 		footerView = (LinearLayout) getLayoutInflater().inflate(
 				R.layout.talk_footer, null);
 		listView.setOnItemClickListener(this);
-		listView.addFooterView(footerView);
+		listView.addFooterView(footerView, null, false);
 		footerView.setVisibility(View.GONE);
 		listUrl = "http://box.wap.uleapp.com/wap/api/getpst.ashx?t=CATELIST&cateid="
 			+ cateId + "&size=10&page=" + String.valueOf(page);

@@ -326,7 +326,7 @@ public class AppDetailActivity extends Activity implements OnClickListener {
 				cView.setBackgroundResource(R.drawable.more_jiantou);
 				expanded = false;
 			} else {
-				descriptionView.setMaxLines(getWallpaperDesiredMinimumHeight());
+				descriptionView.setMaxLines(Integer.MAX_VALUE);
 				cView.setBackgroundResource(R.drawable.less_jiantou);
 				expanded = true;
 			}

@@ -64,6 +64,7 @@ class AppDetailHandler2 extends Handler{
         case 47:
         	if(activity.bitmap==null){
         		Log.i("AppDetailActivity", "null null");
+        		break;
         	}
         	activity.defaultBitmap = Bitmap.createScaledBitmap(activity.bitmap, 80, 80, true);
         	Bitmap cutBitmap;

@@ -15,7 +15,7 @@ class AutoScrollRunnable implements Runnable {
             try {
                 Thread.sleep(2500L);
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                return;
             }
         }
     }

@@ -30,6 +30,9 @@ class DetailWebViewClient extends WebViewClient{
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) 
 	{
+		if (detail.dialog != null) {
+			detail.dialog.dismiss();
+		}
 		detail.dialog = new AlertDialog.Builder(detail).create();
 		detail.dialog.show();
 		detail.dialog.setCancelable(true);

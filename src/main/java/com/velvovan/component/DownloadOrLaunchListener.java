@@ -43,7 +43,9 @@ class DownloadOrLaunchListener implements View.OnClickListener {
     		Intent intent = new Intent();
     		intent = packageManager.getLaunchIntentForPackage(activity.packageName);
     		AppUtil.reportGameJoin(activity.downloadUrl, activity.appId, activity);
-    		activity.startActivity(intent);
+    		if (intent != null) {
+    			activity.startActivity(intent);
+    		}
     	}
     	dialog.dismiss();
     }

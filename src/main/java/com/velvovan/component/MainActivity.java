@@ -54,6 +54,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 	/**推荐游戏的游戏列表**/
 	List galleryList;
 	Handler handler;
+	private Thread autoScrollThread;
 	/**大图标列表**/
 	List appList;
 	/**banner列表**/
@@ -172,7 +173,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 		/**开启图片轮播线程对象**/
 		AutoScrollRunnable runnable = new AutoScrollRunnable(this);
 		
-		new Thread(runnable).start();
+		autoScrollThread = new Thread(runnable);
+		autoScrollThread.start();
 		/**将组织好视图到控件的布局资源ID对应控件中加载**/
 		setContentView(rootView);
 		if (NetworkUtil.isNetworkAvailable(this)){
@@ -193,6 +195,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		autoScrollThread.interrupt();
 		ActivityStack.removeActivity(this);
 	}
 

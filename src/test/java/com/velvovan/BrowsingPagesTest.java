@@ -33,6 +33,7 @@ import com.velvovan.component.MoreDetail;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +70,32 @@ public class BrowsingPagesTest {
 		assertEquals(middle(new BitmapDrawable(BitmapFactory.decodeResource(host.app.getResources(), R.drawable.error))),
 				middle(((ImageView) detail.findViewById(R.id.app_image)).getDrawable()));
 		assertFalse(detail.isFinishing());
+	}
+
+	@Test
+	public void picturesThatAreNoPicturesLeaveTheWaitingOnesAndTheAppGoesOn() throws Exception {
+		// on a phone, an exception that leaves any of the app's threads ends the app
+		List<Throwable> crashes = new CopyOnWriteArrayList<>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			StoreServer.Game game = host.server.game(host.server.homeMain.get(0));
+			synchronized (host.server) {
+				// no picture, sent with its length; nothing, sent without one
+				host.server.toplist.get(0).image = "broken.png";
+				game.icon = "broken.png";
+				game.screenshots = new ArrayList<>(List.of("empty.png", "broken.png"));
+			}
+			AppDetailActivity detail = detail();
+			long opened = System.currentTimeMillis();
+			host.runUntil("the pictures' turn", () -> System.currentTimeMillis() > opened + 1500);
+			assertEquals(List.of(), crashes);
+			assertEquals(middle(new BitmapDrawable(BitmapFactory.decodeResource(host.app.getResources(), R.drawable.error))),
+					middle(((ImageView) detail.findViewById(R.id.app_image)).getDrawable()));
+			assertFalse(detail.isFinishing());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
 	}
 
 	private String text(Activity activity, int id) {

@@ -18,6 +18,10 @@ class BitmapLoadRunnable implements Runnable {
 	
 	public void run() {
 		Bitmap bitmap = BitmapLoader.loadBigImage(activity, url);
+		// a picture that can't be had is left out, as one not loaded yet
+		if (bitmap == null) {
+			return;
+		}
 		int bh = bitmap.getWidth();
         int bw = bitmap.getHeight();
         Log.i("AppDetailActivity", "in==="+String.valueOf(position));

@@ -109,9 +109,10 @@ public class BitmapLoader
                     File f = new File(Environment.getExternalStorageDirectory()
                             + "/AppBoxCache/ICON/"
                             + urlStr.substring(urlStr.lastIndexOf("/") + 1));
-                    // An existing file is never overwritten. The image is re-encoded as PNG at
-                    // quality 100, whatever format was downloaded.
-                    if (!f.exists())
+                    // An existing file is never overwritten, and nothing is written without a
+                    // decoded image. The image is re-encoded as PNG at quality 100, whatever
+                    // format was downloaded.
+                    if (bitmap != null && !f.exists())
                     {
                         f.createNewFile();
 
@@ -276,7 +277,7 @@ public class BitmapLoader
                     File f = new File(Environment.getExternalStorageDirectory()
                             + "/AppBoxCache/BIGMAP/"
                             + urlStr.substring(urlStr.lastIndexOf("/") + 1));
-                    if (!f.exists())
+                    if (bitmap != null && !f.exists())
                     {
                         f.createNewFile();
 
@@ -391,7 +392,7 @@ public static Bitmap loadBigImageWithFallback(Context context,String urlStr)
                 File f = new File(Environment.getExternalStorageDirectory()
                         + "/AppBoxCache/BIGMAP/"
                         + urlStr.substring(urlStr.lastIndexOf("/") + 1));
-                if (!f.exists())
+                if (bitmap != null && !f.exists())
                 {
                     f.createNewFile();
 

@@ -14,7 +14,7 @@ public class InputValidator {
 	public static boolean isPhoneNumber(String str) {
 		// A three-character prefix then exactly 8 digits, so 11 characters in all. The pattern is
 		// compiled on every call.
-		Pattern p = Pattern.compile("^((13[0-9])|(15[0-9])|(18[0,2,5-9]))\\d{8}$"); // 验证手机号
+		Pattern p = Pattern.compile("^((13[0-9])|(15[0-9])|(18[025-9]))\\d{8}$"); // 验证手机号
 		Matcher m = p.matcher(str);
 		return m.matches();
 	}

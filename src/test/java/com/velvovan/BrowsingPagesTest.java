@@ -65,8 +65,7 @@ public class BrowsingPagesTest {
 		cached.getParentFile().mkdirs();
 		assertTrue(cached.createNewFile());
 		AppDetailActivity detail = detail();
-		long opened = System.currentTimeMillis();
-		host.runUntil("the cover's turn", () -> System.currentTimeMillis() > opened + 1500);
+		host.runAWhile("the cover's turn");
 		assertEquals(middle(new BitmapDrawable(BitmapFactory.decodeResource(host.app.getResources(), R.drawable.error))),
 				middle(((ImageView) detail.findViewById(R.id.app_image)).getDrawable()));
 		assertFalse(detail.isFinishing());
@@ -87,8 +86,7 @@ public class BrowsingPagesTest {
 				game.screenshots = new ArrayList<>(List.of("empty.png", "broken.png"));
 			}
 			AppDetailActivity detail = detail();
-			long opened = System.currentTimeMillis();
-			host.runUntil("the pictures' turn", () -> System.currentTimeMillis() > opened + 1500);
+			host.runAWhile("the pictures' turn");
 			assertEquals(List.of(), crashes);
 			assertEquals(middle(new BitmapDrawable(BitmapFactory.decodeResource(host.app.getResources(), R.drawable.error))),
 					middle(((ImageView) detail.findViewById(R.id.app_image)).getDrawable()));

@@ -36,7 +36,6 @@ import com.velvovan.component.MainActivity;
 import com.velvovan.component.MoreDetail;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
@@ -180,15 +179,9 @@ public class BrowsingTest {
 		openedDetail(host, host.activities.size(), host.server.homeMain.get(2));
 
 		// once Home's page is destroyed, its gallery stops moving on
-		long scrolling = scrollers();
+		long scrolling = Host.threadsOf("AutoScrollRunnable");
 		ReflectionHelpers.callInstanceMethod(main, "onDestroy");
-		host.runUntil("gallery stopped", () -> scrollers() == scrolling - 1);
-	}
-
-	/** The threads that move Home's gallery on. */
-	private static long scrollers() {
-		return Thread.getAllStackTraces().values().stream()
-				.filter(trace -> Arrays.stream(trace).anyMatch(e -> e.getClassName().endsWith("AutoScrollRunnable"))).count();
+		host.runUntil("gallery stopped", () -> Host.threadsOf("AutoScrollRunnable") == scrolling - 1);
 	}
 
 	@Test
@@ -346,8 +339,7 @@ public class BrowsingTest {
 		host.runUntil("row 1's icon", () -> BrowsingPagesTest.middle(((ImageView) one.findViewById(image)).getDrawable()) != waiting);
 		View row = rows.getView(0, null, list);
 		rows.getView(1, row, list);
-		long asked = System.currentTimeMillis();
-		host.runUntil("row 0's icon", () -> System.currentTimeMillis() > asked + 1500);
+		host.runAWhile("row 0's icon");
 		assertEquals(BrowsingPagesTest.middle(((ImageView) one.findViewById(image)).getDrawable()),
 				BrowsingPagesTest.middle(((ImageView) row.findViewById(image)).getDrawable()));
 	}

@@ -277,7 +277,7 @@ public class DownloadsTest {
 
 	@Test
 	public void downloadsBeyondThreeWaitTheirTurnAndShareOneNotifier() throws Exception {
-		long notifiers = notifierThreads();
+		long notifiers = Host.threadsOf("HandlerLooperRunnable");
 		HomeActivity home = start();
 		String[] ids = {"101", "104", "105", "106", "109"};
 		for (String id : Arrays.copyOf(ids, 3)) {
@@ -289,17 +289,11 @@ public class DownloadsTest {
 		download(detail(home, "106"));
 		download(detail(home, "109"));
 		host.runUntil("fifth noted", () -> shadowOf(notifications).getNotification("极速飞车", 1) != null);
-		assertEquals(1, notifierThreads() - notifiers);
+		assertEquals(1, Host.threadsOf("HandlerLooperRunnable") - notifiers);
 		host.server.release(false);
 		for (String id : ids) {
 			waitWhole(id);
 		}
-	}
-
-	/** The threads that run the progress notifications' handler. */
-	private long notifierThreads() {
-		return Thread.getAllStackTraces().values().stream()
-				.filter(trace -> Arrays.stream(trace).anyMatch(e -> e.getClassName().endsWith("HandlerLooperRunnable"))).count();
 	}
 
 	@Test

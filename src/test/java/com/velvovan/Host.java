@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -66,6 +67,18 @@ public class Host {
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName(app, WelcomeActivity.class.getName());
 		return (WelcomeActivity) start(intent);
+	}
+
+	/** Lets the app run for a second and a half, time enough for a local load. */
+	public void runAWhile(String what) throws Exception {
+		long end = System.currentTimeMillis() + 1500;
+		runUntil(what, () -> System.currentTimeMillis() > end);
+	}
+
+	/** The threads that run a class of that name. */
+	public static long threadsOf(String name) {
+		return Thread.getAllStackTraces().values().stream()
+				.filter(trace -> Arrays.stream(trace).anyMatch(e -> e.getClassName().endsWith(name))).count();
 	}
 
 	/**

@@ -39,7 +39,9 @@ class PayUnionWebViewClient extends WebViewClient {
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		// 开始转圈，先关掉上次未结束的
-		if (activity.exitDialog != null) activity.exitDialog.dismiss();
+		if (activity.exitDialog != null) {
+			activity.exitDialog.dismiss();
+		}
 		activity.exitDialog = new AlertDialog.Builder(activity)
 				.create();
 		activity.exitDialog.show();

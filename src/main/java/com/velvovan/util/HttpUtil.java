@@ -21,7 +21,7 @@ public class HttpUtil
     public static String postRequest(String url)
     {
 
-        String request = null;
+        String body = null;
         
 
         HttpClient client = new DefaultHttpClient();
@@ -35,7 +35,7 @@ public class HttpUtil
             if(response.getStatusLine().getStatusCode()==200)
             { 
            
-                request=EntityUtils.toString(response.getEntity()).trim();
+                body=EntityUtils.toString(response.getEntity()).trim();
           
             }
         }
@@ -50,7 +50,7 @@ public class HttpUtil
             e.printStackTrace();
         }
 
-        return request;
+        return body;
 
     }
     

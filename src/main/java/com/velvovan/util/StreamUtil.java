@@ -23,7 +23,6 @@ public class StreamUtil {
 		} finally {
 			is.close();
 		}
-		byte[] b = out.toByteArray();
-		return b;
+		return out.toByteArray();
 	}
 }

@@ -21,13 +21,11 @@ public class AppUtil {
 	public static String getDownloadDir(Context context,boolean isSDCard){
 		if(isSDCard){
 			// Both paths end with "/XDownloads/", so callers can append a file name directly.
-			String downdir=Environment.getExternalStorageDirectory().getAbsolutePath()+"/XDownloads/";
-			return downdir;
+			return Environment.getExternalStorageDirectory().getAbsolutePath()+"/XDownloads/";
 		}
 		else{
-			String downdir=Environment.getDataDirectory().getAbsolutePath()
+			return Environment.getDataDirectory().getAbsolutePath()
 					+File.separator+"data"+File.separator+context.getPackageName()+"/XDownloads/";
-			return downdir;
 		}	
 	}
 
@@ -63,11 +61,11 @@ public class AppUtil {
 		// uid is "0" when no user id is stored.
 		String uid=setting.getString("id", "0");
 		// Only the game name is URL-encoded; the other values go into the query unchanged.
-		String name_unicode=URLEncoder.encode(gamename);
+		String encodedName=URLEncoder.encode(gamename);
 		String channelid=setting.getString("channelid", "");
 		String pchannelid=setting.getString("pchannelid", "");
 		String mid=getMacAddress2(context);
-		String url=pst+"&gamename="+name_unicode+"&channelid="+channelid+"&pchannelid="+pchannelid+"&uid="+uid+"&mid="+mid
+		String url=pst+"&gamename="+encodedName+"&channelid="+channelid+"&pchannelid="+pchannelid+"&uid="+uid+"&mid="+mid
 		+"&gameid="+gameid;
 		Log.i("Util", "进入游戏统计Url="+url);
 		new Thread(new JoinGameStatTask(url)).start();
@@ -125,14 +123,14 @@ public class AppUtil {
 	}
 	
 	public static Bitmap decodeBitmap(byte[] imgbyte) {
-		Bitmap db = null;
+		Bitmap bitmap = null;
 	    // An empty array returns null without decoding. decodeByteArray can also return null for
 	    // undecodable data.
 	    if (imgbyte.length != 0) {
-	      db = BitmapFactory
+	      bitmap = BitmapFactory
 	          .decodeByteArray(imgbyte, 0, imgbyte.length);
 	    }
-	    return db;
+	    return bitmap;
 	}
 	
 	public static long getAvailableStorage(boolean isSDCard) {

@@ -170,16 +170,16 @@ public class AppUtil {
 	    return new DecimalFormat("0.##").format(size*1.0/(1024*1024))+"M";
 	}
 	
-	public static String maskString(String japhone,int num)
+	public static String maskString(String phone,int num)
 	{
-		char[] jaChars=japhone.toCharArray();
-		int len=japhone.length();
+		char[] chars=phone.toCharArray();
+		int len=phone.length();
 		for(int i=0;i<num;i++)
 		{
 			// Same masking rule as InputValidator.maskString: num must not exceed length minus 4.
-			jaChars[len-i-5]='*';
+			chars[len-i-5]='*';
 		}
-		return String.valueOf(jaChars);	
+		return String.valueOf(chars);	
 	}
 	
 	// 无通话功能的设备取WiFi MAC地址，否则取设备ID

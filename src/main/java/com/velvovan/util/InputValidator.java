@@ -44,14 +44,14 @@ public class InputValidator {
 	 * Masks num characters ending just before the last four. For "13812345678" with num 4 this
 	 * gives "138****5678". num must not exceed length minus 4.
 	 */
-	public static String maskString(String japhone,int num)
+	public static String maskString(String phone,int num)
 	{
-		char[] jaChars=japhone.toCharArray();
-		int len=japhone.length();
+		char[] chars=phone.toCharArray();
+		int len=phone.length();
 		for(int i=0;i<num;i++)
 		{
-			jaChars[len-i-5]='*';
+			chars[len-i-5]='*';
 		}
-		return String.valueOf(jaChars);	
+		return String.valueOf(chars);	
 	}
 }

@@ -31,7 +31,7 @@ class AlipayClickListener implements View.OnClickListener {
 					+ pay.notifyUrl
 					+ "&cardpwd="
 					+ pay.payerInfo + "&gameid=44&serverid=2"
-					+ "&sign=&mid="+ AppUtil.getMacAddress2(pay) 
+					+ "&sign=&mid="+ AppUtil.getMachineId(pay) 
 					+ "&extraInfo="
 					+ "&gamerole=张飞&rolelevel="
 					+ String.valueOf(10);

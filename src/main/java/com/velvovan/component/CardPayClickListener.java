@@ -23,7 +23,7 @@ class CardPayClickListener implements View.OnClickListener {
 		pay.payerInfo = URLEncoder.encode(card_pwd);
 		pay.merchantId = pay.tvReMoney.getText().toString();
 		if (NetworkUtil.isNetworkAvailable(pay)) {
-			pay.callbackUrl = "http://api.games.example/wap/api/getpst.ashx?t=PAYPOST" + "&uid="+ pay.userId + "&uname=" + pay.userName + "&payid="+ pay.cardType + "&paytype="+ pay.orderNo + "&money="+ pay.merchantId + "&cardno="+ pay.notifyUrl + "&cardpwd="+ pay.payerInfo + "&gameid="+ String.valueOf(44) + "&serverid=2&sign=&mid="+ AppUtil.getMacAddress2(pay)+ "&extraInfo=test&gamerole=张飞&rolelevel="+ String.valueOf(10);
+			pay.callbackUrl = "http://api.games.example/wap/api/getpst.ashx?t=PAYPOST" + "&uid="+ pay.userId + "&uname=" + pay.userName + "&payid="+ pay.cardType + "&paytype="+ pay.orderNo + "&money="+ pay.merchantId + "&cardno="+ pay.notifyUrl + "&cardpwd="+ pay.payerInfo + "&gameid="+ String.valueOf(44) + "&serverid=2&sign=&mid="+ AppUtil.getMachineId(pay)+ "&extraInfo=test&gamerole=张飞&rolelevel="+ String.valueOf(10);
 			// 日志中隐藏卡密
 			Log.i("UlePay", "卡类支付URL:" + pay.callbackUrl.replaceAll("cardpwd=[^&]*", "cardpwd=***"));
 			pay.cardAdapter = new CardPayTask(pay);

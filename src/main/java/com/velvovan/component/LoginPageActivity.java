@@ -99,7 +99,7 @@ public class LoginPageActivity extends Activity implements View.OnClickListener 
 				requestUrl = "http://api.example/wap/api/getpst.ashx?t=USER-SIGN&u=" + URLEncoder.encode(username)
 						+ "&p=" + URLEncoder.encode(password) + "&gameid=" + String.valueOf(44) 
 						+ "&channelid=" + preferences.getString("channelid", "") + "&pchannelid=" + preferences.getString("pchannelid", "") 
-						+ "&mid=" + AppUtil.getMacAddress2(LoginPageActivity.this);
+						+ "&mid=" + AppUtil.getMachineId(LoginPageActivity.this);
 				/**开启登陆新任务**/
 				loginTask = new LoginTask(LoginPageActivity.this);
 				loginTask.execute(new String[]{""});

@@ -66,7 +66,7 @@ class LoginTask2 extends AsyncTask
 							+ "&pchannelid="
 							+ center.userPrefs.getString("pchannelid", "")
 							+ "&mid="
-							+ AppUtil.getMacAddress2(center);
+							+ AppUtil.getMachineId(center);
 					center.userInfoTask = new PersonInfoTask(center);
 					center.userInfoTask.execute(new String[]{""});
 				} else

@@ -96,7 +96,7 @@ public class ModifyActivity extends Activity implements View.OnClickListener {
 							"&p="+ URLEncoder.encode(oldPassword)+
 							"&data="+URLEncoder.encode(newPassword)
 							+ "&gameid=" + String.valueOf(44)
-							+"&mid="+AppUtil.getMacAddress2(this);
+							+"&mid="+AppUtil.getMachineId(this);
 					
 					modifyTask = new ModifySubmitTask(ModifyActivity.this);
 					modifyTask.execute("");

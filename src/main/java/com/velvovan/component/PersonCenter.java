@@ -177,7 +177,7 @@ public class PersonCenter extends Activity implements View.OnClickListener,Adapt
 		//获取用户信息
 		userPrefs = this.getSharedPreferences("velvovan_user_info",Context.MODE_PRIVATE);		
 		loginState =userPrefs.getInt("isLogin", 2);
-		userInfoUrl ="http://box.wap.example/wap/api/getpst.ashx?t=USER-INFO&u="+userPrefs.getString("id", null)+"&p="+URLEncoder.encode(userPrefs.getString("password", ""))+"&gameid="+String.valueOf(44)+"&channelid="+userPrefs.getString("channelid","")+"&pchannelid="+userPrefs.getString("pchannelid","")+"&mid="+AppUtil.getMacAddress2(this);
+		userInfoUrl ="http://box.wap.example/wap/api/getpst.ashx?t=USER-INFO&u="+userPrefs.getString("id", null)+"&p="+URLEncoder.encode(userPrefs.getString("password", ""))+"&gameid="+String.valueOf(44)+"&channelid="+userPrefs.getString("channelid","")+"&pchannelid="+userPrefs.getString("pchannelid","")+"&mid="+AppUtil.getMachineId(this);
 		if(loginState ==1){
 			//已经登陆
 			lineLayout.setVisibility(View.VISIBLE);
@@ -247,7 +247,7 @@ public class PersonCenter extends Activity implements View.OnClickListener,Adapt
 				if(com.velvovan.util.InputValidator.isValidInput(userName,22)){
 					if(com.velvovan.util.InputValidator.isValidInput(password,23)){
 						//是有效的
-						loginUrl ="http://box.wap.example/wap/api/getpst.ashx?t=USER-SIGN&u="+URLEncoder.encode(userName)+"&p="+URLEncoder.encode(password)+"&gameid="+String.valueOf(44)+"&channelid="+userPrefs.getString("channelid","")+"&pchannelid="+userPrefs.getString("pchannelid","")+"&mid="+AppUtil.getMacAddress2(this);
+						loginUrl ="http://box.wap.example/wap/api/getpst.ashx?t=USER-SIGN&u="+URLEncoder.encode(userName)+"&p="+URLEncoder.encode(password)+"&gameid="+String.valueOf(44)+"&channelid="+userPrefs.getString("channelid","")+"&pchannelid="+userPrefs.getString("pchannelid","")+"&mid="+AppUtil.getMachineId(this);
 						loginTask =new LoginTask2(this);
 						loginTask.execute(new String[]{""}); 						
 					}else{
@@ -322,7 +322,7 @@ public class PersonCenter extends Activity implements View.OnClickListener,Adapt
 		scrollToBottom();
 		loginState =userPrefs.getInt("isLogin", 2);
 		if(loginState ==1 && accountSwitching ==0){
-			userInfoUrl ="http://box.wap.example/wap/api/getpst.ashx?t=USER-INFO&u="+userPrefs.getString("id", null)+"&p="+URLEncoder.encode(userPrefs.getString("password", null))+"&gameid="+String.valueOf(44)+"&channelid="+userPrefs.getString("channelid","")+"&pchannelid="+userPrefs.getString("pchannelid","")+"&mid="+AppUtil.getMacAddress2(this);
+			userInfoUrl ="http://box.wap.example/wap/api/getpst.ashx?t=USER-INFO&u="+userPrefs.getString("id", null)+"&p="+URLEncoder.encode(userPrefs.getString("password", null))+"&gameid="+String.valueOf(44)+"&channelid="+userPrefs.getString("channelid","")+"&pchannelid="+userPrefs.getString("pchannelid","")+"&mid="+AppUtil.getMachineId(this);
 			userInfoTask =new PersonInfoTask(this);
 			userInfoTask.execute(new String[]{""});
 		}

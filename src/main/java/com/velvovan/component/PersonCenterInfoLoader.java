@@ -29,7 +29,7 @@ class PersonCenterInfoLoader implements Runnable {
 				+ center.userPrefs.getString("channelid", "")
 				+ "&pchannelid="
 				+ center.userPrefs.getString("pchannelid", "")
-				+ "&mid=" + AppUtil.getMacAddress2(center);
+				+ "&mid=" + AppUtil.getMachineId(center);
 		final String resultString = HttpUtil.postRequest(url);
 		if (resultString != null) {
 			try {

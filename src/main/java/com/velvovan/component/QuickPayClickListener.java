@@ -25,7 +25,7 @@ class QuickPayClickListener implements View.OnClickListener {
 						+ pay.orderNo + "&money=" + pay.merchantId
 						+ "&cardno=" + pay.notifyUrl + "&cardpwd="
 						+ pay.payerInfo + "&gameid=" + String.valueOf(44)
-						+ "&serverid=2&sign=&mid=" + AppUtil.getMacAddress2(pay) 
+						+ "&serverid=2&sign=&mid=" + AppUtil.getMachineId(pay) 
 						+ "&extraInfo=test&gamerole=张飞&rolelevel="
 						+ String.valueOf(10) + "&banktype="
 						+ pay.storedValueTypeId

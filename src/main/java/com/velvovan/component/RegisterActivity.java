@@ -85,7 +85,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.register);
 		ActivityStack.addActivity(this);
 		prefs=getSharedPreferences("velvovan_user_info",Context.MODE_PRIVATE);
-		machineId =AppUtil.getMacAddress2(this);
+		machineId =AppUtil.getMachineId(this);
 		userNameEdit =(EditText)findViewById(R.id.res_user_name);
 		passwordEdit =(EditText)findViewById(R.id.nres_user_password);
 		registerButton =(Button)findViewById(R.id.register_btn);

@@ -18,7 +18,7 @@ class SendCodeClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if (!this.findPassWord.usernameInput.getText().toString().equals("")) {
             this.findPassWord.phoneValue = this.findPassWord.usernameInput.getText().toString();
-            this.findPassWord.phoneNum = "http://sdk.gameportal.example/wap/api/game.ashx?t=USER-FINDPWDCODE&mid=" + AppUtil.getMacAddress2(this.findPassWord) + "&uname=" + URLEncoder.encode(this.findPassWord.usernameInput.getText().toString());
+            this.findPassWord.phoneNum = "http://sdk.gameportal.example/wap/api/game.ashx?t=USER-FINDPWDCODE&mid=" + AppUtil.getMachineId(this.findPassWord) + "&uname=" + URLEncoder.encode(this.findPassWord.usernameInput.getText().toString());
             this.findPassWord.phoneTask = new FindPassSendTask(this.findPassWord);
             this.findPassWord.phoneTask.execute(new String[]{""});
         } else {

@@ -32,7 +32,7 @@ class SendCodeClickListener2 implements View.OnClickListener
             phone.inputCode="http://sdk.wap.gamecenter.example/wap/api/game.ashx?t=USER-GETMOBILECODE"
                     +"&uid="+phone.prefs.getString("id", "0")
                     +"&mobile="+phone.phoneInput.getText().toString()
-                    +"&mid="+AppUtil.getMacAddress2(phone)
+                    +"&mid="+AppUtil.getMachineId(phone)
                     +"&gameid="+String.valueOf(44)+"&channelid="+phone.prefs.getString("channelid", "")
                     +"&pchannelid="+phone.prefs.getString("pchannelid", "");
 

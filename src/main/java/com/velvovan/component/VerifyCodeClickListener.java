@@ -18,7 +18,7 @@ class VerifyCodeClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if (!this.findPassWord.codeInput.getText().toString().equals("")) {
             if (this.findPassWord.matchesPassword(this.findPassWord.codeInput.getText().toString())) {
-                this.findPassWord.codeText = "http://sdk.gameportal.example/wap/api/game.ashx?t=USER-FINDPWD&mid=" + AppUtil.getMacAddress2(this.findPassWord) + "&uname=" + URLEncoder.encode(this.findPassWord.account) + "&code=" + this.findPassWord.codeInput.getText().toString();
+                this.findPassWord.codeText = "http://sdk.gameportal.example/wap/api/game.ashx?t=USER-FINDPWD&mid=" + AppUtil.getMachineId(this.findPassWord) + "&uname=" + URLEncoder.encode(this.findPassWord.account) + "&code=" + this.findPassWord.codeInput.getText().toString();
                 this.findPassWord.manualTask = new FindPassVerifyTask(this.findPassWord);
                 this.findPassWord.manualTask.execute(new String[]{""});
             } else {

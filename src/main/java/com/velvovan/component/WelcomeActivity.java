@@ -112,7 +112,7 @@ public class WelcomeActivity extends Activity{
 		if(NetworkUtil.isNetworkAvailable(this)){
 			boolean isAction=prefs.getBoolean("isAction", false);
 			if(!isAction){
-			AppUtil.startActivation("http://box.wap.paybox.example/wap/api/getpst.ashx?t=USER-ACTIVATION&gameid="+String.valueOf(44)+"&channelid="+prefs.getString("channelid", "")+"&mid="+AppUtil.getMacAddress2(this)+"&pchannelid="+prefs.getString("pchannelid", ""),instance);
+			AppUtil.startActivation("http://box.wap.paybox.example/wap/api/getpst.ashx?t=USER-ACTIVATION&gameid="+String.valueOf(44)+"&channelid="+prefs.getString("channelid", "")+"&mid="+AppUtil.getMachineId(this)+"&pchannelid="+prefs.getString("pchannelid", ""),instance);
 			}
 			try {
 				PackageInfo pack=getPackageManager().getPackageInfo(getPackageName(), 0);

@@ -64,7 +64,7 @@ public class AppUtil {
 		String encodedName=URLEncoder.encode(gamename);
 		String channelid=setting.getString("channelid", "");
 		String pchannelid=setting.getString("pchannelid", "");
-		String mid=getMacAddress2(context);
+		String mid=getMachineId(context);
 		String url=pst+"&gamename="+encodedName+"&channelid="+channelid+"&pchannelid="+pchannelid+"&uid="+uid+"&mid="+mid
 		+"&gameid="+gameid;
 		Log.i("Util", "进入游戏统计Url="+url);
@@ -80,7 +80,7 @@ public class AppUtil {
 		String uid=setting.getString("id", "0");
 		String channelid=setting.getString("channelid", "");
 		String pchannelid=setting.getString("pchannelid", "");
-		String mid=getMacAddress2(context);
+		String mid=getMachineId(context);
 	    String url=pst+"&gameid="+String.valueOf(gameId)+"&uid="+uid+"&channelid="+channelid+"&pchannelid="+pchannelid
 	    +"&mid="+mid;
 	    Log.i("Util", "下载统计Url="+url);
@@ -183,20 +183,20 @@ public class AppUtil {
 	}
 	
 	// 无通话功能的设备取WiFi MAC地址，否则取设备ID
-	public static String getMacAddress2(Context context){
-	    String macAddress; 
+	public static String getMachineId(Context context){
+	    String machineId; 
         if(isNonCellular(context)){
         	WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();	            
-            macAddress = wifiInfo.getMacAddress();
+            machineId = wifiInfo.getMacAddress();
             // A null becomes "0", so the stats query never carries "null".
-            if(macAddress==null)macAddress="0";
+            if(machineId==null)machineId="0";
         }
         else{
         	TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-            macAddress = tm.getDeviceId();
-            if(macAddress==null)macAddress="0";
+            machineId = tm.getDeviceId();
+            if(machineId==null)machineId="0";
         }        
-        return macAddress;
+        return machineId;
 	} 
 }

@@ -19,29 +19,29 @@ public class BackKeyHandler
     /**
      * Starts at 0, so the first press always shows the toast.
      */
-    public static long LastBackPressTime=0; 
+    public static long lastBackPressTime=0; 
     
     /**
      * Consumes only the back key and returns true for it; other keys return false. Two presses
      * within 2000 ms exit: a press at t=0 shows the toast, one at t=1500 exits, and one at t=2500
      * would show the toast again.
      */
-    public static boolean handleBackKey(int keyCode, Context mcontext)
+    public static boolean handleBackKey(int keyCode, Context context)
     {
 
         if(keyCode == KeyEvent.KEYCODE_BACK)
         {
-            if ((System.currentTimeMillis() - LastBackPressTime )> 2000)  
+            if ((System.currentTimeMillis() - lastBackPressTime )> 2000)  
             {  
               
-                Toast.makeText(mcontext, R.string.notice_quite, Toast.LENGTH_SHORT).show();  
-                LastBackPressTime=System.currentTimeMillis();
+                Toast.makeText(context, R.string.notice_quite, Toast.LENGTH_SHORT).show();  
+                lastBackPressTime=System.currentTimeMillis();
             }   
             else  
             {   
-                if (NotificationHelper.getInstance(mcontext).handler != null)
+                if (NotificationHelper.getInstance(context).handler != null)
                 {
-                    NotificationHelper.getInstance(mcontext).handler.sendEmptyMessage(1001);
+                    NotificationHelper.getInstance(context).handler.sendEmptyMessage(1001);
                 }
                 // WelcomeActivity.instance must be set before a second back press reaches this
                 // line.
@@ -64,7 +64,7 @@ public class BackKeyHandler
                 
                 Intent intent=new Intent();
                 intent.setAction("android.intent.action.DOWNLOAD_SERVICE");
-                mcontext.stopService(intent);
+                context.stopService(intent);
                 Log.i("ExistALL", "===clean activity===");
                 ActivityStack.exitApplication();
             }  

@@ -28,11 +28,11 @@ public class AppJsonParser {
 	public static String getNewsDetail(String jsonString, Context context, String key) {
 		String newsDetail = null;
 		try {
-			JSONArray futureRecommenBeanArray = (new JSONObject(jsonString)).getJSONObject("app").getJSONArray(key);
+			JSONArray newsArray = (new JSONObject(jsonString)).getJSONObject("app").getJSONArray(key);
 			// 只取第一项
-			for (int j = 0; j < futureRecommenBeanArray.length(); j++) {
-				JSONObject futureObj = futureRecommenBeanArray.getJSONObject(j);
-				newsDetail = futureObj.getString("newsdetail");
+			for (int j = 0; j < newsArray.length(); j++) {
+				JSONObject newsObj = newsArray.getJSONObject(j);
+				newsDetail = newsObj.getString("newsdetail");
 				// This break means only element 0 is ever read.
 				break;
 			}
@@ -49,9 +49,9 @@ public class AppJsonParser {
 	public static List parseGameList(MyApl apl, String jsonString, Context context, String key,String prefix) {
 		List data = new ArrayList();
 		try {
-			JSONArray hotgamelist = (new JSONObject(jsonString)).getJSONObject("app").getJSONArray(key);
-			for (int i = 0; i < hotgamelist.length(); i++) {
-				JSONObject e = hotgamelist.getJSONObject(i);
+			JSONArray gameList = (new JSONObject(jsonString)).getJSONObject("app").getJSONArray(key);
+			for (int i = 0; i < gameList.length(); i++) {
+				JSONObject e = gameList.getJSONObject(i);
 				HashMap item = new HashMap();
 				item.put("itemImage",prefix + e.getString("GameFaceImg"));
 				item.put("itemImage1",prefix + e.getString("GameImgUrl1"));
@@ -78,9 +78,9 @@ public class AppJsonParser {
 		List data = new ArrayList();
 		try {
 			//遍历packname
-			JSONArray hotgamelist = (new JSONObject(jsonString)).getJSONObject("app").getJSONArray("packname");
-			for (int i = 0; i < hotgamelist.length(); i++) {
-				JSONObject e = hotgamelist.getJSONObject(i);
+			JSONArray packNames = (new JSONObject(jsonString)).getJSONObject("app").getJSONArray("packname");
+			for (int i = 0; i < packNames.length(); i++) {
+				JSONObject e = packNames.getJSONObject(i);
 				HashMap item = new HashMap();
 				item.put("packName", e.getString("GameSignName"));
 				
@@ -96,22 +96,22 @@ public class AppJsonParser {
 	 * The prefix applies to the image only; "url" keeps AdLink exactly as sent.
 	 */
 	public static List parseAdList(String jsonString, Context context, String key,String prefix) {
-		List rmList = new ArrayList();
+		List data = new ArrayList();
 		try {
-			JSONArray hotgamelist = (new JSONObject(jsonString)).getJSONObject("app").getJSONArray(key);
-			for (int i = 0; i < hotgamelist.length(); i++) {
-				JSONObject e = hotgamelist.getJSONObject(i);
+			JSONArray adList = (new JSONObject(jsonString)).getJSONObject("app").getJSONArray(key);
+			for (int i = 0; i < adList.length(); i++) {
+				JSONObject e = adList.getJSONObject(i);
 				HashMap item = new HashMap();
 				item.put("type", e.getString("AdType"));
 				item.put("imageUrl", prefix + e.getString("AdImage"));
 				item.put("itemId", e.getString("GameID"));
 				item.put("url", e.getString("AdLink"));
-				rmList.add(item);
+				data.add(item);
 			}
 		} catch (JSONException e2) {
 			e2.printStackTrace();
 		}
-		return rmList;
+		return data;
 	}
 	
 	/**
@@ -147,9 +147,9 @@ public class AppJsonParser {
 		// Adds to the caller's list and returns that same list. On failure, elements added before
 		// the bad one stay in it. The image comes from GamePic, not GameFaceImg.
 		try {
-			JSONArray hotgamelist = (new JSONObject(jsonString)).getJSONObject("app").getJSONArray(key);
-			for (int i = 0; i < hotgamelist.length(); i++) {
-				JSONObject e = hotgamelist.getJSONObject(i);
+			JSONArray gameList = (new JSONObject(jsonString)).getJSONObject("app").getJSONArray(key);
+			for (int i = 0; i < gameList.length(); i++) {
+				JSONObject e = gameList.getJSONObject(i);
 				HashMap map = new HashMap();
 				map.put("itemImage", prefix + e.getString("GamePic"));
 				map.put("itemText", e.getString("GameName"));
@@ -288,16 +288,16 @@ public class AppJsonParser {
 		List data = new ArrayList();
 		try {
 			//遍历seachList
-			JSONArray seachList = (new JSONObject(jsonString)).getJSONObject("seachgame").getJSONArray("seachList");
-			for (int i = 0; i < seachList.length(); i++) {
-				JSONObject seachObj = seachList.getJSONObject(i);
+			JSONArray searchList = (new JSONObject(jsonString)).getJSONObject("seachgame").getJSONArray("seachList");
+			for (int i = 0; i < searchList.length(); i++) {
+				JSONObject searchObj = searchList.getJSONObject(i);
 				HashMap map = new HashMap();
-				map.put("itemImage", prefix + seachObj.getString("GamePic"));
-				map.put("itemText", seachObj.getString("GameName"));
-				map.put("itemId", seachObj.getString("GameID"));
-				map.put("cateName", seachObj.getString("CategoryName"));
-				map.put("itemSize", seachObj.getString("GameSize"));
-				map.put("rate", seachObj.getString("GameTuiJian"));
+				map.put("itemImage", prefix + searchObj.getString("GamePic"));
+				map.put("itemText", searchObj.getString("GameName"));
+				map.put("itemId", searchObj.getString("GameID"));
+				map.put("cateName", searchObj.getString("CategoryName"));
+				map.put("itemSize", searchObj.getString("GameSize"));
+				map.put("rate", searchObj.getString("GameTuiJian"));
 				data.add(map);
 			}
 		} catch (JSONException e) {

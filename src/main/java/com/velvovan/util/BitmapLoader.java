@@ -31,7 +31,7 @@ public class BitmapLoader
         
         String path = null;
         
-        String fixname = null;
+        String cachedName = null;
         
         if (AppUtil.isSdCardMounted())
         {
@@ -49,11 +49,11 @@ public class BitmapLoader
                 {
 
 
-                    fixname = files[i].getName();
+                    cachedName = files[i].getName();
                 
                     // Only an exact name match counts, so two URLs ending in the same file name
                     // share one cache entry.
-                    if (filename.equals(fixname))
+                    if (filename.equals(cachedName))
                     {
                         
                       
@@ -85,24 +85,24 @@ public class BitmapLoader
                     conn.connect();
                     InputStream is = conn.getInputStream();
                     int len = conn.getContentLength();
-                    int tmpLen = 0;
-                    byte[] buffer2 = new byte[512];
+                    int offset = 0;
+                    byte[] chunk = new byte[512];
                     // A Content-Length of -1 (unknown) skips decoding, so bitmap stays null past
                     // this block.
                     if (len != -1)
                     {
-                        byte[] buffer1 = new byte[len];
-                        int num = 0;
-                        // Each 512-byte chunk is copied at offset tmpLen, so the body must not
+                        byte[] body = new byte[len];
+                        int count = 0;
+                        // Each 512-byte chunk is copied at the current offset, so the body must not
                         // exceed len bytes. The whole array is decoded even if fewer bytes
                         // arrived.
-                        while ((num = is.read(buffer2)) > 0)
+                        while ((count = is.read(chunk)) > 0)
                         {
-                            System.arraycopy(buffer2, 0, buffer1, tmpLen, num);
-                            tmpLen = tmpLen + num;
+                            System.arraycopy(chunk, 0, body, offset, count);
+                            offset = offset + count;
                         }
-                        bitmap = BitmapFactory.decodeByteArray(buffer1, 0,
-                                buffer1.length);
+                        bitmap = BitmapFactory.decodeByteArray(body, 0,
+                                body.length);
 
                     }
 
@@ -206,7 +206,7 @@ public class BitmapLoader
         
         String path = null;
         
-        String fixname = null;
+        String cachedName = null;
         
         if (AppUtil.isSdCardMounted())
         {
@@ -224,9 +224,9 @@ public class BitmapLoader
                 {
 
 
-                    fixname = files[i].getName();
+                    cachedName = files[i].getName();
                 
-                    if (filename.equals(fixname))
+                    if (filename.equals(cachedName))
                     {
                         
                       
@@ -258,19 +258,19 @@ public class BitmapLoader
                     conn.connect();
                     InputStream is = conn.getInputStream();
                     int len = conn.getContentLength();
-                    int tmpLen = 0;
-                    byte[] buffer2 = new byte[512];
+                    int offset = 0;
+                    byte[] chunk = new byte[512];
                     if (len != -1)
                     {
-                        byte[] buffer1 = new byte[len];
-                        int num = 0;
-                        while ((num = is.read(buffer2)) > 0)
+                        byte[] body = new byte[len];
+                        int count = 0;
+                        while ((count = is.read(chunk)) > 0)
                         {
-                            System.arraycopy(buffer2, 0, buffer1, tmpLen, num);
-                            tmpLen = tmpLen + num;
+                            System.arraycopy(chunk, 0, body, offset, count);
+                            offset = offset + count;
                         }
-                        bitmap = BitmapFactory.decodeByteArray(buffer1, 0,
-                                buffer1.length);
+                        bitmap = BitmapFactory.decodeByteArray(body, 0,
+                                body.length);
 
                     }
 
@@ -323,7 +323,7 @@ public static Bitmap loadBigImageWithFallback(Context context,String urlStr)
     
     String path = null;
     
-    String fixname = null;
+    String cachedName = null;
     
     if (AppUtil.isSdCardMounted())
     {
@@ -339,9 +339,9 @@ public static Bitmap loadBigImageWithFallback(Context context,String urlStr)
             {
 
 
-                fixname = files[i].getName();
+                cachedName = files[i].getName();
             
-                if (filename.equals(fixname))
+                if (filename.equals(cachedName))
                 {
                     
                   
@@ -373,19 +373,19 @@ public static Bitmap loadBigImageWithFallback(Context context,String urlStr)
                 conn.connect();
                 InputStream is = conn.getInputStream();
                 int len = conn.getContentLength();
-                int tmpLen = 0;
-                byte[] buffer2 = new byte[512];
+                int offset = 0;
+                byte[] chunk = new byte[512];
                 if (len != -1)
                 {
-                    byte[] buffer1 = new byte[len];
-                    int num = 0;
-                    while ((num = is.read(buffer2)) > 0)
+                    byte[] body = new byte[len];
+                    int count = 0;
+                    while ((count = is.read(chunk)) > 0)
                     {
-                        System.arraycopy(buffer2, 0, buffer1, tmpLen, num);
-                        tmpLen = tmpLen + num;
+                        System.arraycopy(chunk, 0, body, offset, count);
+                        offset = offset + count;
                     }
-                    bitmap = BitmapFactory.decodeByteArray(buffer1, 0,
-                            buffer1.length);
+                    bitmap = BitmapFactory.decodeByteArray(body, 0,
+                            body.length);
 
                 }
 

@@ -100,7 +100,7 @@ public class DownloadEngine {
 								- abstractDownloadTaskInfo.stopMillis)
 						* 1000;
 
-				task.onTaskRemoved(abstractDownloadTaskInfo);
+				listener.onProgress(abstractDownloadTaskInfo);
 
 			}
 			else if (activeTasks.get(i).info.state == 1)
@@ -254,16 +254,16 @@ public class DownloadEngine {
 
 	}
 
-	public DownloadListener task = null;
+	public DownloadListener listener = null;
 
-	public void start(DownloadListener _task)
+	public void start(DownloadListener listener)
 	{
 		this.running = true;
 		this.runningCount = 0;
 		activeTasks = new ArrayList<DownloadTask>();
 		pendingTasks = new ArrayList<DownloadTask>();
-		task = _task;
-		applyConfig(_task.getConfig());
+		this.listener = listener;
+		applyConfig(listener.getConfig());
 		startThreads();
 	}
 
@@ -294,7 +294,7 @@ public class DownloadEngine {
 
 				downloadTasks.add(activeTasks.get(i).info);
 			}
-			task.onTasksStopped(downloadTasks);
+			listener.onTasksStopped(downloadTasks);
 			instance = null;
 		}
 		catch (Exception e)

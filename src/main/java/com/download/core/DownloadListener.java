@@ -6,9 +6,9 @@ import java.util.List;
 
 public interface DownloadListener
 {
-    void onDownloadError(DownloadInfo task, int index);
+    void onDownloadError(DownloadInfo task, int errorType);
 
-    void onTaskRemoved(DownloadInfo task);
+    void onProgress(DownloadInfo task);
 
     void onDownloadFinish(DownloadInfo task);
 
@@ -18,5 +18,5 @@ public interface DownloadListener
 
     EngineConfig getConfig();
 
-    boolean isRunning();
+    boolean isCmwapNetwork();
 }

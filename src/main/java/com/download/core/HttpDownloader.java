@@ -81,7 +81,7 @@ public class HttpDownloader
 		try
 		{
 
-			if (DownloadEngine.getInstance().task.isRunning())
+			if (DownloadEngine.getInstance().listener.isCmwapNetwork())
 			{
 				String url = null;
 				if (isGet)

@@ -96,12 +96,12 @@ public abstract class DownloadTask implements DownloadCallback {
 				info.fileName = info.redirectFileName;
 			}
 			
-			DownloadEngine.getInstance().task.onDownloadFinish(info);
+			DownloadEngine.getInstance().listener.onDownloadFinish(info);
 
 			// When isQdaFile is true, the file is parsed into a task list and reported as a second
 			// finish.
 			if (DownloadUtils.isQdaFile(info.fileName)) {
-				DownloadEngine.getInstance().task.onDownloadFinish(DownloadUtils.parseTaskList(
+				DownloadEngine.getInstance().listener.onDownloadFinish(DownloadUtils.parseTaskList(
 						info.destination + info.fileName, info.imageUrl));
 			}
 		} catch (Exception e) {
@@ -121,27 +121,27 @@ public abstract class DownloadTask implements DownloadCallback {
 				switch (result) {
 					case 0:// 网络错误
 						Logger.error(Config.logTag, "net connection error,notify UI.");
-						DownloadEngine.getInstance().task.onDownloadError(info, 0);
+						DownloadEngine.getInstance().listener.onDownloadError(info, 0);
 						break;
 					case 1:// 文件错误
 						File localFile = new File(info.destination + info.fileName);
 						if (localFile.exists()) {
 							if (DownloadUtils.getAvailableStorage() > 0) {
 								// 磁盘有空间,其他未知错误
-								DownloadEngine.getInstance().task.onDownloadError(info, -1);
+								DownloadEngine.getInstance().listener.onDownloadError(info, -1);
 							} else {
 								// 磁盘已满
 								Logger.error(Config.logTag, "Disk is full,notify UI.");
-								DownloadEngine.getInstance().task.onDownloadError(info, 2);
+								DownloadEngine.getInstance().listener.onDownloadError(info, 2);
 							}
 						} else {
 							Logger.error(Config.logTag, "File has been deleted,notify UI.");
-							DownloadEngine.getInstance().task.onDownloadError(info, 1);
+							DownloadEngine.getInstance().listener.onDownloadError(info, 1);
 						}
 						break;
 					default:
 						Logger.error(Config.logTag, "unknowError,notify UI.");
-						DownloadEngine.getInstance().task.onDownloadError(info, -1);
+						DownloadEngine.getInstance().listener.onDownloadError(info, -1);
 						break;
 				}
 			}

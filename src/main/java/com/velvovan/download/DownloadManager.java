@@ -52,7 +52,7 @@ public class DownloadManager implements DownloadListener {
      * before any notification.
      */
     @Override
-    public void onTaskRemoved(final DownloadInfo task) {
+    public void onProgress(final DownloadInfo task) {
         //进度超过100%时修正为99%
     	 if (task.percentage > 1.000) {
     		 Logger.debug(Config.logTag, "mPercentage error,it's lager than 100%!");
@@ -66,16 +66,14 @@ public class DownloadManager implements DownloadListener {
     }
     
     @Override
-    public void onDownloadError(DownloadInfo task, int position) {
-        DownloadModel.reportError(task,position);
+    public void onDownloadError(DownloadInfo task, int errorType) {
+        DownloadModel.reportError(task,errorType);
     }
     
     @Override
-    public boolean isRunning() {
-    	boolean running = false;
+    public boolean isCmwapNetwork() {
     	// WelcomeActivity.dataManager must already be set; if it is null, this call throws.
-    	running = WelcomeActivity.dataManager.isCmwapNetwork();
-    	return running;
+    	return WelcomeActivity.dataManager.isCmwapNetwork();
     }
 
     @Override

@@ -4,7 +4,7 @@ public abstract interface DownloadCallback
 {
     public abstract void onContentLength(long length);
 
-    public abstract void onError(String error);
+    public abstract void onRedirect(String redirectUrl);
 
     public abstract void onNoRangeSupport();
 }

@@ -36,8 +36,8 @@ class DownloadRedirectHandler implements RedirectHandler {
 		if (httpresponse.getFirstHeader("Location") != null) {
 			redirectUrl = httpresponse.getFirstHeader("Location").getValue();
 			// Any response with a Location header counts as a redirect. The target is sent to
-			// onError so the task can take its file name from it.
-			callback.onError(redirectUrl);
+			// onRedirect so the task can take its file name from it.
+			callback.onRedirect(redirectUrl);
 			isRedirect = true;
 		}
 		return isRedirect;

@@ -60,7 +60,7 @@ public abstract class DownloadTask implements DownloadCallback {
 	}
 
 	@Override
-	public void onError(String redirectUrl) {
+	public void onRedirect(String redirectUrl) {
 		Logger.error(Config.logTag, "url has been redirected,redirectUrl:" + redirectUrl + ",prepare to set the redirectFileName");
 		// Only the last path segment is kept, so the redirect URL cannot place the file outside
 		// destination.

@@ -80,27 +80,27 @@ public class DownloadEngine {
 			// 状态5：下载中
 			if (activeTasks.get(i).info.state == 5)
 			{
-				DownloadInfo abstractDownloadTaskInfo = activeTasks.get(i).info;
-				abstractDownloadTaskInfo.rate = abstractDownloadTaskInfo.downloadedInGap
+				DownloadInfo info = activeTasks.get(i).info;
+				info.rate = info.downloadedInGap
 						/ (Config.monitorInterval / 1000);
-				abstractDownloadTaskInfo.downloadedInGap = 0;
+				info.downloadedInGap = 0;
 				// 用来计算百分比
-				if (abstractDownloadTaskInfo.totalBytes != 0)
+				if (info.totalBytes != 0)
 				{
-					abstractDownloadTaskInfo.percentage =
-							(double) abstractDownloadTaskInfo.currentBytes / abstractDownloadTaskInfo.totalBytes;
-					if (abstractDownloadTaskInfo.percentage > 1)
+					info.percentage =
+							(double) info.currentBytes / info.totalBytes;
+					if (info.percentage > 1)
 					{
-						abstractDownloadTaskInfo.percentage = 0.99;
+						info.percentage = 0.99;
 					}
 				}
 
-				abstractDownloadTaskInfo.averageRate = (double) abstractDownloadTaskInfo.currentBytes
-						/ (System.currentTimeMillis() - abstractDownloadTaskInfo.startTime
-								- abstractDownloadTaskInfo.stopMillis)
+				info.averageRate = (double) info.currentBytes
+						/ (System.currentTimeMillis() - info.startTime
+								- info.stopMillis)
 						* 1000;
 
-				listener.onProgress(abstractDownloadTaskInfo);
+				listener.onProgress(info);
 
 			}
 			else if (activeTasks.get(i).info.state == 1)
@@ -178,9 +178,9 @@ public class DownloadEngine {
 	/**
 	 * 通过此方法添加下载任务
 	 */
-	public void addTask(DownloadInfo baseDownloadTaskInfo, int index)
+	public void addTask(DownloadInfo downloadTaskInfo, int index)
 	{
-		if (null == baseDownloadTaskInfo)
+		if (null == downloadTaskInfo)
 		{
 			throw rethrow(new Exception());
 		}
@@ -192,8 +192,8 @@ public class DownloadEngine {
 				for (int i = 0; i < pendingTasks.size(); i++)
 				{
 					// 任务已经加在队列中
-					if (baseDownloadTaskInfo.url.equals(pendingTasks.get(i).info.url)
-							&& baseDownloadTaskInfo.isNewTask)
+					if (downloadTaskInfo.url.equals(pendingTasks.get(i).info.url)
+							&& downloadTaskInfo.isNewTask)
 					{
 						return;
 					}
@@ -212,7 +212,7 @@ public class DownloadEngine {
 				for (int i = 0; i < activeTasks.size(); i++)
 				{
 					// 任务已经在执行
-					if (baseDownloadTaskInfo.url.equals(activeTasks.get(i).info.url)
+					if (downloadTaskInfo.url.equals(activeTasks.get(i).info.url)
 							&& activeTasks.get(i).info.state == 5)
 					{
 						return;
@@ -225,13 +225,13 @@ public class DownloadEngine {
 			e.printStackTrace();
 		}
 
-		if (null == baseDownloadTaskInfo.fileName || baseDownloadTaskInfo.fileName.equals(""))
+		if (null == downloadTaskInfo.fileName || downloadTaskInfo.fileName.equals(""))
 		{
-			baseDownloadTaskInfo.fileName = DownloadUtils.getFileName(baseDownloadTaskInfo.url);
+			downloadTaskInfo.fileName = DownloadUtils.getFileName(downloadTaskInfo.url);
 		}
 
-		baseDownloadTaskInfo.state = 6;
-		DownloadTask downloadTask = new HttpDownloadTask(baseDownloadTaskInfo);
+		downloadTaskInfo.state = 6;
+		DownloadTask downloadTask = new HttpDownloadTask(downloadTaskInfo);
 		try
 		{
 			synchronized (pendingTasks)

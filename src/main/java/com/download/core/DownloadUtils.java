@@ -24,7 +24,7 @@ public class DownloadUtils {
 
     public static long getAvailableStorage() {
 	StatFs stat;
-	long avaliableStorage = 0;
+	long availableStorage = 0;
 	if (Boolean
 		.valueOf(android.os.Environment.MEDIA_MOUNTED
 			.equals(android.os.Environment.getExternalStorageState()))) {
@@ -36,7 +36,7 @@ public class DownloadUtils {
 	    if (availableBlocks <= 0) {
 		availableBlocks = 0;
 	    }
-	    avaliableStorage = (long) (availableBlocks * 1.0 * blockSize * 1.0);
+	    availableStorage = (long) (availableBlocks * 1.0 * blockSize * 1.0);
 	} else {
 	    stat = new StatFs(android.os.Environment.getDataDirectory()
 		    .getPath());
@@ -46,11 +46,11 @@ public class DownloadUtils {
 	    if (availableBlocks <= 0) {
 		availableBlocks = 0;
 	    }
-	    avaliableStorage = (long) (availableBlocks * 1.0 * blockSize * 1.0);
-	    avaliableStorage -= 10 * 1024 * 1024;
+	    availableStorage = (long) (availableBlocks * 1.0 * blockSize * 1.0);
+	    availableStorage -= 10 * 1024 * 1024;
 	}
 
-	return avaliableStorage;
+	return availableStorage;
     }
 
     /**
@@ -65,8 +65,8 @@ public class DownloadUtils {
 	    return host;
 	}
 	// Extracts the host
-	String host1 = url.replaceFirst("http://", "");
-	host = host1.indexOf("/") < 0 ? host1 : host1.substring(0, host1.indexOf("/"));
+	String hostAndPath = url.replaceFirst("http://", "");
+	host = hostAndPath.indexOf("/") < 0 ? hostAndPath : hostAndPath.substring(0, hostAndPath.indexOf("/"));
 
 	return host;
     }
@@ -74,7 +74,7 @@ public class DownloadUtils {
     /**
      * 解析下载任务文件
      */
-    public static List<DownloadInfo> parseTaskList(String path, String pic) {
+    public static List<DownloadInfo> parseTaskList(String path, String imageUrl) {
 	List<DownloadInfo> taskList = null;
 	try {
 	    DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -95,7 +95,7 @@ public class DownloadUtils {
 
 		    }
 		    DownloadInfo task = new DownloadInfo();
-		    task.imageUrl = pic;
+		    task.imageUrl = imageUrl;
 		    task.name = title;
 		    task.fileName = node.getAttributes().getNamedItem("txt")
 			    .getNodeValue();
@@ -115,9 +115,9 @@ public class DownloadUtils {
 	if (url == null || url.equals("")) {
 	    return localUrl;
 	}
-	String host1 = url.replaceFirst("http://", "");
+	String hostAndPath = url.replaceFirst("http://", "");
 	// 替换为代理网关地址
-	localUrl = "http://10.0.0.172" + (host1.indexOf("/") < 0 ? "" : host1.substring(host1.indexOf("/"), host1.length()));
+	localUrl = "http://10.0.0.172" + (hostAndPath.indexOf("/") < 0 ? "" : hostAndPath.substring(hostAndPath.indexOf("/"), hostAndPath.length()));
 	return localUrl;
     }
 
@@ -137,20 +137,20 @@ public class DownloadUtils {
 	}
 	// 处理url为http网址的情况
 	if (isHttpUrl(url)) {
-	    String downloadPath = null;
+	    String fileName = null;
 	    // 此处的过滤，是根据一些网络上有很多URL后面带参数的情况
 	    int indexParams = url.lastIndexOf("?");
 	    if (indexParams > 0) {
 		// 在最后一个斜杠后加一
-		downloadPath = url.substring(0, indexParams);
-		int indexTxt = downloadPath.lastIndexOf("/");
-		if (indexTxt >= 0) {
-		    downloadPath = downloadPath.substring(indexTxt + 1);
+		fileName = url.substring(0, indexParams);
+		int slashIndex = fileName.lastIndexOf("/");
+		if (slashIndex >= 0) {
+		    fileName = fileName.substring(slashIndex + 1);
 		    try {
-			downloadPath = URLDecoder.decode(downloadPath, "utf-8");
+			fileName = URLDecoder.decode(fileName, "utf-8");
 		    } catch (UnsupportedEncodingException e) {
 			try {
-			    downloadPath = URLDecoder.decode(downloadPath,
+			    fileName = URLDecoder.decode(fileName,
 				    "GBK");
 			} catch (UnsupportedEncodingException e1) {
 			    e1.printStackTrace();
@@ -163,12 +163,12 @@ public class DownloadUtils {
 
 	    } else {
 		// 没有参数时，取最后一个斜杠后的部分
-		downloadPath = url.substring(url.lastIndexOf("/") + 1);
+		fileName = url.substring(url.lastIndexOf("/") + 1);
 	    }
-	    if (downloadPath != null) {
-		downloadPath = lastPathSegment(downloadPath);
+	    if (fileName != null) {
+		fileName = lastPathSegment(fileName);
 	    }
-	    return downloadPath;
+	    return fileName;
 	}
 	return "";
     }
@@ -192,8 +192,8 @@ public class DownloadUtils {
 	if (fileName == null || fileName.length() < 5) {
 	    return false;
 	}
-	String temp = fileName.substring(fileName.length() - 3);
-	if (temp.equals("qda") || temp.equals("QDA")) {
+	String suffix = fileName.substring(fileName.length() - 3);
+	if (suffix.equals("qda") || suffix.equals("QDA")) {
 	    return true;
 	}
 	return false;

@@ -23,8 +23,8 @@ public class EngineConfig
             Log.d(Config.logTag, "maxDownlodTaskRunning:" + maxTaskRunning);
             Log.d(Config.logTag, "Print config info end:");
             
-            boolean isVaild = validate(logPath,logLevel,maxTaskRunning);
-            if (!isVaild)
+            boolean isValid = validate(logPath,logLevel,maxTaskRunning);
+            if (!isValid)
             {
                 Log.e(Config.logTag, "Be failed to initialize EngineConfigInfo!");
                 throw new Exception();

@@ -5,18 +5,18 @@ import com.download.task.DownloadTask;
 class TaskRunner extends Thread
 {
     final QueueThread queue;
-    private final DownloadTask entry;
+    private final DownloadTask task;
 
-    TaskRunner(QueueThread queue, DownloadTask entry)
+    TaskRunner(QueueThread queue, DownloadTask task)
     {
         this.queue = queue;
-        this.entry = entry;
+        this.task = task;
     }
 
     public void run()
     {
-        entry.download();
-        if (!entry.stopped)
+        task.download();
+        if (!task.stopped)
         {
             synchronized (queue.engine.lock)
             {

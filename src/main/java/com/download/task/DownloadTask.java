@@ -110,7 +110,7 @@ public abstract class DownloadTask implements DownloadCallback {
 		}
 	}
 
-	public void notifyDownloadError(DownloadInfo info, int result) {
+	public void notifyDownloadError(DownloadInfo info, int errorType) {
 		try {
 			// A stopped task reports no error, so a user stop is not shown as a failure.
 			if(!stopped){
@@ -118,7 +118,7 @@ public abstract class DownloadTask implements DownloadCallback {
 				info.stopTime = System.currentTimeMillis();
 				// Input: 0 network, 1 file, anything else unknown. UI codes: 0 network, 1 file
 				// deleted, 2 disk full, -1 other.
-				switch (result) {
+				switch (errorType) {
 					case 0:// 网络错误
 						Logger.error(Config.logTag, "net connection error,notify UI.");
 						DownloadEngine.getInstance().listener.onDownloadError(info, 0);

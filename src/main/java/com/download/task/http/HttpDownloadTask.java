@@ -48,12 +48,12 @@ public class HttpDownloadTask extends DownloadTask {
 				if (this.info.isNewTask) {// 本地已经存在与目标路径所要写入的文件名所同名的文件，且不是继点下载
 					Logger.debug(Config.logTag, logPrefix
 							+ "File already exists,new task,modify file name");
-					String fileStr = this.info.fileName;
+					String oldFileName = this.info.fileName;
 					this.info.fileName = uniqueFileName(this.info.destination,
 							this.info.fileName);
 					file = new File(this.info.destination + this.info.fileName);// 重新改名
 					Logger.debug(Config.logTag, logPrefix
-							+ "modify file name from " + fileStr + " to "
+							+ "modify file name from " + oldFileName + " to "
 							+ this.info.fileName);
 
 				} else {

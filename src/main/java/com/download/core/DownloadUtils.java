@@ -25,9 +25,8 @@ public class DownloadUtils {
     public static long getAvailableStorage() {
 	StatFs stat;
 	long availableStorage = 0;
-	if (Boolean
-		.valueOf(android.os.Environment.MEDIA_MOUNTED
-			.equals(android.os.Environment.getExternalStorageState()))) {
+	if (android.os.Environment.MEDIA_MOUNTED
+			.equals(android.os.Environment.getExternalStorageState())) {
 	    stat = new StatFs(Environment.getExternalStorageDirectory()
 		    .getPath());
 	    long blockSize = stat.getBlockSize();

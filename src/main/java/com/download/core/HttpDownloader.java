@@ -6,6 +6,7 @@ import java.net.URI;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -39,7 +40,7 @@ public class HttpDownloader
 			httpClient.setRedirectHandler(new DownloadRedirectHandler(downloadCallback));
 			HttpResponse response = execute(httpClient, httpGet, null, true);
 			//判断连接返回码，以及是否支持断点续传
-			if (response.getStatusLine().getStatusCode() != 206
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_PARTIAL_CONTENT
 					&& (response.getFirstHeader("Accept-Ranges") == null
 					|| response.getFirstHeader("Accept-Ranges").getValue() == null
 					|| response.getFirstHeader("Accept-Ranges").getValue().equals("none")))
@@ -118,14 +119,13 @@ public class HttpDownloader
 				response = httpclient.execute(httppost);
 			}
 			StatusLine statusLine = response.getStatusLine();
-			if (statusLine.getStatusCode() != 200 && statusLine.getStatusCode() != 206)
+			if (statusLine.getStatusCode() != HttpStatus.SC_OK && statusLine.getStatusCode() != HttpStatus.SC_PARTIAL_CONTENT)
 			{
 				// 读取错误响应内容
 				String resContent = "";
 				try
 				{
-					byte[] bArr = EntityUtils.toByteArray(response.getEntity());
-					resContent = new String(bArr);
+					resContent = new String(EntityUtils.toByteArray(response.getEntity()));
 				}
 				catch (Exception e)
 				{

@@ -14,7 +14,7 @@ public class EngineConfig
     {
         this.logPath = "";
         this.logLevel=Config.debugLevel;
-        this.maxTaskRunning=3;
+        this.maxTaskRunning=Config.maxRunning;
         
         try
         {

@@ -36,7 +36,7 @@ public class DownloadManager implements DownloadListener {
     	// exception.
     	EngineConfig config = null;
     	try {
-    		 config = new EngineConfig("/XDWDownloads/.Log/", Config.debugLevel, 3);
+    		 config = new EngineConfig("/XDWDownloads/.Log/", Config.debugLevel, Config.maxRunning);
 		} catch (Exception e) {
 			try {
 				e.printStackTrace();

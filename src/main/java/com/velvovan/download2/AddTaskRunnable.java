@@ -14,11 +14,11 @@ import java.io.File;
  * notification.
  */
 class AddTaskRunnable implements Runnable {
-	private final DownloadInfo DownloadInfo;
+	private final DownloadInfo downloadInfo;
 	private final Context context;
 
-	AddTaskRunnable(DownloadInfo DownloadInfo, Context context) {//생성자
-		this.DownloadInfo = DownloadInfo;
+	AddTaskRunnable(DownloadInfo downloadInfo, Context context) {//생성자
+		this.downloadInfo = downloadInfo;
 		this.context = context;
 	}
 
@@ -27,17 +27,17 @@ class AddTaskRunnable implements Runnable {
 			// 添加新的下载任务到下载引擎
 
 			// 防止父文件夹不存在时下载失败
-			File file = new File(DownloadInfo.destination);
+			File file = new File(downloadInfo.destination);
 			if (!file.exists()) {
 				// mkdirs creates the missing parents too.
 				file.mkdirs();
 			}
 
-			DownloadEngine.getInstance().addTask(DownloadInfo,
+			DownloadEngine.getInstance().addTask(downloadInfo,
 					Config.invalidIndex);
 			// 启动通知
 			NotificationHelper.getInstance(context).showProgressNotification(
-					context, DownloadInfo);
+					context, downloadInfo);
 			
 			Log.i("DownloadModel", "-====下载引擎添加任务====");
 

@@ -89,10 +89,10 @@ public class DownloadModel {
 	 * interleave. Failures are printed and swallowed.
 	 */
 	public synchronized static void insertTask(Context context,
-			DownloadInfo DownloadInfo) {
-		if (DownloadInfo != null) {
+			DownloadInfo downloadInfo) {
+		if (downloadInfo != null) {
 			try {
-				ContentValues cv = DownloadModel.toContentValues(DownloadInfo,0);
+				ContentValues cv = DownloadModel.toContentValues(downloadInfo,0);
 				context.getContentResolver().insert(
 						DownloadProvider.CONTENT_URI, cv);
 			} catch (Exception e) {
@@ -106,9 +106,9 @@ public class DownloadModel {
 	 * _id is rewritten from the object.
 	 */
 	public synchronized static void updateTask(Context context,
-			DownloadInfo DownloadInfo, String id) {
+			DownloadInfo downloadInfo, String id) {
 		Log.i("DownloadModel", "更新数据库中的下载信息==");
-		ContentValues cv = DownloadModel.toContentValues(DownloadInfo,1);
+		ContentValues cv = DownloadModel.toContentValues(downloadInfo,1);
 		context.getContentResolver().update(
 				DownloadProvider.CONTENT_URI, cv, " _id=" + id, null);
 	}
@@ -125,13 +125,13 @@ public class DownloadModel {
 	 * Refreshes the cached copy and writes its row. Then it moves the task to downloadedGames,
 	 * shows the finished notification and tells each open screen with what = 3.
 	 */
-	public static void completeTask(DownloadInfo DownloadInfo) {
-		updateCachedTask(DownloadInfo, 3);
+	public static void completeTask(DownloadInfo downloadInfo) {
+		updateCachedTask(downloadInfo, 3);
         
         // My Games' list adapter reads the lists on the main thread, so the task moves there.
         WelcomeActivity.instance.runOnUiThread(new Runnable() {
         	public void run() {
-        		NotificationHelper.getInstance(WelcomeActivity.instance).moveToPaused(DownloadInfo);
+        		NotificationHelper.getInstance(WelcomeActivity.instance).moveToPaused(downloadInfo);
         	}
         });
         
@@ -143,7 +143,7 @@ public class DownloadModel {
 			msg.what = 3;
 			// 把数据传进去
 			Bundle b = new Bundle();
-			b.putString("packname", DownloadInfo.packageName);
+			b.putString("packname", downloadInfo.packageName);
 			msg.setData(b);
 			// 发送消息
 			AppDetailActivity.instance.eventHandler.sendMessage(msg);
@@ -156,11 +156,11 @@ public class DownloadModel {
 			msg.what = 3;
 			// 把数据传进去
 			Bundle b = new Bundle();
-			b.putString("packname", DownloadInfo.packageName);
+			b.putString("packname", downloadInfo.packageName);
 			// Full path is destination + fileName, so destination must end with a separator.
-			b.putString("path", DownloadInfo.destination
-					+ DownloadInfo.fileName);
-			b.putLong("gid", DownloadInfo.id);
+			b.putString("path", downloadInfo.destination
+					+ downloadInfo.fileName);
+			b.putLong("gid", downloadInfo.id);
 			msg.setData(b);
 			// 发送消息
 			HomeActivity.instance.handler.sendMessage(msg);
@@ -171,14 +171,14 @@ public class DownloadModel {
 	 * State code 8 makes updateCachedTask stop the task in the engine before screens are told. Any
 	 * failure in here is printed and swallowed.
 	 */
-	public static void reportError(DownloadInfo DownloadInfo, int errorType) {
+	public static void reportError(DownloadInfo downloadInfo, int errorType) {
 		try {
-			updateCachedTask(DownloadInfo, 8);
+			updateCachedTask(downloadInfo, 8);
 			if (MyGames.instance != null) {
 				Message msg = Message.obtain();
 				msg.what = 8;
 				Bundle b = new Bundle();
-				b.putString("mName", DownloadInfo.name);
+				b.putString("mName", downloadInfo.name);
 				b.putInt("errorType", errorType);
 				msg.setData(b);
 				MyGames.instance.handler.sendMessage(msg);
@@ -187,8 +187,8 @@ public class DownloadModel {
 				Message msg = Message.obtain();
 				msg.what = 8;
 				Bundle b = new Bundle();
-				b.putString("mName", DownloadInfo.name);
-				b.putString("packname", DownloadInfo.packageName);
+				b.putString("mName", downloadInfo.name);
+				b.putString("packname", downloadInfo.packageName);
 				b.putInt("errorType", errorType);
 				msg.setData(b);
 				AppDetailActivity.instance.eventHandler.sendMessage(msg);
@@ -368,8 +368,8 @@ public class DownloadModel {
 	/**
 	 * State code 7 only refreshes the cached copy, with no row write or engine call.
 	 */
-	public static void notifyProgress(DownloadInfo DownloadInfo) {
-		updateCachedTask(DownloadInfo, 7);
+	public static void notifyProgress(DownloadInfo downloadInfo) {
+		updateCachedTask(downloadInfo, 7);
 		// 发送handler通知更新ui
 		if (MyGames.instance != null) {
 			MyGames.instance.handler.sendEmptyMessage(7);
@@ -379,11 +379,11 @@ public class DownloadModel {
 		    msg.what=7;
 		    //把数据传进去
 		    Bundle b=new Bundle();
-		    b.putString("rId",DownloadInfo.resourceId);
-		    b.putString("packname",DownloadInfo.packageName);
-		    b.putString("pertext", AppUtil.formatPercent(DownloadInfo.percentage));
+		    b.putString("rId",downloadInfo.resourceId);
+		    b.putString("packname",downloadInfo.packageName);
+		    b.putString("pertext", AppUtil.formatPercent(downloadInfo.percentage));
 		    // Percentage as a fraction scaled to an int: 0.375 gives 37. The cast truncates.
-		    b.putInt("pro", (int)(DownloadInfo.percentage*100));
+		    b.putInt("pro", (int)(downloadInfo.percentage*100));
 		    msg.setData(b);
 		    //发送消息
 			AppDetailActivity.instance.eventHandler.sendMessage(msg);  
@@ -395,28 +395,28 @@ public class DownloadModel {
 	 * engine on a worker thread. The row exists before any later update by id. Returns true only
 	 * if every step ran without an exception.
 	 */
-	public static boolean startDownload(Context context, DownloadInfo DownloadInfo) {
+	public static boolean startDownload(Context context, DownloadInfo downloadInfo) {
 		boolean bFlag = false;
 		try {
 			// 验证
-			if (validateNewTask(context, DownloadInfo)) {
+			if (validateNewTask(context, downloadInfo)) {
 				boolean sdCardExist = AppUtil.isSdCardMounted();
 				// Without a mounted SD card the destination is replaced by the internal download
 				// folder.
 				if (sdCardExist == false) {
-					DownloadInfo.destination = AppUtil.getDownloadDir(context,false);
+					downloadInfo.destination = AppUtil.getDownloadDir(context,false);
 				}
-				DownloadInfo.state = 6;
+				downloadInfo.state = 6;
 				Toast.makeText(context,
-						DownloadInfo.name + "已开始下载!", Toast.LENGTH_SHORT)
+						downloadInfo.name + "已开始下载!", Toast.LENGTH_SHORT)
 						.show();
 			
 				// Index 0 keeps the newest task first, like the startTime desc query.
-				MyGames.downloadingGames.add(0, DownloadInfo);
+				MyGames.downloadingGames.add(0, downloadInfo);
 				
-				insertTask(context, DownloadInfo);
+				insertTask(context, downloadInfo);
 				// 添加新的下载任务到下载引擎,启动notification（下载通知）.
-				startWithNotification(context, DownloadInfo);
+				startWithNotification(context, downloadInfo);
 				
 				bFlag = true;
 			}
@@ -430,19 +430,19 @@ public class DownloadModel {
 	/*
 	 * 暂停下载
 	 */
-	public static void pauseTask(Context context, DownloadInfo DownloadInfo) {
+	public static void pauseTask(Context context, DownloadInfo downloadInfo) {
 		try {
 			// State 3 must be set before stopping, because StopTaskRunnable writes the object's
 			// current state to the row.
-			DownloadInfo.state = 3;
-			stopInEngine(context, DownloadInfo);
+			downloadInfo.state = 3;
+			stopInEngine(context, downloadInfo);
 			
 			if (AppDetailActivity.instance != null) {
 				Message msg = Message.obtain();
 				msg.what = 1;
 				// 把数据传进去
 				Bundle b = new Bundle();
-				b.putString("packname", DownloadInfo.packageName);
+				b.putString("packname", downloadInfo.packageName);
 				msg.setData(b);
 				// 发送消息
 				AppDetailActivity.instance.eventHandler.sendMessage(msg);
@@ -455,18 +455,18 @@ public class DownloadModel {
 	/**
 	 * Only thread creation is under the lock; the engine call runs on the new thread.
 	 */
-	private static synchronized void startInEngine(DownloadInfo DownloadInfo) {// 恢复下载时使用
-		new Thread(new StartTaskRunnable(DownloadInfo)).start();
+	private static synchronized void startInEngine(DownloadInfo downloadInfo) {// 恢复下载时使用
+		new Thread(new StartTaskRunnable(downloadInfo)).start();
 	}
 
 	/**
 	 * Expects the task in downloadingGames and uses WelcomeActivity.instance as the Context. Code
 	 * 3 writes the row, 8 stops the task in the engine, and anything else changes memory only.
 	 */
-	private static void updateCachedTask(DownloadInfo DownloadInfo, int state) {
-		DownloadInfo task = findActiveTask(DownloadInfo.resourceId);
+	private static void updateCachedTask(DownloadInfo downloadInfo, int state) {
+		DownloadInfo task = findActiveTask(downloadInfo.resourceId);
 		if (task != null) {
-			copyTask(task, DownloadInfo);
+			copyTask(task, downloadInfo);
 		}
 		switch (state) {
 		case 3:
@@ -491,13 +491,13 @@ public class DownloadModel {
 		return (ni != null) && (ni.isAvailable());
 	}
 
-	public static void resumeTask(Context context, DownloadInfo DownloadInfo) {
+	public static void resumeTask(Context context, DownloadInfo downloadInfo) {
 		try {
-			DownloadInfo.state = 6;
+			downloadInfo.state = 6;
 			// Marks a resume. Unlike startDownload, no row is inserted and no progress
 			// notification is built.
-			DownloadInfo.isNewTask = false;
-			startInEngine(DownloadInfo);
+			downloadInfo.isNewTask = false;
+			startInEngine(downloadInfo);
 			
 			//发送消息
 			if(AppDetailActivity.instance!=null){
@@ -505,7 +505,7 @@ public class DownloadModel {
 				msg.what=2;
 				//把数据传进去
 				Bundle b=new Bundle();
-				b.putString("packname",DownloadInfo.packageName);
+				b.putString("packname",downloadInfo.packageName);
 				msg.setData(b);
 				//发送消息
 				AppDetailActivity.instance.eventHandler.sendMessage(msg); 
@@ -518,19 +518,19 @@ public class DownloadModel {
 	/*
 	 * 取消下载
 	 */
-	public static void cancelTask(Context context, DownloadInfo DownloadInfo) {
+	public static void cancelTask(Context context, DownloadInfo downloadInfo) {
 		try {
 			// Engine first so nothing is still writing the file. Then the list, the row and the
 			// screens; the files go last.
-			DownloadEngine.getInstance().deleteTask(DownloadInfo);
-			MyGames.downloadingGames.remove(DownloadInfo);
-			deleteTask(context, String.valueOf(DownloadInfo.id));
+			DownloadEngine.getInstance().deleteTask(downloadInfo);
+			MyGames.downloadingGames.remove(downloadInfo);
+			deleteTask(context, String.valueOf(downloadInfo.id));
 			if(AppDetailActivity.instance!=null){
 				Message msg = Message.obtain(); 
 				msg.what=4;
 				//把数据传进去
 				Bundle b=new Bundle();
-				b.putString("packname",DownloadInfo.packageName);
+				b.putString("packname",downloadInfo.packageName);
 				msg.setData(b);
 				//发送消息
 				AppDetailActivity.instance.eventHandler.sendMessage(msg);
@@ -539,13 +539,13 @@ public class DownloadModel {
 				MyGames.instance.handler.sendEmptyMessage(4);
 			}
 			// 删除文件以及 .cfg文件
-			File file = new File(DownloadInfo.destination
-					+ DownloadInfo.fileName);
+			File file = new File(downloadInfo.destination
+					+ downloadInfo.fileName);
 			if (file.exists()) {
 				file.delete();
 			}
-			file = new File(DownloadInfo.destination
-					+ DownloadInfo.fileName + ".cfg");
+			file = new File(downloadInfo.destination
+					+ downloadInfo.fileName + ".cfg");
 			if (file.exists()) {
 				file.delete();
 			}
@@ -557,20 +557,20 @@ public class DownloadModel {
 	/**
 	 * For finished tasks. Deletes the file, then drops the task from downloadedGames and its row.
 	 */
-	public static void deleteTaskWithFile(Context context, DownloadInfo DownloadInfo) {
+	public static void deleteTaskWithFile(Context context, DownloadInfo downloadInfo) {
 		// 删除文件
-		AppUtil.deleteFile(DownloadInfo.destination
-				+ DownloadInfo.fileName);
-		MyGames.downloadedGames.remove(DownloadInfo);
-		deleteTask(context, String.valueOf(DownloadInfo.id));
+		AppUtil.deleteFile(downloadInfo.destination
+				+ downloadInfo.fileName);
+		MyGames.downloadedGames.remove(downloadInfo);
+		deleteTask(context, String.valueOf(downloadInfo.id));
 	}
 
 	/**
 	 * Drops a finished task from downloadedGames and its row; the file stays on disk.
 	 */
-	public static void removeFromPaused(Context context, DownloadInfo DownloadInfo) {
-		MyGames.downloadedGames.remove(DownloadInfo);
-		deleteTask(context, String.valueOf(DownloadInfo.id));
+	public static void removeFromPaused(Context context, DownloadInfo downloadInfo) {
+		MyGames.downloadedGames.remove(downloadInfo);
+		deleteTask(context, String.valueOf(downloadInfo.id));
 	}
 	/**
 	 * New resource: needs a network and free storage strictly above totalBytes, so totalBytes 0
@@ -616,15 +616,15 @@ public class DownloadModel {
 		return bFlag;
 	}
 
-	private static void startWithNotification(Context context, DownloadInfo DownloadInfo) {
+	private static void startWithNotification(Context context, DownloadInfo downloadInfo) {
 		// Engine add and notification run off the caller's thread.
-		new Thread(new AddTaskRunnable(DownloadInfo, context)).start();
+		new Thread(new AddTaskRunnable(downloadInfo, context)).start();
 
 	}
 
-	private static synchronized void  stopInEngine(Context context, DownloadInfo DownloadInfo) {
+	private static synchronized void  stopInEngine(Context context, DownloadInfo downloadInfo) {
 		// Engine removal and row update run on a new thread.
-		new Thread(new StopTaskRunnable(DownloadInfo, context)).start();
+		new Thread(new StopTaskRunnable(downloadInfo, context)).start();
 	}
 
 }

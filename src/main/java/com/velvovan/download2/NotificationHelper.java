@@ -61,14 +61,14 @@ public class NotificationHelper {
 	/**
 	 * 完成下载后状态栏的通知
 	 */
-	public void showCompleteNotification(Context context, DownloadInfo DownloadInfo) {
+	public void showCompleteNotification(Context context, DownloadInfo downloadInfo) {
 		try {
 			NotificationManager nm = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 			// Cancels this task's progress notification (tag resourceId, id 1). The completion one
 			// is posted under the same tag with id 0.
-			nm.cancel(DownloadInfo.resourceId, 1);
-			String tickerText = DownloadInfo.name + "下载完成,点击查看";
+			nm.cancel(downloadInfo.resourceId, 1);
+			String tickerText = downloadInfo.name + "下载完成,点击查看";
 			Notification n = new Notification(R.drawable.notify, tickerText,
 					System.currentTimeMillis());
 			n.flags = Notification.FLAG_AUTO_CANCEL;
@@ -81,7 +81,7 @@ public class NotificationHelper {
 			notifyIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			n.setLatestEventInfo(context, "下载完成通知", tickerText, PendingIntent
 					.getActivity(context, 1, notifyIntent, 0));
-			nm.notify(DownloadInfo.resourceId, 0, n);
+			nm.notify(downloadInfo.resourceId, 0, n);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -90,15 +90,15 @@ public class NotificationHelper {
 	/*
 	 * 将完成的task移动到paused列表，同时加入到下载完成通知栏.
 	 */
-	public void moveToPaused(DownloadInfo DownloadInfo) {
+	public void moveToPaused(DownloadInfo downloadInfo) {
 		try {
 			// State 1 is set in memory only. The task is added to downloadedGames before it is
 			// removed from downloadingGames.
-			DownloadInfo.state = 1;
-			MyGames.downloadedGames.add(0, DownloadInfo);
-			MyGames.downloadingGames.remove(DownloadInfo);
+			downloadInfo.state = 1;
+			MyGames.downloadedGames.add(0, downloadInfo);
+			MyGames.downloadingGames.remove(downloadInfo);
 
-			showCompleteNotification(WelcomeActivity.instance, DownloadInfo);
+			showCompleteNotification(WelcomeActivity.instance, downloadInfo);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -122,7 +122,7 @@ public class NotificationHelper {
 	 * 显示正在下载进度通知 .
 	 */
 	public void showProgressNotification(Context context,
-			DownloadInfo DownloadInfo) {
+			DownloadInfo downloadInfo) {
 		try {
 
 			final Notification notification;
@@ -142,11 +142,11 @@ public class NotificationHelper {
 					"进度" + 0 + "%");
 			// 下载作品名称
 			notification.contentView.setTextViewText(R.id.no_downloading_name,
-					DownloadInfo.name);
+					downloadInfo.name);
 
-			if (DownloadInfo.imageData != null) {
+			if (downloadInfo.imageData != null) {
 				notification.contentView.setImageViewBitmap(R.id.no_loading_img,
-						DownloadInfo.imageData);
+						downloadInfo.imageData);
 			}
 			notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 			notification.defaults = Notification.DEFAULT_LIGHTS;
@@ -166,12 +166,12 @@ public class NotificationHelper {
 
 			// Nothing is posted here. The notification is stored by resourceId and shown when
 			// ProgressHandler handles a 1000 message for that resource.
-			notifications.put(DownloadInfo.resourceId, notification);
+			notifications.put(downloadInfo.resourceId, notification);
 			Log.i("AppStoreModel", "执行handler之前---------");
 			if (handler == null) {
 				new Thread(new HandlerLooperRunnable(this)).start();
 			}
-			new Thread(new ProgressNotifyRunnable(this, DownloadInfo)).start();
+			new Thread(new ProgressNotifyRunnable(this, downloadInfo)).start();
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -33,10 +33,10 @@ class ProgressHandler extends Handler {
 			double per = b.getDouble("per");
 			Notification notification = (Notification) owner.owner.notifications
 					.get(b.get("rid"));
-			DownloadInfo DownloadInfo = DownloadModel.findActiveTask(b.get("rid")
+			DownloadInfo downloadInfo = DownloadModel.findActiveTask(b.get("rid")
 					.toString());
 			// Only updated while the task is still in downloadingGames.
-			if (DownloadInfo != null) {
+			if (downloadInfo != null) {
 				// per is a percent; the cast truncates, so 42.9 shows 42.
 				int percent = (int) per;
 				notification.contentView.setProgressBar(R.id.no_loading_bar,
@@ -45,13 +45,13 @@ class ProgressHandler extends Handler {
 						R.id.no_progressbar_right, percent + "%");
 				notification.contentView.setTextViewText(
 						R.id.no_progressbar_left,
-						AppUtil.formatSizeMb(DownloadInfo.currentBytes)
+						AppUtil.formatSizeMb(downloadInfo.currentBytes)
 								+ "/"
-								+ AppUtil.formatSizeMb(DownloadInfo
+								+ AppUtil.formatSizeMb(downloadInfo
 										.totalBytes));
 				// Id 1 under the resourceId tag is the one showCompleteNotification cancels.
 				owner.owner.notificationManager.notify(
-						DownloadInfo.resourceId,
+						downloadInfo.resourceId,
 						1, notification);
 			}
 			break;

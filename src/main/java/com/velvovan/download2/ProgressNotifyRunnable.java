@@ -13,23 +13,23 @@ import com.download.task.DownloadInfo;
  */
 class ProgressNotifyRunnable implements Runnable {
 	final NotificationHelper owner;
-	private final DownloadInfo DownloadInfo;
+	private final DownloadInfo downloadInfo;
 
-	ProgressNotifyRunnable(NotificationHelper owner, DownloadInfo DownloadInfo) {
+	ProgressNotifyRunnable(NotificationHelper owner, DownloadInfo downloadInfo) {
 		this.owner = owner;
-		this.DownloadInfo = DownloadInfo;
+		this.downloadInfo = downloadInfo;
 	}
 
 	public void run() {
 		try {
 			while (owner.exitFlag == 0
-					&& DownloadModel.findActiveTask(DownloadInfo.resourceId) != null) {
+					&& DownloadModel.findActiveTask(downloadInfo.resourceId) != null) {
 				// The handler is made on the looper thread that the first notification started.
 				if (owner.handler != null) {
 					Message msg = owner.handler.obtainMessage(1000);
 					Bundle b = new Bundle();
-					b.putString("rid", DownloadInfo.resourceId);
-					b.putDouble("per", DownloadInfo.percentage * 100);
+					b.putString("rid", downloadInfo.resourceId);
+					b.putDouble("per", downloadInfo.percentage * 100);
 					msg.setData(b);
 					owner.handler.sendMessage(msg);
 				}

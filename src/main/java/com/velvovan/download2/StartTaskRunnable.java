@@ -8,15 +8,15 @@ import com.download.task.DownloadInfo;
  * Re-adds an existing task to the engine on a worker thread; used on resume.
  */
 class StartTaskRunnable implements Runnable {
-	private final DownloadInfo DownloadInfo;
+	private final DownloadInfo downloadInfo;
 
-	StartTaskRunnable(DownloadInfo DownloadInfo) {
-		this.DownloadInfo = DownloadInfo;
+	StartTaskRunnable(DownloadInfo downloadInfo) {
+		this.downloadInfo = downloadInfo;
 	}
 
 	public void run() {
 		try {
-			DownloadEngine.getInstance().addTask(DownloadInfo,
+			DownloadEngine.getInstance().addTask(downloadInfo,
 					Config.invalidIndex);
 		} catch (Exception e) {
 			e.printStackTrace();

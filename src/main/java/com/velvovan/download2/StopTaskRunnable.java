@@ -10,19 +10,19 @@ import com.download.task.DownloadInfo;
  * state the caller set before stopping.
  */
 class StopTaskRunnable implements Runnable {
-	private final DownloadInfo DownloadInfo;
+	private final DownloadInfo downloadInfo;
 	private final Context context;
 
-	StopTaskRunnable(DownloadInfo DownloadInfo, Context context) {
-		this.DownloadInfo = DownloadInfo;
+	StopTaskRunnable(DownloadInfo downloadInfo, Context context) {
+		this.downloadInfo = downloadInfo;
 		this.context = context;
 	}
 
 	public void run() {
 		try {
-			DownloadEngine.getInstance().removeTask(DownloadInfo);
-			DownloadModel.updateTask(context, DownloadInfo,
-					String.valueOf(DownloadInfo.id));
+			DownloadEngine.getInstance().removeTask(downloadInfo);
+			DownloadModel.updateTask(context, downloadInfo,
+					String.valueOf(downloadInfo.id));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -38,17 +38,17 @@ public class DownloadModel {
 	 * resourceId must not be null.
 	 */
 	public static DownloadInfo findActiveTask(String resourceId) {
-		DownloadInfo ti = null;
+		DownloadInfo found = null;
 		if (MyGames.downloadingGames != null) {
 			int count = MyGames.downloadingGames.size();
 			for (int i = 0; i < count; i++) {
-				if (resourceId.equals(((DownloadInfo) MyGames.downloadingGames.get(i)).resourceId)) {
-					ti = (DownloadInfo) MyGames.downloadingGames.get(i);
+				if (resourceId.equals(MyGames.downloadingGames.get(i).resourceId)) {
+					found = MyGames.downloadingGames.get(i);
 					break;
 				}
 			}
 		}
-		return ti;
+		return found;
 	}
 
 	/**
@@ -329,28 +329,26 @@ public class DownloadModel {
 
 	/**
 	 * Searches downloadingGames first, then downloadedGames. A finished match has its state forced
-	 * to 1 on the shared object. A null regId gives null. Both lists must be non-null here.
+	 * to 1 on the shared object. A null resourceId gives null. Both lists must be non-null here.
 	 */
-	public static DownloadInfo findAnyTask(String regId) {
-		DownloadInfo ti = null;
-		if (regId != null) {
+	public static DownloadInfo findAnyTask(String resourceId) {
+		DownloadInfo found = null;
+		if (resourceId != null) {
 			// 从正在下载的应用中查找
-			for (Object item : MyGames.downloadingGames) {
-				DownloadInfo temp = (DownloadInfo) item;
-				if (regId.equals(temp.resourceId)) {
-					return temp;
+			for (DownloadInfo task : MyGames.downloadingGames) {
+				if (resourceId.equals(task.resourceId)) {
+					return task;
 				}
 			}
 			// 从已下载完成的应用中查找
-			for (Object item : MyGames.downloadedGames) {
-				DownloadInfo temp = (DownloadInfo) item;
-				if (regId.equals(temp.resourceId)) {
-					temp.state = 1;
-					return temp;
+			for (DownloadInfo task : MyGames.downloadedGames) {
+				if (resourceId.equals(task.resourceId)) {
+					task.state = 1;
+					return task;
 				}
 			}
 		}
-		return ti;
+		return found;
 
 	}
 

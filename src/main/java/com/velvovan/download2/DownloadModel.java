@@ -394,7 +394,7 @@ public class DownloadModel {
 	 * if every step ran without an exception.
 	 */
 	public static boolean startDownload(Context context, DownloadInfo downloadInfo) {
-		boolean bFlag = false;
+		boolean started = false;
 		try {
 			// 验证
 			if (validateNewTask(context, downloadInfo)) {
@@ -416,13 +416,13 @@ public class DownloadModel {
 				// 添加新的下载任务到下载引擎,启动notification（下载通知）.
 				startWithNotification(context, downloadInfo);
 				
-				bFlag = true;
+				started = true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return bFlag;
+		return started;
 	}
 
 	/*
@@ -578,14 +578,14 @@ public class DownloadModel {
 	 */
 	private static boolean validateNewTask(Context context,
 			DownloadInfo newDownloadInfo) {
-		boolean bFlag = false;
+		boolean valid = false;
 		DownloadInfo oldDownloadInfo = findAnyTask(newDownloadInfo.resourceId);
 		if (oldDownloadInfo == null) {// 如果为空，DownloadInfo在队列中不存在
 			if (isNetworkAvailable(context)) // 网络可以连接
 			{
 				if (AppUtil.getAvailableStorage(AppUtil
 						.isSdCardMounted()) > newDownloadInfo.totalBytes) {
-					bFlag = true;
+					valid = true;
 				} else {
 					Toast.makeText(context, "您的手机储存空间不足！",
 							Toast.LENGTH_SHORT).show();
@@ -600,7 +600,7 @@ public class DownloadModel {
 							Toast.LENGTH_SHORT).show();
 				}else{
 					removeFromPaused(context, oldDownloadInfo);
-					bFlag = true;
+					valid = true;
 				}
 			
 			
@@ -611,7 +611,7 @@ public class DownloadModel {
 						Toast.LENGTH_SHORT).show();
 			}
 		}
-		return bFlag;
+		return valid;
 	}
 
 	private static void startWithNotification(Context context, DownloadInfo downloadInfo) {

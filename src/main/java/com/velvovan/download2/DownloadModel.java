@@ -246,20 +246,20 @@ public class DownloadModel {
 	 */
 	private static ContentValues toContentValues(DownloadInfo t,int flag) {
 		ContentValues values = new ContentValues();
-		values.put("_id", Long.valueOf(t.id));
+		values.put("_id", t.id);
 		values.put("name", t.name);
 		values.put("filename", t.fileName);
 		values.put("Destination", t.destination);
 		values.put("url", t.url);
-		values.put("percentage", Double.valueOf(t.percentage));
-		values.put("state", Integer.valueOf(t.state));
-		values.put("startTime", Long.valueOf(t.startTime));
-		values.put("finishTime", Long.valueOf(t.finishTime));
-		values.put("stoptime", Long.valueOf(t.stopTime));
-		values.put("currentbytes", Long.valueOf(t.currentBytes));
-		values.put("totalbytes", Long.valueOf(t.totalBytes));
-		values.put("rate", Double.valueOf(t.rate));
-		values.put("averagerate", Double.valueOf(t.averageRate));
+		values.put("percentage", t.percentage);
+		values.put("state", t.state);
+		values.put("startTime", t.startTime);
+		values.put("finishTime", t.finishTime);
+		values.put("stoptime", t.stopTime);
+		values.put("currentbytes", t.currentBytes);
+		values.put("totalbytes", t.totalBytes);
+		values.put("rate", t.rate);
+		values.put("averagerate", t.averageRate);
 		values.put("imageurl", t.imageUrl);
 		if (flag==0) {//인서트
 			if (t.imageData != null) {
@@ -268,12 +268,12 @@ public class DownloadModel {
 		}
 		values.put("packagename", t.packageName);
 		values.put("hasoperate", t.hasOperate);
-		values.put("protocol", Integer.valueOf(t.protocol));
+		values.put("protocol", t.protocol);
 		values.put("mimetype", t.mimeType);
 		values.put("useragent", t.userAgent);
 		values.put("username", t.userName);
 		values.put("password", t.passWord);
-		values.put("block", Integer.valueOf(t.block));
+		values.put("block", t.block);
 		values.put("blockinfo", t.blockInfo);
 		values.put("resource_id", t.resourceId);
 		values.put("stopmillis", t.stopMillis);

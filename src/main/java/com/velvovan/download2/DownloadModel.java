@@ -131,7 +131,7 @@ public class DownloadModel {
         // My Games' list adapter reads the lists on the main thread, so the task moves there.
         WelcomeActivity.instance.runOnUiThread(new Runnable() {
         	public void run() {
-        		NotificationHelper.getInstance(WelcomeActivity.instance).moveToPaused(downloadInfo);
+        		NotificationHelper.getInstance(WelcomeActivity.instance).moveToDownloaded(downloadInfo);
         	}
         });
         
@@ -461,12 +461,12 @@ public class DownloadModel {
 	 * Expects the task in downloadingGames and uses WelcomeActivity.instance as the Context. Code
 	 * 3 writes the row, 8 stops the task in the engine, and anything else changes memory only.
 	 */
-	private static void updateCachedTask(DownloadInfo downloadInfo, int state) {
+	private static void updateCachedTask(DownloadInfo downloadInfo, int messageCode) {
 		DownloadInfo task = findActiveTask(downloadInfo.resourceId);
 		if (task != null) {
 			copyTask(task, downloadInfo);
 		}
-		switch (state) {
+		switch (messageCode) {
 		case 3:
 			updateTask(WelcomeActivity.instance, task,String.valueOf(task.id));
 			break;
@@ -566,7 +566,7 @@ public class DownloadModel {
 	/**
 	 * Drops a finished task from downloadedGames and its row; the file stays on disk.
 	 */
-	public static void removeFromPaused(Context context, DownloadInfo downloadInfo) {
+	public static void removeFromDownloaded(Context context, DownloadInfo downloadInfo) {
 		MyGames.downloadedGames.remove(downloadInfo);
 		deleteTask(context, String.valueOf(downloadInfo.id));
 	}
@@ -599,7 +599,7 @@ public class DownloadModel {
 					Toast.makeText(context, "您下载的软件在本地已经存在，不能重复下载！",
 							Toast.LENGTH_SHORT).show();
 				}else{
-					removeFromPaused(context, oldDownloadInfo);
+					removeFromDownloaded(context, oldDownloadInfo);
 					valid = true;
 				}
 			

@@ -90,7 +90,7 @@ public class NotificationHelper {
 	/*
 	 * 将完成的task移动到paused列表，同时加入到下载完成通知栏.
 	 */
-	public void moveToPaused(DownloadInfo downloadInfo) {
+	public void moveToDownloaded(DownloadInfo downloadInfo) {
 		try {
 			// State 1 is set in memory only. The task is added to downloadedGames before it is
 			// removed from downloadingGames.

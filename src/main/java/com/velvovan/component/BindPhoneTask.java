@@ -39,15 +39,15 @@ class BindPhoneTask extends AsyncTask {
                     phone.handler.sendEmptyMessage(3);
                 } else {
                     phone.progressDialog.cancel();
-                    Toast.makeText(phone, jsonObject2.getString("msg"), 0).show();
+                    Toast.makeText(phone, jsonObject2.getString("msg"), Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException jsonException) {
                 phone.progressDialog.cancel();
-                Toast.makeText(phone, "服务器数据错误!", 0).show();
+                Toast.makeText(phone, "服务器数据错误!", Toast.LENGTH_SHORT).show();
             }
         } else {
             phone.progressDialog.cancel();
-            Toast.makeText(phone, "网络连接出错！!", 0).show();
+            Toast.makeText(phone, "网络连接出错！!", Toast.LENGTH_SHORT).show();
         }
     }
 

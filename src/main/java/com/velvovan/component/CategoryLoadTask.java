@@ -1,6 +1,7 @@
 package com.velvovan.component;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.velvovan.adapter.CategoryAdapter;
 import com.velvovan.adapter.HotListAdapter;
@@ -113,7 +114,7 @@ class CategoryLoadTask extends AsyncTask
             if (response != null)
             {
                 activity.newList
-                .setVisibility(0);
+                .setVisibility(View.VISIBLE);
                 // Marks page 0 as loaded so that switching back to it skips the fetch.
                 activity.loadPending = true;
 
@@ -142,19 +143,19 @@ class CategoryLoadTask extends AsyncTask
                 activity.newList.setAdapter(activity.hotListAdapter);
 
                 activity.newListBar
-                        .setVisibility(8);
+                        .setVisibility(View.GONE);
 
             }
             else{
 
                 activity.newListBar
-                        .setVisibility(8);
+                        .setVisibility(View.GONE);
 
                 activity.newListButton
-                        .setVisibility(0);
+                        .setVisibility(View.VISIBLE);
                 // categoryId records which page failed: 0, 1 or 2, matching the tab index.
                 activity.categoryId=0;
-                activity.newList.setVisibility(8);
+                activity.newList.setVisibility(View.GONE);
 
             }
         }
@@ -171,7 +172,7 @@ class CategoryLoadTask extends AsyncTask
 
 
 
-                activity.hotList.setVisibility(0);
+                activity.hotList.setVisibility(View.VISIBLE);
                 
                 activity.selectedId = AppJsonParser.getFirstHttpImage(response, activity, "httpimg");
 
@@ -183,19 +184,19 @@ class CategoryLoadTask extends AsyncTask
                 activity.newListAdapter = new HotListAdapter(activity.getApplicationContext(), appList);
                 activity.hotList.setAdapter(activity.newListAdapter);
                 
-                activity.hotListBar.setVisibility(8);
+                activity.hotListBar.setVisibility(View.GONE);
             
             }
             else
             {
 
-                activity.hotListButton.setVisibility(0);
+                activity.hotListButton.setVisibility(View.VISIBLE);
                 activity.categoryId=1;
-                activity.hotList.setVisibility(8);
+                activity.hotList.setVisibility(View.GONE);
 
             
 
-                activity.hotListBar.setVisibility(8);
+                activity.hotListBar.setVisibility(View.GONE);
 
             }
             
@@ -215,7 +216,7 @@ class CategoryLoadTask extends AsyncTask
                 // refetching.
                 activity.hasSdCard = true;
 
-                activity.cateGrid.setVisibility(0);
+                activity.cateGrid.setVisibility(View.VISIBLE);
                                 
                 activity.selectedId = AppJsonParser.getFirstHttpImage(response, activity, "httpimg");
                 
@@ -233,18 +234,18 @@ class CategoryLoadTask extends AsyncTask
                 
                 
 
-                activity.categoryBar.setVisibility(8);
+                activity.categoryBar.setVisibility(View.GONE);
             
             }
             else
             {
 
-                activity.cateButton.setVisibility(0);
+                activity.cateButton.setVisibility(View.VISIBLE);
                 activity.categoryId=2;
-                activity.cateGrid.setVisibility(8);
+                activity.cateGrid.setVisibility(View.GONE);
             
 
-                activity.categoryBar.setVisibility(8);
+                activity.categoryBar.setVisibility(View.GONE);
             }
         
         

@@ -3,6 +3,7 @@ package com.velvovan.component;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 class CountdownHandler extends Handler {
     final FindPassWord findPassWord;
@@ -18,9 +19,9 @@ class CountdownHandler extends Handler {
         Bundle data;
         switch(message.what) {
             case 1:
-                this.findPassWord.getCodeButton.setVisibility(8);
-                this.findPassWord.phoneLayout.setVisibility(8);
-                this.findPassWord.codeLayout.setVisibility(0);
+                this.findPassWord.getCodeButton.setVisibility(View.GONE);
+                this.findPassWord.phoneLayout.setVisibility(View.GONE);
+                this.findPassWord.codeLayout.setVisibility(View.VISIBLE);
                 return;
             case 2:
                 msg = message;

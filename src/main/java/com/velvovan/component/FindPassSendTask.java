@@ -40,18 +40,18 @@ class FindPassSendTask extends AsyncTask {
                     this.word.password = jsonObject2.getString("code");
                     this.word.dialog.cancel();
                     this.word.handler.sendEmptyMessage(3);
-                    Toast.makeText(this.word, "验证码已经发送至手机:" + InputValidator.maskString(jsonObject2.getString("mobile"), 4), 0).show();
+                    Toast.makeText(this.word, "验证码已经发送至手机:" + InputValidator.maskString(jsonObject2.getString("mobile"), 4), Toast.LENGTH_SHORT).show();
                 } else {
                     this.word.dialog.cancel();
-                    Toast.makeText(this.word, jsonObject2.getString("msg"), 0).show();
+                    Toast.makeText(this.word, jsonObject2.getString("msg"), Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException jsonException) {
                 this.word.dialog.cancel();
-                Toast.makeText(this.word, "服务器数据错误!", 0).show();
+                Toast.makeText(this.word, "服务器数据错误!", Toast.LENGTH_SHORT).show();
             }
         } else {
             this.word.dialog.cancel();
-            Toast.makeText(this.word, "网络连接出错!", 0).show();
+            Toast.makeText(this.word, "网络连接出错!", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -39,15 +39,15 @@ class FindPassVerifyTask extends AsyncTask {
                     this.word.handler.sendEmptyMessage(1);
                 } else {
                     this.word.dialog.cancel();
-                    Toast.makeText(this.word, jsonObject2.getString("msg"), 0).show();
+                    Toast.makeText(this.word, jsonObject2.getString("msg"), Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException jsonException) {
                 this.word.dialog.cancel();
-                Toast.makeText(this.word, "服务器数据错误!", 0).show();
+                Toast.makeText(this.word, "服务器数据错误!", Toast.LENGTH_SHORT).show();
             }
         } else {
             this.word.dialog.cancel();
-            Toast.makeText(this.word, "网络连接出错！", 0).show();
+            Toast.makeText(this.word, "网络连接出错！", Toast.LENGTH_SHORT).show();
         }
     }
 

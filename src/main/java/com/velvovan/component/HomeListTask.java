@@ -27,7 +27,7 @@ class HomeListTask extends AsyncTask {
 
     protected void showHomeList(String _category) {
         if (this.activity.category != null) {
-            this.activity.refreshButton.setVisibility(8);
+            this.activity.refreshButton.setVisibility(View.GONE);
             this.activity.appUrl = AppJsonParser.getFirstHttpImage(this.activity.category, this.activity, "httpimg");
             this.activity.appList = AppJsonParser.parseAdList(this.activity.category, this.activity, "toplist", this.activity.appUrl);
             this.activity.bannerList = AppJsonParser.parseGameList((MyApl) this.activity.getApplication(), this.activity.category, this.activity, "mainlist", this.activity.appUrl);

@@ -46,24 +46,24 @@ class LoginTask extends AsyncTask {
                     editor.putInt("isLogin", 1);
                     editor.commit();
                     Intent homeIntent = new Intent();
-                    homeIntent.setFlags(67108864);
+                    homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     homeIntent.putExtra("from", 1);
                     homeIntent.setClass(this.activity, HomeActivity.class);
                     this.activity.progressDialog.dismiss();
-                    Toast.makeText(this.activity, this.activity.accountInfo, 0).show();
+                    Toast.makeText(this.activity, this.activity.accountInfo, Toast.LENGTH_SHORT).show();
                     this.activity.startActivity(homeIntent);
                     this.activity.finish();
                 } else {
                     this.activity.progressDialog.dismiss();
-                    Toast.makeText(this.activity, this.activity.accountInfo, 0).show();
+                    Toast.makeText(this.activity, this.activity.accountInfo, Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException jsonException) {
                 this.activity.progressDialog.dismiss();
-                Toast.makeText(this.activity, "服务器数据错误!", 0).show();
+                Toast.makeText(this.activity, "服务器数据错误!", Toast.LENGTH_SHORT).show();
             }
         } else {
             this.activity.progressDialog.dismiss();
-            Toast.makeText(this.activity, R.string.net_slow, 0).show();
+            Toast.makeText(this.activity, R.string.net_slow, Toast.LENGTH_SHORT).show();
         }
     }
 

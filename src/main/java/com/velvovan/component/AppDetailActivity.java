@@ -212,14 +212,14 @@ public class AppDetailActivity extends Activity implements OnClickListener {
 		dialog.setContentView(R.layout.dialog_view);
 		dialogImage = (ImageView) dialog.findViewById(R.id.img_dialog);
 		dialogCountView = (TextView) dialog.findViewById(R.id.dialog_text_cum);
-		dialogImage.setImageBitmap((Bitmap) imageBitmaps.get(position));
+		dialogImage.setImageBitmap(imageBitmaps.get(position));
 		dialogCountView.setText((currentIndex + 1) + "/" + screenshots.size());
 		dialogImage.setOnTouchListener(new GalleryTouchListener(this));
 	}
 
 	private boolean isInDownloadList(){
 		boolean result = false;
-		for(DownloadInfo item: (List<DownloadInfo>) MyGames.downloadingGames){
+		for(DownloadInfo item: MyGames.downloadingGames){
 			if(item.packageName.equals(packageName)){
 				selectedGame = item;
 				if(item.state == 5 || item.state == 6){
@@ -238,7 +238,7 @@ public class AppDetailActivity extends Activity implements OnClickListener {
 	
 	final boolean isInCompletedList(){
 		boolean result = false;
-		for(DownloadInfo item: (List<DownloadInfo>) MyGames.downloadedGames){
+		for(DownloadInfo item: MyGames.downloadedGames){
 			if(item.packageName.equals(packageName)){
 				selectedGame = item;
 				Log.i("AppDetailActivity", "======45");
@@ -282,7 +282,7 @@ public class AppDetailActivity extends Activity implements OnClickListener {
 		Button confirmButton = (Button)dialog.findViewById(R.id.all_ok);
 		Button cancelButton = (Button)dialog.findViewById(R.id.all_cancel);
 		confirmButton.setOnClickListener(new DownloadOrLaunchListener(this,
-				type, (CustomDialog)dialog));
+				type, dialog));
 		cancelButton.setOnClickListener(new DismissDialogListener2(
 				this, dialog));
 		return dialog;

@@ -16,7 +16,7 @@ class BangPhoneHandler extends Handler {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case 1:
-			String currentTime=String.valueOf((Integer)msg.obj);
+			String currentTime=String.valueOf(msg.obj);
 			String btnText="重新获取("+currentTime+")";
 			phone.getCodeButton.setText(btnText);
 			if(currentTime.equals("0")){

@@ -14,7 +14,7 @@ class BitmapLoadTask extends AsyncTask {
 	}
 	
 	protected Bitmap loadBitmap(String[] vp) {
-		String imageUrl = (String) vp[0];
+		String imageUrl = vp[0];
 		Bitmap bitmap = BitmapLoader.loadBigImage(activity, imageUrl);
 		activity.extraCache.put(imageUrl, bitmap);
 		Message message = new Message();

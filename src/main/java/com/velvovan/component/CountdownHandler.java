@@ -15,7 +15,6 @@ class CountdownHandler extends Handler {
     @Override
     public void handleMessage(Message message) {
         super.handleMessage(message);
-        Message msg;
         Bundle data;
         switch(message.what) {
             case 1:
@@ -24,8 +23,7 @@ class CountdownHandler extends Handler {
                 this.findPassWord.codeLayout.setVisibility(View.VISIBLE);
                 return;
             case 2:
-                msg = message;
-                data = msg.getData();
+                data = message.getData();
                 String per = String.valueOf(data.getInt("per"));
                 this.findPassWord.getCodeButton.setText("可重取(" + per + ")");
                 if (per.equals("0")) {

@@ -40,8 +40,7 @@ class DownloadOrLaunchListener implements View.OnClickListener {
             activity.downloadLine.setVisibility(View.VISIBLE);
     	} else {
     		PackageManager packageManager = activity.getPackageManager();
-    		Intent intent = new Intent();
-    		intent = packageManager.getLaunchIntentForPackage(activity.packageName);
+    		Intent intent = packageManager.getLaunchIntentForPackage(activity.packageName);
     		AppUtil.reportGameJoin(activity.downloadUrl, activity.appId, activity);
     		if (intent != null) {
     			activity.startActivity(intent);

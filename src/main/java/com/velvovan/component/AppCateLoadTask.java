@@ -23,7 +23,7 @@ class AppCateLoadTask extends AsyncTask
 		result = HttpUtil.postRequest(activity.listUrl);
 		return result;
 	}
-	protected void showAppCates(String imgviewString)
+	protected void showAppCates(String response)
 	{	
 		if(result!=null)
 		{	

@@ -13,10 +13,10 @@ class AppListPagerAdapter extends android.support.v4.view.PagerAdapter
 
     final AppListActivity activity;
 
-    AppListPagerAdapter(AppListActivity Activity)
+    AppListPagerAdapter(AppListActivity activity)
     {
         super();
-        activity = Activity;
+        this.activity = activity;
     }
 
     
@@ -47,8 +47,8 @@ class AppListPagerAdapter extends android.support.v4.view.PagerAdapter
     public Object instantiateItem(View container, int position)
     {
         ((ViewPager)container).addView(activity.pageViews.get(position),  0);
-        // The view was inserted at child index 0. Returning that same view as the key lets a(View,
-        // Object) match pages by identity.
+        // The view was inserted at child index 0. Returning that same view as the key lets
+        // isViewFromObject(View, Object) match pages by identity.
         return activity.pageViews.get(position) ;
     }
 

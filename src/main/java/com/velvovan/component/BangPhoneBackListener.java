@@ -5,11 +5,11 @@ import android.view.View;
 class BangPhoneBackListener implements View.OnClickListener
 {
 
-    BangPhoneBackListener(BangPhone Phone)
+    BangPhoneBackListener(BangPhone phone)
     {
 
         super();
-        phone = Phone;
+        this.phone = phone;
     }
 
     final BangPhone phone;

@@ -5,11 +5,11 @@ import android.view.View;
 class BangPhoneCloseListener implements View.OnClickListener
 {
 
-    BangPhoneCloseListener(BangPhone Phone)
+    BangPhoneCloseListener(BangPhone phone)
     {
 
         super();
-        phone = Phone;
+        this.phone = phone;
     }
 
     final BangPhone phone;

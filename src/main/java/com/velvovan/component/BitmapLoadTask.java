@@ -13,8 +13,8 @@ class BitmapLoadTask extends AsyncTask {
 		this.activity=activity;
 	}
 	
-	protected Bitmap loadBitmap(String[] vp) {
-		String imageUrl = vp[0];
+	protected Bitmap loadBitmap(String[] urls) {
+		String imageUrl = urls[0];
 		Bitmap bitmap = BitmapLoader.loadBigImage(activity, imageUrl);
 		activity.extraCache.put(imageUrl, bitmap);
 		Message message = new Message();
@@ -24,8 +24,8 @@ class BitmapLoadTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object... arg0) {
-		return loadBitmap((String[])arg0);
+	protected Object doInBackground(Object... params) {
+		return loadBitmap((String[])params);
 	}
 
 }

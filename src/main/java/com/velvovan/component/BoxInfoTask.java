@@ -16,7 +16,7 @@ class BoxInfoTask extends AsyncTask {
 	}
 	String json;
 	
-	protected String fetchBoxInfo(String[] vp) {
+	protected String fetchBoxInfo(String[] params) {
 		String boxUrl = "http://server.example/wap/api/getpst.ashx?t=BOXINFO";
 		json = HttpUtil.postRequest(boxUrl);
 		return null;
@@ -46,8 +46,8 @@ class BoxInfoTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object... arg0) {
-		return fetchBoxInfo((String[])arg0);
+	protected Object doInBackground(Object... params) {
+		return fetchBoxInfo((String[])params);
 	}
 
 	@Override

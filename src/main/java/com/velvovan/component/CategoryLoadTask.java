@@ -20,10 +20,10 @@ import java.util.List;
 class CategoryLoadTask extends AsyncTask
 {
 
-    CategoryLoadTask(AppListActivity Activity)
+    CategoryLoadTask(AppListActivity activity)
     {
         super();
-        activity = Activity;
+        this.activity = activity;
     }
 
     final AppListActivity activity;

@@ -21,7 +21,7 @@ class CheckVersionTask extends AsyncTask {
 	}
 	String json;
 	
-	protected String fetchVersion(String[] vp) {
+	protected String fetchVersion(String[] params) {
 			Log.i("WelcomeActivity", "-------mtask:doInBackground--------");
 		String checkUrl = "http://server.example/wap/api/getpst.ashx?t=CHECKVER";
 		checkUrl = checkUrl + "&channelid=" + activity.prefs.getString("channelid","");
@@ -61,8 +61,8 @@ class CheckVersionTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object... arg0) {
-		return fetchVersion((String[])arg0);
+	protected Object doInBackground(Object... params) {
+		return fetchVersion((String[])params);
 	}
 
 	@Override

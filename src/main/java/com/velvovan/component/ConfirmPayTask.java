@@ -22,7 +22,7 @@ class ConfirmPayTask extends AsyncTask
 		result = HttpUtil.postRequest(show.notifyUrl);
 		return result;
 	}
-	protected void showPayResult(String imgviewString)
+	protected void showPayResult(String response)
 	{
 		if(result!=null)
 		{

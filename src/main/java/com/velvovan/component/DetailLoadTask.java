@@ -23,7 +23,7 @@ class DetailLoadTask extends AsyncTask {
 	}
 
   	String json;
-  	protected String fetchDetail(String[] vp) {
+  	protected String fetchDetail(String[] params) {
   	Log.i("detailUrl===",activity.detailUrl);
 		json = HttpUtil.postRequest(activity.detailUrl);
 		return json;
@@ -124,8 +124,8 @@ class DetailLoadTask extends AsyncTask {
 	}
 
   	@Override
-  	protected Object doInBackground(Object... arg0) {
-  		return fetchDetail((String[])arg0);
+  	protected Object doInBackground(Object... params) {
+  		return fetchDetail((String[])params);
   	}
 
   	@Override

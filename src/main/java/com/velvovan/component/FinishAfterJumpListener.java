@@ -12,7 +12,7 @@ class FinishAfterJumpListener implements View.OnClickListener{
     	this.pay = pay;
     	this.dialog = dialog;
     }
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		PersonCenter.instance.handler.sendEmptyMessage(200);
 		dialog.dismiss();
 		pay.finish();

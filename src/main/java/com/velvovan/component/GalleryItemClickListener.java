@@ -9,8 +9,8 @@ class GalleryItemClickListener implements AdapterView.OnItemClickListener {
 		this.activity=activity;
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		 activity.showScreenshot(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		 activity.showScreenshot(position);
 
 	}
 

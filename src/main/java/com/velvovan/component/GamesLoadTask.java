@@ -26,7 +26,7 @@ class GamesLoadTask extends AsyncTask<String, Integer, String>{
 	}
 
 	@Override
-	protected String doInBackground(String... arg0) 
+	protected String doInBackground(String... params) 
 	{		
 		response=HttpUtil.postRequest(games.apiUrl);
 		return response;

@@ -7,26 +7,26 @@ import android.view.View;
 
 class GamesPageChangeListener implements OnPageChangeListener {
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 	
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 	
 	@Override
-	public void onPageSelected(int arg0) {
-		Log.i("MyGames", String.valueOf(arg0));
-		if(arg0 == 0){
+	public void onPageSelected(int position) {
+		Log.i("MyGames", String.valueOf(position));
+		if(position == 0){
 			games.downloadLine1.setVisibility(View.VISIBLE);
 			games.downloadLine2.setVisibility(View.GONE);
 			games.tabButton1.setTextColor(Color.BLUE);
 			games.tabButton2.setTextColor(Color.BLACK);
 			games.tabButton1.setChecked(true);
 		}
-		if(arg0 == 1){
+		if(position == 1){
 			games.downloadLine1.setVisibility(View.GONE);
 			games.downloadLine2.setVisibility(View.VISIBLE);
 			games.tabButton1.setTextColor(Color.BLACK);

@@ -7,18 +7,18 @@ import android.view.View;
 
 class GamesPagerAdapter extends PagerAdapter {
 	@Override
-	public void startUpdate(View arg0) {
+	public void startUpdate(View container) {
 	}
 	
 	@Override
-	public void destroyItem(View arg0, int arg1, Object arg2){
-		((ViewPager) arg0).removeView(games.pageViews.get(arg1));
+	public void destroyItem(View container, int position, Object object){
+		((ViewPager) container).removeView(games.pageViews.get(position));
 	
 	}
 	@Override
-	public Object instantiateItem(View arg0, int arg1){
-		((ViewPager) arg0).addView(games.pageViews.get(arg1), 0);
-		return games.pageViews.get(arg1);
+	public Object instantiateItem(View container, int position){
+		((ViewPager) container).addView(games.pageViews.get(position), 0);
+		return games.pageViews.get(position);
 	}
 	
 	@Override
@@ -31,15 +31,15 @@ class GamesPagerAdapter extends PagerAdapter {
 		return games.pageViews.size();
 	}
 	@Override
-	public void finishUpdate(View arg0) {
+	public void finishUpdate(View container) {
 		
 	}
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1){
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object){
+		return view == object;
 	}
 	@Override
-	public void restoreState(Parcelable arg0, ClassLoader arg1) {
+	public void restoreState(Parcelable state, ClassLoader loader) {
 		
 	}
 	@Override

@@ -25,7 +25,7 @@ class HomeListTask extends AsyncTask {
         return this.activity.category;
     }
 
-    protected void showHomeList(String _category) {
+    protected void showHomeList(String response) {
         if (this.activity.category != null) {
             this.activity.refreshButton.setVisibility(View.GONE);
             this.activity.appUrl = AppJsonParser.getFirstHttpImage(this.activity.category, this.activity, "httpimg");

@@ -29,7 +29,7 @@ class LoginTask2 extends AsyncTask
 		return result;
 	}
 
-	protected void showLoginResult(String imgviewString)
+	protected void showLoginResult(String response)
 	{
 		if (result != null)
 		{

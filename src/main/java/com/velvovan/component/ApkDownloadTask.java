@@ -51,13 +51,13 @@ class ApkDownloadTask extends AsyncTask {
 			InputStream in = conn.getInputStream();
 			//读取apk数据
 			if (in != null) {
-				byte[] picbuffer = StreamUtil.readStream(in);
+				byte[] apkBytes = StreamUtil.readStream(in);
 				//取SD卡目录，存储
 				apkFile.createNewFile();
 				Log.i("WelcomeActivity", "=====file.createNewFile()=======");
 				// 将apk文件写出到sd卡
 				FileOutputStream outStream = new FileOutputStream(apkFile);
-				outStream.write(picbuffer);
+				outStream.write(apkBytes);
 				Log.i("WelcomeActivity", "=====apk文件写入完毕=======");
 				in.close();
 				outStream.close();
@@ -81,13 +81,13 @@ class ApkDownloadTask extends AsyncTask {
 	protected void handleResult(String result) {
 		if(response.equals("yes")){
 			activity.progressDialog.dismiss();
-			Intent intent2 = new Intent();
-			intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			Intent installIntent = new Intent();
+			installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			//给定Action
-			intent2.setAction("android.intent.action.VIEW");
+			installIntent.setAction("android.intent.action.VIEW");
 			//设置intent的data和type属性
-			intent2.setDataAndType(Uri.fromFile(apkFile),"application/vnd.android.package-archive");
-			activity.startActivity(intent2);	
+			installIntent.setDataAndType(Uri.fromFile(apkFile),"application/vnd.android.package-archive");
+			activity.startActivity(installIntent);	
 		}
 		else {
 			activity.progressDialog.dismiss();

@@ -22,14 +22,14 @@ class AppCateLoadThread extends Thread {
                 "http://box.appportal.example/wap/api/getpst.ashx?t=CATELIST&cateid=" +
                 this.activity.cateId + "&size=10&page=" +
                 String.valueOf(this.activity.page + 1);
-        String items = HttpUtil.postRequest(this.activity.listUrl);
+        String response = HttpUtil.postRequest(this.activity.listUrl);
         // the list's own items change only on the UI thread: AppCateHandler adds this page
         List page = new ArrayList();
-        if (items != null) {
+        if (response != null) {
             try {
-                JSONObject jsonObject = (new JSONObject(items)).getJSONObject("app");
+                JSONObject jsonObject = (new JSONObject(response)).getJSONObject("app");
                 this.activity.hasMore = jsonObject.getString("hasMore");
-                AppJsonParser.appendGameList(items, this.activity, "list", page,
+                AppJsonParser.appendGameList(response, this.activity, "list", page,
                                              this.activity.titleName);
                 this.activity.page = this.activity.page + 1;
             } catch (JSONException e) {

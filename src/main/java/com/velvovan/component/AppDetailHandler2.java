@@ -19,8 +19,8 @@ class AppDetailHandler2 extends Handler{
         { 
         case 1:
         	for(int k=0;k<activity.peckItems.size();k++){
-        		BitmapLoadTask problemTask = new BitmapLoadTask(activity);
-        		problemTask.execute(new String[] { (String)activity.peckItems.get(k) });
+        		BitmapLoadTask loadTask = new BitmapLoadTask(activity);
+        		loadTask.execute(new String[] { (String)activity.peckItems.get(k) });
         	}
         	activity.peckItems.clear();
         	break;

@@ -100,24 +100,24 @@ AdapterView.OnItemClickListener {
 		ActivityStack.addActivity(this);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		LayoutInflater mLi = this.getLayoutInflater();
+		LayoutInflater inflater = this.getLayoutInflater();
 		pageViews = new ArrayList();
-		newListPage = (RelativeLayout) mLi.inflate(R.layout.newlist, null);
-		hotListPage = (RelativeLayout) mLi.inflate(R.layout.hotlist, null);
-		categoryPage = (RelativeLayout) mLi.inflate(R.layout.categorylist, null);
+		newListPage = (RelativeLayout) inflater.inflate(R.layout.newlist, null);
+		hotListPage = (RelativeLayout) inflater.inflate(R.layout.hotlist, null);
+		categoryPage = (RelativeLayout) inflater.inflate(R.layout.categorylist, null);
 		pageViews.add(newListPage);
 		pageViews.add(hotListPage);
 		pageViews.add(categoryPage);
 
-		container = (ViewGroup) mLi.inflate(R.layout.appslist, null);
+		container = (ViewGroup) inflater.inflate(R.layout.appslist, null);
 		pager = (ViewPager) container.findViewById(R.id.guidePages);
 		setContentView(container);
 
 		
 		// 页面之间的切换事件
-		AppListPagerAdapter groupViewPaperAdapter = new AppListPagerAdapter(
+		AppListPagerAdapter pagerAdapter = new AppListPagerAdapter(
 				AppListActivity.this);
-		pager.setAdapter(groupViewPaperAdapter);
+		pager.setAdapter(pagerAdapter);
 		TabPageChangeListener pageListener = new TabPageChangeListener(this);
 		pager.setOnPageChangeListener(pageListener);
 

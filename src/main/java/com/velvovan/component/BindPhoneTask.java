@@ -30,8 +30,8 @@ class BindPhoneTask extends AsyncTask {
         if (this.result != null) {
             Log.i("BangPhone", "bdback=" + this.result);
             try {
-                JSONObject jsonObject2 = new JSONObject(this.result).getJSONObject("bind");
-                if (jsonObject2.getString("type").equals("1")) {
+                JSONObject jsonObject = new JSONObject(this.result).getJSONObject("bind");
+                if (jsonObject.getString("type").equals("1")) {
                     SharedPreferences.Editor editor = phone.prefs.edit();
                     editor.putString("hasphone", "1");
                     editor.commit();
@@ -39,7 +39,7 @@ class BindPhoneTask extends AsyncTask {
                     phone.handler.sendEmptyMessage(3);
                 } else {
                     phone.progressDialog.cancel();
-                    Toast.makeText(phone, jsonObject2.getString("msg"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(phone, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException jsonException) {
                 phone.progressDialog.cancel();

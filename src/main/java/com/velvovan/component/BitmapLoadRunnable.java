@@ -22,11 +22,11 @@ class BitmapLoadRunnable implements Runnable {
 		if (bitmap == null) {
 			return;
 		}
-		int bh = bitmap.getWidth();
-        int bw = bitmap.getHeight();
+		int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
         Log.i("AppDetailActivity", "in==="+String.valueOf(position));
         // landscape images are rotated to portrait
-        if(bh <= bw){
+        if(width <= height){
 		activity.imageBitmaps.put(position, bitmap);
         }else{
 		activity.imageBitmaps.put(position, BitmapLoader.rotateBitmap(bitmap, 90));

@@ -19,10 +19,10 @@ class CardItemClickListener implements AdapterView.OnItemClickListener{
 	}
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		
-		HashMap<String, Object> map1 = (HashMap<String, Object>) listView.getItemAtPosition(position);
-		pay.extraParams = map1;
-		pay.tvUnionCardNum.setText("****" + map1.get("cardlast").toString());
-		pay.tvUnionCardName.setText(map1.get("cardname").toString());
+		HashMap<String, Object> card = (HashMap<String, Object>) listView.getItemAtPosition(position);
+		pay.extraParams = card;
+		pay.tvUnionCardNum.setText("****" + card.get("cardlast").toString());
+		pay.tvUnionCardName.setText(card.get("cardname").toString());
 		pay.btnXyCard.setBackgroundResource(R.drawable.xdw_btn_radio_off);
 		pay.btnCardQuery.setBackgroundResource(R.drawable.xdw_btn_radio_off);
 		pay.btnHasCard.setBackgroundResource(R.drawable.xdw_btn_radio_on);

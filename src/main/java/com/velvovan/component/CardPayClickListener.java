@@ -17,10 +17,10 @@ class CardPayClickListener implements View.OnClickListener {
 	}
 	public void onClick(View v) {
 		pay.tvMessage.setText("");
-		String card_name = pay.tvReCardNum.getText().toString();
-		String card_pwd = pay.tvReCardPwd.getText().toString();
-		pay.notifyUrl = URLEncoder.encode(card_name);
-		pay.payerInfo = URLEncoder.encode(card_pwd);
+		String cardNumber = pay.tvReCardNum.getText().toString();
+		String cardPassword = pay.tvReCardPwd.getText().toString();
+		pay.notifyUrl = URLEncoder.encode(cardNumber);
+		pay.payerInfo = URLEncoder.encode(cardPassword);
 		pay.merchantId = pay.tvReMoney.getText().toString();
 		if (NetworkUtil.isNetworkAvailable(pay)) {
 			pay.callbackUrl = "http://api.games.example/wap/api/getpst.ashx?t=PAYPOST" + "&uid="+ pay.userId + "&uname=" + pay.userName + "&payid="+ pay.cardType + "&paytype="+ pay.orderNo + "&money="+ pay.merchantId + "&cardno="+ pay.notifyUrl + "&cardpwd="+ pay.payerInfo + "&gameid="+ String.valueOf(44) + "&serverid=2&sign=&mid="+ AppUtil.getMacAddress2(pay)+ "&extraInfo=test&gamerole=张飞&rolelevel="+ String.valueOf(10);

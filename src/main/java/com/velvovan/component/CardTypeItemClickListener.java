@@ -17,8 +17,8 @@ class CardTypeItemClickListener implements AdapterView.OnItemClickListener{
 	}
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		
-		HashMap<String, Object> map1 = (HashMap<String, Object>) gridView.getItemAtPosition(position);	
-		pay.tvCardMoneyCount.setText((CharSequence) map1.get("cnm"));
+		HashMap<String, Object> item = (HashMap<String, Object>) gridView.getItemAtPosition(position);	
+		pay.tvCardMoneyCount.setText((CharSequence) item.get("cnm"));
 		pay.payGridPopup.dismiss();
 	}
 

@@ -36,8 +36,8 @@ class CheckVersionTask extends AsyncTask {
 				JSONObject jsonObject = new JSONObject(json);
 				JSONObject content = jsonObject.getJSONObject("checkversion");
 				activity.versionName=content.getString("downUrl");
-				int tp = activity.versionName.lastIndexOf("/");
-				activity.downloadUrl=activity.versionName.substring(tp+1);
+				int slashIndex = activity.versionName.lastIndexOf("/");
+				activity.downloadUrl=activity.versionName.substring(slashIndex+1);
 				int newCode=content.getInt("version");
 				if (newCode>activity.versionCode) {
 				    AlertDialog.Builder builder = new AlertDialog.Builder(activity); 

@@ -7,12 +7,12 @@ class CountdownRunnable3 implements Runnable{
 	@Override
 	public void run() {
 		for(int i=0;i<=60;i++){
-			Message msg1 = new Message(); 
-			msg1.what = 1;
-			Bundle bundle1 = new Bundle(); 
-            bundle1.putInt("per", 60-i); 
-            msg1.setData(bundle1); 
-			handler.activity.handler.sendMessage(msg1);
+			Message msg = new Message(); 
+			msg.what = 1;
+			Bundle bundle = new Bundle(); 
+            bundle.putInt("per", 60-i); 
+            msg.setData(bundle); 
+			handler.activity.handler.sendMessage(msg);
 			try {
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
@@ -23,8 +23,8 @@ class CountdownRunnable3 implements Runnable{
 	
 	final PayShowHandler handler;
 	
-	CountdownRunnable3(PayShowHandler ph)
+	CountdownRunnable3(PayShowHandler handler)
 	{
-		handler = ph;
+		this.handler = handler;
 	}
 }

@@ -34,8 +34,8 @@ class FindPassSendTask extends AsyncTask {
             try {
                 JSONObject jsonObject = new JSONObject(this.result);
                 JSONObject jsonObject2 = jsonObject.getJSONObject("find");
-                String str1 = jsonObject2.getString("type");
-                if (str1.equals("1")) {
+                String type = jsonObject2.getString("type");
+                if (type.equals("1")) {
                     this.word.account = this.word.phoneValue;
                     this.word.password = jsonObject2.getString("code");
                     this.word.dialog.cancel();

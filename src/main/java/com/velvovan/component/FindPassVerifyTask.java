@@ -33,8 +33,8 @@ class FindPassVerifyTask extends AsyncTask {
             try {
                 JSONObject jsonObject = new JSONObject(this.result);
                 JSONObject jsonObject2 = jsonObject.getJSONObject("find");
-                String str1 = jsonObject2.getString("type");
-                if (str1.equals("1")) {
+                String type = jsonObject2.getString("type");
+                if (type.equals("1")) {
                     this.word.dialog.cancel();
                     this.word.handler.sendEmptyMessage(1);
                 } else {

@@ -31,18 +31,18 @@ class GameActionListener implements View.OnClickListener {
 		{
 			games.downloadInfo = MyGames.downloadingGames.get(position);
 			DownloadModel.cancelTask(games, games.downloadInfo);
-			NotificationManager notificationManager2 = (NotificationManager) games
+			NotificationManager notificationManager = (NotificationManager) games
 					.getSystemService(Context.NOTIFICATION_SERVICE);
-			notificationManager2.cancel(games.downloadInfo.resourceId, 1);
+			notificationManager.cancel(games.downloadInfo.resourceId, 1);
 		}
 		if(action==4)
 		{
 			games.downloadInfo = MyGames.downloadedGames.get(position);
 			DownloadModel.deleteTaskWithFile(games, games.downloadInfo);
 			games.handler.sendEmptyMessage(16);
-			NotificationManager notificationManager2 = (NotificationManager) games
+			NotificationManager notificationManager = (NotificationManager) games
 					.getSystemService(Context.NOTIFICATION_SERVICE);
-			notificationManager2.cancel(games.downloadInfo.resourceId, 0);
+			notificationManager.cancel(games.downloadInfo.resourceId, 0);
 		}
 		if(action==5)
 		{

@@ -26,8 +26,8 @@ class GamesHandler extends Handler {
 			case 8:
 				Bundle bundle = msg.getData();
 				String gameName = bundle.getString("mName");
-				int type1 = bundle.getInt("errorType");
-				switch(type1){
+				int errorType = bundle.getInt("errorType");
+				switch(errorType){
 					case 0:
 						Toast.makeText(games, gameName+"与下载服务器连接异常！", Toast.LENGTH_SHORT).show();
 						break;

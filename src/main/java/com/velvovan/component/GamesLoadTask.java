@@ -39,11 +39,11 @@ class GamesLoadTask extends AsyncTask<String, Integer, String>{
 		    games.items = AppJsonParser.parsePackNames(response, games);
 			PackageInfo pinfo = null;
 			games.packageManager = games.getPackageManager();
-			List<PackageInfo> pakageinfos = games.packageManager.getInstalledPackages(PackageManager.GET_PERMISSIONS);
-			for(int i=0;i<pakageinfos.size();i++)
+			List<PackageInfo> packageInfos = games.packageManager.getInstalledPackages(PackageManager.GET_PERMISSIONS);
+			for(int i=0;i<packageInfos.size();i++)
 			{
 				HashMap<String,Object> itemMap = new HashMap<String, Object>();
-				pinfo=pakageinfos.get(i);
+				pinfo=packageInfos.get(i);
 			    if((pinfo.applicationInfo.flags&ApplicationInfo.FLAG_SYSTEM)!=0)
 			    {    
 			          //System application

@@ -11,7 +11,7 @@ class GamesTabListener implements RadioGroup.OnCheckedChangeListener{
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		
-		int no = -1;
+		int page = -1;
 		
 		if(checkedId == R.id.rnb01)
 		{
@@ -19,7 +19,7 @@ class GamesTabListener implements RadioGroup.OnCheckedChangeListener{
 			games.downloadLine2.setVisibility(View.GONE);
 			games.tabButton1.setTextColor(Color.BLUE);
 			games.tabButton2.setTextColor(Color.BLACK);
-			no = 0;
+			page = 0;
 		}
 		if(checkedId == R.id.rnb02)
 		{
@@ -27,10 +27,10 @@ class GamesTabListener implements RadioGroup.OnCheckedChangeListener{
 			games.downloadLine2.setVisibility(View.VISIBLE);
 			games.tabButton1.setTextColor(Color.BLACK);
 			games.tabButton2.setTextColor(Color.BLUE);
-			no = 1;
+			page = 1;
 		}
 		
-		games.pager.setCurrentItem(no);
+		games.pager.setCurrentItem(page);
 	}
 	
 	final private MyGames games;

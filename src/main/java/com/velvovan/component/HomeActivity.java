@@ -23,7 +23,7 @@ public class HomeActivity extends TabActivity implements RadioGroup.OnCheckedCha
 	public static HomeActivity instance = null;
 	private RadioGroup tabGroup;
 	private TabHost tabHost;
-	private RadioButton secondRadio;
+	private RadioButton gamesRadio;
 	private PackageChangeReceiver packageReceiver;
 	public Handler handler = new HomeHandler(this);
 	private Intent homeTabIntent;
@@ -73,7 +73,7 @@ public class HomeActivity extends TabActivity implements RadioGroup.OnCheckedCha
 		packageFilter.addDataScheme("package");
 		registerReceiver(packageReceiver, packageFilter);
 		tabGroup = (RadioGroup) findViewById(R.id.main_tab);
-		secondRadio = (RadioButton) findViewById(R.id.radio_button2);
+		gamesRadio = (RadioButton) findViewById(R.id.radio_button2);
 		tabGroup.setOnCheckedChangeListener(this);
 		tabHost = getTabHost();
 		TabHost.TabSpec spec;
@@ -129,7 +129,7 @@ public class HomeActivity extends TabActivity implements RadioGroup.OnCheckedCha
 			Log.i("HomeActivity", "onNewIntent from=" + String.valueOf(from));
 			gamesTabIntent.putExtra("fro", 2);
 			tabHost.setCurrentTabByTag("THREE");
-			secondRadio.setChecked(true);
+			gamesRadio.setChecked(true);
 		}
 		if (from == 3) {
 			tabHost.setCurrentTabByTag("FIVE");

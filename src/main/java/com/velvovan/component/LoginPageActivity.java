@@ -55,7 +55,7 @@ public class LoginPageActivity extends Activity implements View.OnClickListener 
 	/**
 	 * 读取保存的用户名和密码
 	 */
-	private void getSharedPreferences() {
+	private void loadSavedAccount() {
 		preferences = this.getSharedPreferences("velvovan_user_info",Context.MODE_PRIVATE);
 		boolean hasCount = preferences.getBoolean("hasCount", false);
 		if (hasCount) {
@@ -154,7 +154,7 @@ public class LoginPageActivity extends Activity implements View.OnClickListener 
 		findPasswordView = (TextView) findViewById(R.id.login_to_findps);
 		
 		/**加载用户保存的id和密码*/
-		getSharedPreferences();
+		loadSavedAccount();
 
 		loginButton.setOnClickListener(this);
 		registerButton.setOnClickListener(this);

@@ -31,17 +31,17 @@ class LoginTask extends AsyncTask {
         if (this.result != null) {
             try {
                 Log.i("LoginPageActivity", "login==" + this.result);
-                JSONObject jsonObject2 = new JSONObject(this.result)
+                JSONObject jsonObject = new JSONObject(this.result)
                         .getJSONObject("login");
-                String str1 = jsonObject2.getString("isLogin");
-                this.activity.accountInfo = jsonObject2.getString("info");
-                if (Integer.parseInt(str1) == 1) {
+                String isLogin = jsonObject.getString("isLogin");
+                this.activity.accountInfo = jsonObject.getString("info");
+                if (Integer.parseInt(isLogin) == 1) {
                     SharedPreferences.Editor editor = this.activity.preferences
                             .edit();
                     editor.putString("name", this.activity.username);
                     editor.putString("password", this.activity.password);
-                    editor.putString("id", jsonObject2.getString("uid"));
-                    editor.putString("hasphone", jsonObject2.getString("hasPhone"));
+                    editor.putString("id", jsonObject.getString("uid"));
+                    editor.putString("hasphone", jsonObject.getString("hasPhone"));
                     editor.putBoolean("hasCount", true);
                     editor.putInt("isLogin", 1);
                     editor.commit();

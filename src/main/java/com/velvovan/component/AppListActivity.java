@@ -42,21 +42,21 @@ AdapterView.OnItemClickListener {
 	ListView hotList, newList;
 	TextView line1Text, line2Text, line3Text;
 	ProgressBar newListBar, hotListBar, categoryBar;
-	HotListAdapter newListAdapter;
-	NewListAdapter hotListAdapter;
+	HotListAdapter hotListAdapter;
+	NewListAdapter newListAdapter;
 	CategoryAdapter cateAdapter;
 	GridView cateGrid;
-	String selectedId;
+	String imagePrefix;
 	ViewPager pager;
 	private RadioGroup tabGroup;
 	RadioButton tabRadio0, tabRadio1, tabRadio2;
 	int  pageIndex=0;
 	private ViewGroup container;
 	private RelativeLayout newListPage, hotListPage, categoryPage;
-	boolean dataLoaded = false, loadPending = false, hasSdCard = false;
+	boolean hotListLoaded = false, newListLoaded = false, categoriesLoaded = false;
 	CategoryLoadTask loader;
 	ArrayList<View> pageViews;
-	int categoryId = -1;
+	int failedPage = -1;
 
 	/**
 	 * 加载相关列表信息的事件处理
@@ -70,21 +70,21 @@ AdapterView.OnItemClickListener {
 			newListButton.setVisibility(ImageButton.GONE);
 			newListBar.setVisibility(ProgressBar.VISIBLE);
 			loader = new CategoryLoadTask(this);
-			loader.execute(new String[]{categoryId + ""});
+			loader.execute(new String[]{failedPage + ""});
 			break;
 		case R.id.hotlist_re:
 			hotListButton.setVisibility(ImageButton.GONE);
 			hotListBar.setVisibility(ProgressBar.VISIBLE);
 			hotList.setVisibility(ListView.VISIBLE);
 			loader = new CategoryLoadTask(this);
-			loader.execute(new String[]{categoryId +""});
+			loader.execute(new String[]{failedPage +""});
 			break;
 		case R.id.catelist_re:
 			cateButton.setVisibility(ImageButton.GONE);
 			categoryBar.setVisibility(ProgressBar.VISIBLE);
 			cateGrid.setVisibility(ListView.VISIBLE);
 			loader = new CategoryLoadTask(this);
-			loader.execute(new String[]{categoryId+""});
+			loader.execute(new String[]{failedPage+""});
 			break;
 		default:
 			break;
@@ -161,12 +161,12 @@ AdapterView.OnItemClickListener {
 		// again. if not,
 		// just make refresh button visible
 		if (!NetworkUtil.isNetworkAvailable(AppListActivity.this)) {
-			categoryId = 0;
+			failedPage = 0;
 			newListBar.setVisibility(ProgressBar.GONE);// 隐藏进度条
 			newListButton.setVisibility(ImageButton.VISIBLE);// 显示重新加载按钮
 			newList.setVisibility(ListView.GONE);// 隐藏列表
 		} else {
-			if (!loadPending) {
+			if (!newListLoaded) {
 				newListButton.setVisibility(ImageButton.GONE);
 				newListBar.setVisibility(ProgressBar.VISIBLE);
 				loader = new CategoryLoadTask(this);

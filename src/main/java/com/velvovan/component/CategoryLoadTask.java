@@ -116,12 +116,12 @@ class CategoryLoadTask extends AsyncTask
                 activity.newList
                 .setVisibility(View.VISIBLE);
                 // Marks page 0 as loaded so that switching back to it skips the fetch.
-                activity.loadPending = true;
+                activity.newListLoaded = true;
 
              
                 
-                // selectedId comes from the same response and is handed to the list parser.
-                activity.selectedId = AppJsonParser.getFirstHttpImage(response, activity, "httpimg");
+                // imagePrefix comes from the same response and is handed to the list parser.
+                activity.imagePrefix = AppJsonParser.getFirstHttpImage(response, activity, "httpimg");
                 
 
 
@@ -129,18 +129,18 @@ class CategoryLoadTask extends AsyncTask
                 List appList = AppJsonParser.parseGameList((MyApl) activity
                         .getApplication(),
                         response, activity,
-                        "mainlist", activity.selectedId);
+                        "mainlist", activity.imagePrefix);
             
                 
 
-                activity.hotListAdapter = new NewListAdapter(
+                activity.newListAdapter = new NewListAdapter(
                         activity
                                 .getApplicationContext(),
                         appList);
             
        
          
-                activity.newList.setAdapter(activity.hotListAdapter);
+                activity.newList.setAdapter(activity.newListAdapter);
 
                 activity.newListBar
                         .setVisibility(View.GONE);
@@ -153,8 +153,8 @@ class CategoryLoadTask extends AsyncTask
 
                 activity.newListButton
                         .setVisibility(View.VISIBLE);
-                // categoryId records which page failed: 0, 1 or 2, matching the tab index.
-                activity.categoryId=0;
+                // failedPage records which page failed: 0, 1 or 2, matching the tab index.
+                activity.failedPage=0;
                 activity.newList.setVisibility(View.GONE);
 
             }
@@ -168,21 +168,21 @@ class CategoryLoadTask extends AsyncTask
             if (response != null)
             {
                 // Marks page 1 as loaded.
-                activity.dataLoaded = true;
+                activity.hotListLoaded = true;
 
 
 
                 activity.hotList.setVisibility(View.VISIBLE);
                 
-                activity.selectedId = AppJsonParser.getFirstHttpImage(response, activity, "httpimg");
+                activity.imagePrefix = AppJsonParser.getFirstHttpImage(response, activity, "httpimg");
 
                 List appList = AppJsonParser.parseGameList((MyApl) activity
                         .getApplication(),
                         response, activity,
-                        "banner",  activity.selectedId);
+                        "banner",  activity.imagePrefix);
 
-                activity.newListAdapter = new HotListAdapter(activity.getApplicationContext(), appList);
-                activity.hotList.setAdapter(activity.newListAdapter);
+                activity.hotListAdapter = new HotListAdapter(activity.getApplicationContext(), appList);
+                activity.hotList.setAdapter(activity.hotListAdapter);
                 
                 activity.hotListBar.setVisibility(View.GONE);
             
@@ -191,7 +191,7 @@ class CategoryLoadTask extends AsyncTask
             {
 
                 activity.hotListButton.setVisibility(View.VISIBLE);
-                activity.categoryId=1;
+                activity.failedPage=1;
                 activity.hotList.setVisibility(View.GONE);
 
             
@@ -214,17 +214,17 @@ class CategoryLoadTask extends AsyncTask
             {
                 // Marks the category page as loaded, which TabPageChangeListener checks before
                 // refetching.
-                activity.hasSdCard = true;
+                activity.categoriesLoaded = true;
 
                 activity.cateGrid.setVisibility(View.VISIBLE);
                                 
-                activity.selectedId = AppJsonParser.getFirstHttpImage(response, activity, "httpimg");
+                activity.imagePrefix = AppJsonParser.getFirstHttpImage(response, activity, "httpimg");
                 
                 
                 List categoryList = AppJsonParser
                         .parseCategories(
                                 response, activity,
-                       "catelist",  activity.selectedId);
+                       "catelist",  activity.imagePrefix);
            
                 
             
@@ -241,7 +241,7 @@ class CategoryLoadTask extends AsyncTask
             {
 
                 activity.cateButton.setVisibility(View.VISIBLE);
-                activity.categoryId=2;
+                activity.failedPage=2;
                 activity.cateGrid.setVisibility(View.GONE);
             
 

@@ -24,7 +24,7 @@ class TabCheckedListener implements RadioGroup.OnCheckedChangeListener {
 			activity.tabRadio2.setTextColor(Color.BLACK);
 			activity.newListButton.setVisibility(View.GONE);
 			id=0;
-			if (!activity.loadPending) {
+			if (!activity.newListLoaded) {
 				activity.newListBar.setVisibility(View.VISIBLE);
 				activity.loader = new CategoryLoadTask(activity);
 				activity.loader.execute(new String[] { String.valueOf(id) });
@@ -41,7 +41,7 @@ class TabCheckedListener implements RadioGroup.OnCheckedChangeListener {
 			activity.tabRadio2.setTextColor(Color.BLACK);
 			activity.hotListButton.setVisibility(View.GONE);
 			id=1;
-			if (!activity.dataLoaded) {
+			if (!activity.hotListLoaded) {
 				activity.hotListBar.setVisibility(View.VISIBLE);
 				activity.loader = new CategoryLoadTask(activity);
 				activity.loader.execute(new String[] { String.valueOf(id) });
@@ -58,7 +58,7 @@ class TabCheckedListener implements RadioGroup.OnCheckedChangeListener {
 			activity.tabRadio2.setTextColor(Color.BLUE);
 			activity.cateButton.setVisibility(View.GONE);
 			id=2;
-			if (!activity.hasSdCard) {
+			if (!activity.categoriesLoaded) {
 				activity.categoryBar.setVisibility(View.VISIBLE);
 				activity.loader = new CategoryLoadTask(activity);
 				activity.loader.execute(new String[] { String.valueOf(id) });

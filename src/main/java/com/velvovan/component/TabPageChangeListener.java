@@ -45,9 +45,9 @@ class TabPageChangeListener implements android.support.v4.view.ViewPager.OnPageC
             // The retry button is hidden before every attempt. CategoryLoadTask shows it again if
             // the fetch returns null.
             activity.newListButton.setVisibility(8);
-            // CategoryLoadTask sets loadPending true only after page 0 loads, so a list that
+            // CategoryLoadTask sets newListLoaded true only after page 0 loads, so a list that
             // loaded is not fetched again.
-            if (!activity.loadPending)
+            if (!activity.newListLoaded)
             {
                 
                 activity.newListBar.setVisibility(0);
@@ -83,8 +83,8 @@ class TabPageChangeListener implements android.support.v4.view.ViewPager.OnPageC
 
             activity.hotListButton.setVisibility(8);
             
-            // CategoryLoadTask sets dataLoaded true once page 1 loads.
-            if (!activity.dataLoaded)
+            // CategoryLoadTask sets hotListLoaded true once page 1 loads.
+            if (!activity.hotListLoaded)
             {
 
                 activity.hotListBar.setVisibility(0);
@@ -117,9 +117,9 @@ class TabPageChangeListener implements android.support.v4.view.ViewPager.OnPageC
 
             activity.cateButton.setVisibility(8);
             
-            // CategoryLoadTask sets hasSdCard true once the category grid loads, and that flag
+            // CategoryLoadTask sets categoriesLoaded true once the category grid loads, and that flag
             // gates the refetch here.
-            if (!activity.hasSdCard)
+            if (!activity.categoriesLoaded)
             {
 
 

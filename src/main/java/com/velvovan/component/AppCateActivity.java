@@ -41,7 +41,7 @@ public class AppCateActivity extends Activity implements OnClickListener,
 
 	ProgressBar loadingBar;
 
-	String titleName;
+	String imagePrefix;
 	
 	int page = 1;
 

@@ -31,9 +31,9 @@ class AppCateLoadTask extends AsyncTask
 				JSONObject  JsonRoot = new JSONObject(result);
 				JSONObject jsonObject = JsonRoot.getJSONObject("app");
 				activity.hasMore = jsonObject.getString("hasMore");
-				activity.titleName=AppJsonParser.getFirstHttpImage(result, activity, "httpimg");
+				activity.imagePrefix=AppJsonParser.getFirstHttpImage(result, activity, "httpimg");
 				activity.items = AppJsonParser.appendGameList(result, activity,
-						 "list",activity.items,activity.titleName);
+						 "list",activity.items,activity.imagePrefix);
 				activity.adapter = new CateListAdapter(activity, activity.items);
 				activity.listView.setAdapter(activity.adapter);
 				// 列表拉动的监听

@@ -30,7 +30,7 @@ class AppCateLoadThread extends Thread {
                 JSONObject jsonObject = (new JSONObject(response)).getJSONObject("app");
                 this.activity.hasMore = jsonObject.getString("hasMore");
                 AppJsonParser.appendGameList(response, this.activity, "list", page,
-                                             this.activity.titleName);
+                                             this.activity.imagePrefix);
                 this.activity.page = this.activity.page + 1;
             } catch (JSONException e) {
                 e.printStackTrace();

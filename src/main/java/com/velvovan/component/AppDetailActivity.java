@@ -132,7 +132,7 @@ public class AppDetailActivity extends Activity implements OnClickListener {
 
 	Handler handler;
 
-	List relatedList;
+	List detailList;
 
 	HashMap<Integer, Bitmap> imageBitmaps = new HashMap<Integer, Bitmap>();
 
@@ -140,26 +140,26 @@ public class AppDetailActivity extends Activity implements OnClickListener {
 
 	List peckItems = new ArrayList();
 
-	List gonglueItems = new ArrayList();
+	List giftItems = new ArrayList();
 
 	List newsItems = new ArrayList();
 
 	List actionItems = new ArrayList();
 
-	List relatedItems = new ArrayList();
+	List strategyItems = new ArrayList();
 
-	public static HashMap extraCache = new HashMap();
+	public static HashMap bitmapCache = new HashMap();
 
 	public Handler eventHandler = new AppDetailHandler(this);
 
 	HashMap detailMap = new HashMap();
 
 	String detailUrl, coverUrl, giftUrl, newsUrl, actionUrl, strategyUrl,
-			bannerUrl, packageName;
+			downloadUrl, packageName;
 
-	String titleName;
+	String imagePrefix;
 	
-	String downloadUrl;
+	String gameName;
 
 	int currentIndex = 0;
 
@@ -167,13 +167,13 @@ public class AppDetailActivity extends Activity implements OnClickListener {
 	
 	Bitmap defaultBitmap = null;
 
-	String label, extraText, extraInfo;
+	String gameSize, description, cateName;
 
 	Dialog dialog;
 	public static AppDetailActivity instance = null;
 	private SharedPreferences userPrefs;
 	
-	long elapsedTime = 0;
+	long gameId = 0;
 
 	final void checkDownloadState() {
 		if(!isInstalledLocally()){
@@ -275,9 +275,9 @@ public class AppDetailActivity extends Activity implements OnClickListener {
 		dialog.setContentView(R.layout.mydialog);
 		TextView content = (TextView)dialog.findViewById(R.id.dialog_text);
 		if(type == 1){
-			content.setText("是否下载:" + downloadUrl + "?");
+			content.setText("是否下载:" + gameName + "?");
 		} else {
-			content.setText("是否打开:" + downloadUrl + "?");
+			content.setText("是否打开:" + gameName + "?");
 		}
 		Button confirmButton = (Button)dialog.findViewById(R.id.all_ok);
 		Button cancelButton = (Button)dialog.findViewById(R.id.all_cancel);

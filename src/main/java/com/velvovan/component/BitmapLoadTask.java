@@ -16,7 +16,7 @@ class BitmapLoadTask extends AsyncTask {
 	protected Bitmap loadBitmap(String[] urls) {
 		String imageUrl = urls[0];
 		Bitmap bitmap = BitmapLoader.loadBigImage(activity, imageUrl);
-		activity.extraCache.put(imageUrl, bitmap);
+		activity.bitmapCache.put(imageUrl, bitmap);
 		Message message = new Message();
 	    message.what=0;
 	    activity.handler.sendMessage(message);

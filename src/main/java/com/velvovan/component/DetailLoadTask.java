@@ -35,11 +35,11 @@ class DetailLoadTask extends AsyncTask {
   			activity.sdcardLine.setVisibility(View.VISIBLE);
 			activity.underLine.setVisibility(View.VISIBLE);
 			activity.refreshButton.setVisibility(View.GONE);
-			activity.titleName = AppJsonParser.getFirstHttpImage(json, activity, "httpimg");
-			activity.relatedList = AppJsonParser.parseGameDetails(json, activity, "appdetail", activity.titleName);
+			activity.imagePrefix = AppJsonParser.getFirstHttpImage(json, activity, "httpimg");
+			activity.detailList = AppJsonParser.parseGameDetails(json, activity, "appdetail", activity.imagePrefix);
 			String newsDetail = AppJsonParser.getNewsDetail(json, activity, "newsdetail");
-			activity.gonglueItems = AppJsonParser.parseNewsList(json, activity, "packs", "[礼包]",newsDetail);
-			activity.relatedItems = AppJsonParser.parseNewsList(json, activity, "raiders", "[攻略]",newsDetail);
+			activity.giftItems = AppJsonParser.parseNewsList(json, activity, "packs", "[礼包]",newsDetail);
+			activity.strategyItems = AppJsonParser.parseNewsList(json, activity, "raiders", "[攻略]",newsDetail);
 			activity.newsItems = AppJsonParser.parseNewsList(json, activity, "announcement", "[公告]",newsDetail);
 			activity.actionItems = AppJsonParser.parseNewsList(json, activity, "activity", "[活动]",newsDetail);
 			activity.actionUrl = AppJsonParser.getNewsMore(json, activity, "activity");
@@ -47,7 +47,7 @@ class DetailLoadTask extends AsyncTask {
 			activity.strategyUrl = AppJsonParser.getNewsMore(json, activity, "raiders");
 			activity.newsUrl = AppJsonParser.getNewsMore(json, activity, "announcement");
 			
-			if (activity.gonglueItems.size() == 0) {
+			if (activity.giftItems.size() == 0) {
 				activity.peckLine.setVisibility(View.GONE);
 			}
 
@@ -59,42 +59,42 @@ class DetailLoadTask extends AsyncTask {
 				activity.actionLine.setVisibility(View.GONE);
 			}
 
-			if (activity.relatedItems.size() == 0) {
+			if (activity.strategyItems.size() == 0) {
 				activity.gonglueLine.setVisibility(View.GONE);
 			}
-			activity.peckAdapter = new ListItemAdapter(activity, activity.gonglueItems);
+			activity.peckAdapter = new ListItemAdapter(activity, activity.giftItems);
 			activity.peckList.setAdapter(activity.peckAdapter);
 			
 			activity.newsAdapter = new ListItemAdapter(activity, activity.newsItems);
 			activity.newsList.setAdapter(activity.newsAdapter);
 			activity.actionAdapter = new ListItemAdapter(activity, activity.actionItems);
 			activity.actionList.setAdapter(activity.actionAdapter);
-			activity.gonglueAdapter = new ListItemAdapter(activity, activity.relatedItems);
+			activity.gonglueAdapter = new ListItemAdapter(activity, activity.strategyItems);
 			activity.gonglueList.setAdapter(activity.gonglueAdapter);
 			
-			activity.detailMap = (HashMap<String, Object>) (activity.relatedList.get(0));
+			activity.detailMap = (HashMap<String, Object>) (activity.detailList.get(0));
 			activity.updateTimeView.setText("更新时间:"
 					+ (String) activity.detailMap.get("GameUpdate"));
 			activity.versionView.setText("版本号:"
 					+ (String) activity.detailMap.get("GameVersion"));
-			activity.downloadUrl = (String) activity.detailMap.get("title");
+			activity.gameName = (String) activity.detailMap.get("title");
 			activity.titleView.setText((String) activity.detailMap.get("title"));
 			activity.packageName = (String) activity.detailMap.get("pName");
 			activity.ratingBar.setRating(Float.parseFloat((String) activity.detailMap.get("Rate")));
 			Log.i("AppDetailActivity", "包名:"+activity.packageName);
 			Log.i("AppDetailActivity", "开始检测游戏状态======");
 			activity.checkDownloadState();
-			activity.label = (String) activity.detailMap.get("size");
-			activity.extraInfo = (String) activity.detailMap.get("cateName");
-			activity.sizeView.setText(activity.extraInfo + " | " + activity.label + "M");
-			activity.bannerUrl = (String) activity.detailMap.get("downloadUrl");
-			Log.i("AppDetailActivity","do="+activity.bannerUrl);
-			activity.extraText = (String) activity.detailMap.get("gameDes");
-			activity.descriptionView.setText(activity.extraText);
+			activity.gameSize = (String) activity.detailMap.get("size");
+			activity.cateName = (String) activity.detailMap.get("cateName");
+			activity.sizeView.setText(activity.cateName + " | " + activity.gameSize + "M");
+			activity.downloadUrl = (String) activity.detailMap.get("downloadUrl");
+			Log.i("AppDetailActivity","do="+activity.downloadUrl);
+			activity.description = (String) activity.detailMap.get("gameDes");
+			activity.descriptionView.setText(activity.description);
 			activity.descriptionView.post(new DescriptionLayoutRunnable(this));
 			activity.coverUrl = (String) activity.detailMap.get("faceImageUrl");
 			
-			activity.screenshots = AppJsonParser.parseGameImages(json, activity, "appimg", activity.titleName);
+			activity.screenshots = AppJsonParser.parseGameImages(json, activity, "appimg", activity.imagePrefix);
 			
 			Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.error);  
 			activity.defaultBitmap = Bitmap.createScaledBitmap(bitmap, 80, 80, true);

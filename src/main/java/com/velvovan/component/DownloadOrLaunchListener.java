@@ -24,15 +24,15 @@ class DownloadOrLaunchListener implements View.OnClickListener {
     public void onClick(View v) {
     	if (mode == 1) {
     		activity.selectedGame = new DownloadInfo();
-			activity.selectedGame.resourceId = activity.downloadUrl;
-			activity.elapsedTime = Long.parseLong(activity.appId);
-            activity.selectedGame.id = activity.elapsedTime;
-            activity.selectedGame.name = activity.downloadUrl;
+			activity.selectedGame.resourceId = activity.gameName;
+			activity.gameId = Long.parseLong(activity.appId);
+            activity.selectedGame.id = activity.gameId;
+            activity.selectedGame.name = activity.gameName;
             activity.selectedGame.imageUrl = activity.coverUrl;
             activity.selectedGame.imageData = activity.defaultBitmap;
             activity.selectedGame.packageName = activity.packageName;
-            activity.selectedGame.url = activity.bannerUrl;
-			activity.selectedGame.fileName = activity.bannerUrl.substring(activity.bannerUrl.lastIndexOf("/")+1);
+            activity.selectedGame.url = activity.downloadUrl;
+			activity.selectedGame.fileName = activity.downloadUrl.substring(activity.downloadUrl.lastIndexOf("/")+1);
             activity.selectedGame.destination = Environment.getExternalStorageDirectory() + "/XDownloads/";
 
             DownloadModel.startDownload(activity, activity.selectedGame);
@@ -41,7 +41,7 @@ class DownloadOrLaunchListener implements View.OnClickListener {
     	} else {
     		PackageManager packageManager = activity.getPackageManager();
     		Intent intent = packageManager.getLaunchIntentForPackage(activity.packageName);
-    		AppUtil.reportGameJoin(activity.downloadUrl, activity.appId, activity);
+    		AppUtil.reportGameJoin(activity.gameName, activity.appId, activity);
     		if (intent != null) {
     			activity.startActivity(intent);
     		}

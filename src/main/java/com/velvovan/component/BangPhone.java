@@ -31,9 +31,9 @@ public class BangPhone extends Activity{
 	private Button cancelButton;
 	private Button successCloseButton;
 	Button getCodeButton;
-	String phoneNumber;
-	String inputCode;
-	String savedCode;
+	String successHtml;
+	String codeUrl;
+	String bindUrl;
 	BindPhoneTask bindTask;
 	SendCodeTask sendCodeTask;
 	EditText phoneInput;

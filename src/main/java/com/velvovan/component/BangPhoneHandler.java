@@ -34,8 +34,8 @@ class BangPhoneHandler extends Handler {
 		case 3:
 			phone.getCodeButton.setVisibility(View.GONE);
 			phone.bindLayout.setVisibility(View.GONE);
-			phone.phoneNumber = "<font color=#ff0000>" + phone.prefs.getString("name", "") + "</font><font color=#000000>"+",绑定手机成功！"+ "</font>";
-			phone.successText.setText(Html.fromHtml(phone.phoneNumber));
+			phone.successHtml = "<font color=#ff0000>" + phone.prefs.getString("name", "") + "</font><font color=#000000>"+",绑定手机成功！"+ "</font>";
+			phone.successText.setText(Html.fromHtml(phone.successHtml));
 			phone.successLayout.setVisibility(View.VISIBLE);
 			break;
 		default:

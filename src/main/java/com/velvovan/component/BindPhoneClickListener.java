@@ -13,7 +13,7 @@ class BindPhoneClickListener implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if(!phone.codeInput.getText().toString().equals("")&&phone.matchesCode(phone.codeInput.getText().toString())){
-			phone.savedCode="http://sdk.wap.gamesdk.example/wap/api/game.ashx?t=USER-BINDHONE&uid="+phone.prefs.getString("id", "0")+"&mobile="+phone.tempPhone+"&code="+phone.expectedCode;
+			phone.bindUrl="http://sdk.wap.gamesdk.example/wap/api/game.ashx?t=USER-BINDHONE&uid="+phone.prefs.getString("id", "0")+"&mobile="+phone.tempPhone+"&code="+phone.expectedCode;
 			phone.bindTask = new BindPhoneTask(phone);
 			phone.bindTask.execute(new String[]{""});
 		}else{

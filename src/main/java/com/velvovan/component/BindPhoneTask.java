@@ -21,8 +21,8 @@ class BindPhoneTask extends AsyncTask {
     }
 
     protected String requestBind(String... strings) {
-        Log.i("BangPhone", "bUrl=" + phone.savedCode);
-        this.result = HttpUtil.postRequest(phone.savedCode);
+        Log.i("BangPhone", "bUrl=" + phone.bindUrl);
+        this.result = HttpUtil.postRequest(phone.bindUrl);
         return this.result;
     }
 

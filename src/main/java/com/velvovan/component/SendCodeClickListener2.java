@@ -27,9 +27,9 @@ class SendCodeClickListener2 implements View.OnClickListener
         if(InputValidator.isPhoneNumber(phone.phoneInput.getText().toString()))
         {
 
-            // The URL reaches the task through phone.inputCode, not through the execute argument.
+            // The URL reaches the task through phone.codeUrl, not through the execute argument.
             // Missing prefs default to uid "0" and empty channel ids.
-            phone.inputCode="http://sdk.wap.gamecenter.example/wap/api/game.ashx?t=USER-GETMOBILECODE"
+            phone.codeUrl="http://sdk.wap.gamecenter.example/wap/api/game.ashx?t=USER-GETMOBILECODE"
                     +"&uid="+phone.prefs.getString("id", "0")
                     +"&mobile="+phone.phoneInput.getText().toString()
                     +"&mid="+AppUtil.getMacAddress2(phone)

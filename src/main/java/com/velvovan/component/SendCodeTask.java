@@ -20,8 +20,8 @@ class SendCodeTask extends AsyncTask {
     }
 
     protected String requestCode(String... strings) {
-        Log.i("BangPhone", "获取验证码url=" + phone.inputCode);
-        this.result = HttpUtil.postRequest(phone.inputCode);
+        Log.i("BangPhone", "获取验证码url=" + phone.codeUrl);
+        this.result = HttpUtil.postRequest(phone.codeUrl);
         return this.result;
     }
 

@@ -13,16 +13,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class FindPassSendTask extends AsyncTask {
-    final FindPassWord word;
+    final FindPassWord findPassWord;
     String result;
 
-    FindPassSendTask(FindPassWord word) {
-        this.word = word;
+    FindPassSendTask(FindPassWord findPassWord) {
+        this.findPassWord = findPassWord;
     }
 
     protected String requestFind(String... strings) {
-        Log.i("FindPassWord", "fcUrl=" + this.word.phoneNum);
-        this.result = HttpUtil.postRequest(this.word.phoneNum);
+        Log.i("FindPassWord", "fcUrl=" + this.findPassWord.sendCodeUrl);
+        this.result = HttpUtil.postRequest(this.findPassWord.sendCodeUrl);
         return this.result;
     }
 
@@ -36,22 +36,22 @@ class FindPassSendTask extends AsyncTask {
                 JSONObject jsonObject2 = jsonObject.getJSONObject("find");
                 String type = jsonObject2.getString("type");
                 if (type.equals("1")) {
-                    this.word.account = this.word.phoneValue;
-                    this.word.password = jsonObject2.getString("code");
-                    this.word.dialog.cancel();
-                    this.word.handler.sendEmptyMessage(3);
-                    Toast.makeText(this.word, "验证码已经发送至手机:" + InputValidator.maskString(jsonObject2.getString("mobile"), 4), Toast.LENGTH_SHORT).show();
+                    this.findPassWord.account = this.findPassWord.requestedAccount;
+                    this.findPassWord.expectedCode = jsonObject2.getString("code");
+                    this.findPassWord.dialog.cancel();
+                    this.findPassWord.handler.sendEmptyMessage(3);
+                    Toast.makeText(this.findPassWord, "验证码已经发送至手机:" + InputValidator.maskString(jsonObject2.getString("mobile"), 4), Toast.LENGTH_SHORT).show();
                 } else {
-                    this.word.dialog.cancel();
-                    Toast.makeText(this.word, jsonObject2.getString("msg"), Toast.LENGTH_SHORT).show();
+                    this.findPassWord.dialog.cancel();
+                    Toast.makeText(this.findPassWord, jsonObject2.getString("msg"), Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException jsonException) {
-                this.word.dialog.cancel();
-                Toast.makeText(this.word, "服务器数据错误!", Toast.LENGTH_SHORT).show();
+                this.findPassWord.dialog.cancel();
+                Toast.makeText(this.findPassWord, "服务器数据错误!", Toast.LENGTH_SHORT).show();
             }
         } else {
-            this.word.dialog.cancel();
-            Toast.makeText(this.word, "网络连接出错!", Toast.LENGTH_SHORT).show();
+            this.findPassWord.dialog.cancel();
+            Toast.makeText(this.findPassWord, "网络连接出错!", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -67,10 +67,10 @@ class FindPassSendTask extends AsyncTask {
 
     @Override
     protected void onPreExecute() {
-        this.word.dialog = (new AlertDialog.Builder(this.word)).create();
-        this.word.dialog.show();
-        this.word.dialog.setCancelable(false);
-        this.word.dialog.setCanceledOnTouchOutside(false);
-        this.word.dialog.setContentView(R.layout.loading_process_dialog_anim);
+        this.findPassWord.dialog = (new AlertDialog.Builder(this.findPassWord)).create();
+        this.findPassWord.dialog.show();
+        this.findPassWord.dialog.setCancelable(false);
+        this.findPassWord.dialog.setCanceledOnTouchOutside(false);
+        this.findPassWord.dialog.setContentView(R.layout.loading_process_dialog_anim);
     }
 }

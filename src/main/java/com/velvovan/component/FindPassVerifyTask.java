@@ -12,17 +12,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class FindPassVerifyTask extends AsyncTask {
-    final FindPassWord word;
+    final FindPassWord findPassWord;
     String result;
 
-    FindPassVerifyTask(FindPassWord word) {
-        this.word = word;
+    FindPassVerifyTask(FindPassWord findPassWord) {
+        this.findPassWord = findPassWord;
     }
 
     protected String requestVerify(String... strings) {
         // the URL carries the verification code, so it is not logged
         Log.i("FindPassWord", "findUrl requested");
-        this.result = HttpUtil.postRequest(this.word.codeText);
+        this.result = HttpUtil.postRequest(this.findPassWord.verifyUrl);
         return this.result;
     }
 
@@ -35,19 +35,19 @@ class FindPassVerifyTask extends AsyncTask {
                 JSONObject jsonObject2 = jsonObject.getJSONObject("find");
                 String type = jsonObject2.getString("type");
                 if (type.equals("1")) {
-                    this.word.dialog.cancel();
-                    this.word.handler.sendEmptyMessage(1);
+                    this.findPassWord.dialog.cancel();
+                    this.findPassWord.handler.sendEmptyMessage(1);
                 } else {
-                    this.word.dialog.cancel();
-                    Toast.makeText(this.word, jsonObject2.getString("msg"), Toast.LENGTH_SHORT).show();
+                    this.findPassWord.dialog.cancel();
+                    Toast.makeText(this.findPassWord, jsonObject2.getString("msg"), Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException jsonException) {
-                this.word.dialog.cancel();
-                Toast.makeText(this.word, "服务器数据错误!", Toast.LENGTH_SHORT).show();
+                this.findPassWord.dialog.cancel();
+                Toast.makeText(this.findPassWord, "服务器数据错误!", Toast.LENGTH_SHORT).show();
             }
         } else {
-            this.word.dialog.cancel();
-            Toast.makeText(this.word, "网络连接出错！", Toast.LENGTH_SHORT).show();
+            this.findPassWord.dialog.cancel();
+            Toast.makeText(this.findPassWord, "网络连接出错！", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -63,10 +63,10 @@ class FindPassVerifyTask extends AsyncTask {
 
     @Override
     protected void onPreExecute() {
-        this.word.dialog = (new AlertDialog.Builder(this.word)).create();
-        this.word.dialog.show();
-        this.word.dialog.setCancelable(false);
-        this.word.dialog.setCanceledOnTouchOutside(false);
-        this.word.dialog.setContentView(R.layout.loading_process_dialog_anim);
+        this.findPassWord.dialog = (new AlertDialog.Builder(this.findPassWord)).create();
+        this.findPassWord.dialog.show();
+        this.findPassWord.dialog.setCancelable(false);
+        this.findPassWord.dialog.setCanceledOnTouchOutside(false);
+        this.findPassWord.dialog.setContentView(R.layout.loading_process_dialog_anim);
     }
 }

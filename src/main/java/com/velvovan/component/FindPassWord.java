@@ -35,20 +35,20 @@ public class FindPassWord extends Activity implements AdapterView.OnItemClickLis
 	private ImageButton backButton;
 	EditText usernameInput;
 	EditText codeInput;
-	String codeText;
+	String verifyUrl;
 	Button getCodeButton;
 	private Button submitButton;
 	private Button cancelButton;
 	private Button successCloseButton;
-	String phoneNum;
+	String sendCodeUrl;
 	private SharedPreferences prefs;
 	FindPassSendTask phoneTask;
-	FindPassVerifyTask manualTask;
+	FindPassVerifyTask verifyTask;
 	private FindPassAdapter resultAdapter;
 	private ListView resultList;
 	Handler handler;
-	String password;
-	String phoneValue, account;
+	String expectedCode;
+	String requestedAccount, account;
 	Dialog dialog;
 	private TextView cusPhoneText;
 	private TextView cusQqText;
@@ -70,8 +70,8 @@ public class FindPassWord extends Activity implements AdapterView.OnItemClickLis
 		return items;
 	}
 	
-	final boolean matchesPassword(String input) {
-		return input.equals(password);
+	final boolean matchesCode(String input) {
+		return input.equals(expectedCode);
 	}
 
 	@Override

@@ -17,8 +17,8 @@ class SendCodeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (!this.findPassWord.usernameInput.getText().toString().equals("")) {
-            this.findPassWord.phoneValue = this.findPassWord.usernameInput.getText().toString();
-            this.findPassWord.phoneNum = "http://sdk.gameportal.example/wap/api/game.ashx?t=USER-FINDPWDCODE&mid=" + AppUtil.getMacAddress2(this.findPassWord) + "&uname=" + URLEncoder.encode(this.findPassWord.usernameInput.getText().toString());
+            this.findPassWord.requestedAccount = this.findPassWord.usernameInput.getText().toString();
+            this.findPassWord.sendCodeUrl = "http://sdk.gameportal.example/wap/api/game.ashx?t=USER-FINDPWDCODE&mid=" + AppUtil.getMacAddress2(this.findPassWord) + "&uname=" + URLEncoder.encode(this.findPassWord.usernameInput.getText().toString());
             this.findPassWord.phoneTask = new FindPassSendTask(this.findPassWord);
             this.findPassWord.phoneTask.execute(new String[]{""});
         } else {

@@ -17,10 +17,10 @@ class VerifyCodeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (!this.findPassWord.codeInput.getText().toString().equals("")) {
-            if (this.findPassWord.matchesPassword(this.findPassWord.codeInput.getText().toString())) {
-                this.findPassWord.codeText = "http://sdk.gameportal.example/wap/api/game.ashx?t=USER-FINDPWD&mid=" + AppUtil.getMacAddress2(this.findPassWord) + "&uname=" + URLEncoder.encode(this.findPassWord.account) + "&code=" + this.findPassWord.codeInput.getText().toString();
-                this.findPassWord.manualTask = new FindPassVerifyTask(this.findPassWord);
-                this.findPassWord.manualTask.execute(new String[]{""});
+            if (this.findPassWord.matchesCode(this.findPassWord.codeInput.getText().toString())) {
+                this.findPassWord.verifyUrl = "http://sdk.gameportal.example/wap/api/game.ashx?t=USER-FINDPWD&mid=" + AppUtil.getMacAddress2(this.findPassWord) + "&uname=" + URLEncoder.encode(this.findPassWord.account) + "&code=" + this.findPassWord.codeInput.getText().toString();
+                this.findPassWord.verifyTask = new FindPassVerifyTask(this.findPassWord);
+                this.findPassWord.verifyTask.execute(new String[]{""});
             } else {
                 Toast.makeText(this.findPassWord, "验证码错误！", 0).show();
             }

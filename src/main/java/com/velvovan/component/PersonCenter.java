@@ -60,7 +60,7 @@ public class PersonCenter extends Activity implements View.OnClickListener,Adapt
 	private int loginState =-3;
 	private PersonCenterAdapter menuAdapter;
 	String loginUrl;
-	private LoginTask2 loginTask;
+	private PersonCenterLoginTask loginTask;
 
 	TextView uleAccountView;
 	String userToken;
@@ -248,7 +248,7 @@ public class PersonCenter extends Activity implements View.OnClickListener,Adapt
 					if(com.velvovan.util.InputValidator.isValidInput(password,23)){
 						//是有效的
 						loginUrl ="http://box.wap.example/wap/api/getpst.ashx?t=USER-SIGN&u="+URLEncoder.encode(userName)+"&p="+URLEncoder.encode(password)+"&gameid="+String.valueOf(44)+"&channelid="+userPrefs.getString("channelid","")+"&pchannelid="+userPrefs.getString("pchannelid","")+"&mid="+AppUtil.getMacAddress2(this);
-						loginTask =new LoginTask2(this);
+						loginTask =new PersonCenterLoginTask(this);
 						loginTask.execute(new String[]{""}); 						
 					}else{
 						Toast.makeText(this, "密码格式错误！", Toast.LENGTH_SHORT).show();

@@ -16,9 +16,9 @@ import java.net.URLEncoder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class LoginTask2 extends AsyncTask
+class PersonCenterLoginTask extends AsyncTask
 {
-	LoginTask2(PersonCenter activityInvoker)// 构造函数
+	PersonCenterLoginTask(PersonCenter activityInvoker)// 构造函数
 	{
 		center = activityInvoker;
 	}

@@ -36,7 +36,7 @@ class CountdownHandler extends Handler {
             case 3:
                 this.findPassWord.getCodeButton.setEnabled(false);
                 this.findPassWord.usernameInput.setEnabled(false);
-                Thread passThread = new Thread(new CountdownRunnable2(this));
+                Thread passThread = new Thread(new FindPassCountdownRunnable(this));
                 passThread.start();
                 return;
             default:

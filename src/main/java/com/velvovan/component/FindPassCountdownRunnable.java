@@ -3,10 +3,10 @@ package com.velvovan.component;
 import android.os.Bundle;
 import android.os.Message;
 
-class CountdownRunnable2 implements Runnable {
+class FindPassCountdownRunnable implements Runnable {
     final CountdownHandler handler;
 
-    CountdownRunnable2(CountdownHandler handler) {
+    FindPassCountdownRunnable(CountdownHandler handler) {
         this.handler = handler;
     }
 

@@ -16,7 +16,7 @@ class PayShowHandler extends Handler {
 				String message = "<font color=#000000>已向手机号:</font><font color=#ff0000>"+AppUtil.maskString(activity.phone, 4)+"</font><font color=#000000>发送短信验证码，请在下方输入框中填写验证码来完成支付</font>";
 				activity.message1.setText(Html.fromHtml(message));
 				activity.sendButton.setEnabled(false);
-				new Thread(new CountdownRunnable3(PayShowHandler.this)).start();
+				new Thread(new PayShowCountdownRunnable(PayShowHandler.this)).start();
 				break;
 			case 1: //countdown tick
 				Bundle bundle = msg.getData(); 

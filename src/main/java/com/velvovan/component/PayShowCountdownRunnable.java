@@ -3,7 +3,7 @@ package com.velvovan.component;
 import android.os.Bundle;
 import android.os.Message;
 
-class CountdownRunnable3 implements Runnable{
+class PayShowCountdownRunnable implements Runnable{
 	@Override
 	public void run() {
 		for(int i=0;i<=60;i++){
@@ -23,7 +23,7 @@ class CountdownRunnable3 implements Runnable{
 	
 	final PayShowHandler handler;
 	
-	CountdownRunnable3(PayShowHandler handler)
+	PayShowCountdownRunnable(PayShowHandler handler)
 	{
 		this.handler = handler;
 	}

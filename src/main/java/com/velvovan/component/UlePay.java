@@ -268,7 +268,7 @@ public class UlePay extends Activity{
 		btnHasCard=(Button) findViewById(R.id.ule_payunion_radiao_hascard);
 		btnHasCard.setOnClickListener(new BindCardRadioListener(this));
 		btnCardQuery=(Button) findViewById(R.id.ule_payunion_radiao_cxcard);
-		btnCardQuery.setOnClickListener(new BankRadio2Listener(this));
+		btnCardQuery.setOnClickListener(new DebitCardRadioListener(this));
 		btnXyCard=(Button) findViewById(R.id.ule_payunion_radiao_xycard);
 		btnXyCard.setOnClickListener(new BankRadioClickListener(this));
 		btnPay=(Button) findViewById(R.id.ule_pay_btn);

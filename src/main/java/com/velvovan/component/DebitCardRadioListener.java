@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.velvovan.R;
 
-class BankRadio2Listener implements View.OnClickListener {
+class DebitCardRadioListener implements View.OnClickListener {
 	final UlePay pay;
-	BankRadio2Listener(UlePay pay)
+	DebitCardRadioListener(UlePay pay)
 	{
 		this.pay =pay;
 	}

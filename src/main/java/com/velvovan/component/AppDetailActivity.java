@@ -283,7 +283,7 @@ public class AppDetailActivity extends Activity implements OnClickListener {
 		Button cancelButton = (Button)dialog.findViewById(R.id.all_cancel);
 		confirmButton.setOnClickListener(new DownloadOrLaunchListener(this,
 				type, dialog));
-		cancelButton.setOnClickListener(new DismissDialogListener2(
+		cancelButton.setOnClickListener(new DetailDialogDismissListener(
 				this, dialog));
 		return dialog;
 	}

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.velvovan.view.CustomDialog;
 
-class DismissDialogListener2 implements View.OnClickListener {
+class DetailDialogDismissListener implements View.OnClickListener {
 	private final CustomDialog dialog;
 	final AppDetailActivity activity;
-	DismissDialogListener2(AppDetailActivity activity, CustomDialog dialog) {
+	DetailDialogDismissListener(AppDetailActivity activity, CustomDialog dialog) {
 		this.activity=activity;
 		this.dialog = dialog;
     }

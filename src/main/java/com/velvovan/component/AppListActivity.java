@@ -198,24 +198,24 @@ AdapterView.OnItemClickListener {
 		Intent intent;
 		switch (parent.getId()) {
 		case R.id.new_list:
-			String appid2;
+			String newAppId;
 			map = (HashMap) newList.getItemAtPosition(position);
-			appid2 = (String) map.get("itemId");
+			newAppId = (String) map.get("itemId");
 			intent = new Intent();
 			intent.setClass(this, AppDetailActivity.class);
 			intent.putExtra("from", 2);
-			intent.putExtra("id", appid2);
+			intent.putExtra("id", newAppId);
 			startActivity(intent);
 			break;
 		case R.id.hot_list:
-			String appid1;
+			String hotAppId;
 			map = (HashMap) hotList.getItemAtPosition(position);
-			appid1 = (String) map.get("itemId");
-			Intent intent3 = new Intent();
-			intent3.setClass(this, AppDetailActivity.class);
-			intent3.putExtra("from", 2);
-			intent3.putExtra("id", appid1);
-			startActivity(intent3);
+			hotAppId = (String) map.get("itemId");
+			Intent hotIntent = new Intent();
+			hotIntent.setClass(this, AppDetailActivity.class);
+			hotIntent.putExtra("from", 2);
+			hotIntent.putExtra("id", hotAppId);
+			startActivity(hotIntent);
 			break;
 		case R.id.cate_grid_view:
 			map = (HashMap) cateGrid.getItemAtPosition(position);

@@ -3,6 +3,7 @@ package com.velvovan.component;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -191,7 +192,7 @@ public class SearchGame extends Activity implements View.OnClickListener,View.On
 		screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 		screenHeight = getWindowManager().getDefaultDisplay().getHeight();
 	
-        popupWindow =new PopupWindow(popupView,screenWidth,screenHeight,true);ColorDrawable dw = new ColorDrawable(0x00000000);
+        popupWindow =new PopupWindow(popupView,screenWidth,screenHeight,true);ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		popupWindow.setBackgroundDrawable(dw);
 				
 	    popupWindow.setOutsideTouchable(false);

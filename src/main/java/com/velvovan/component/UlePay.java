@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -247,13 +248,13 @@ public class UlePay extends Activity{
 		tvUnionCardMore=(TextView) findViewById(R.id.ule_payunion_cardmore);
 		webListView=(WebView) findViewById(R.id.ule_listweb);	
 		webListView.getSettings().setDefaultTextEncodingName("UTF-8");
-		webListView.setBackgroundColor(0);
+		webListView.setBackgroundColor(Color.TRANSPARENT);
 		userAgent=webListView.getSettings().getUserAgentString();
 		Log.i("UlePay", "UA="+userAgent);
 		tvPayWayTitle=(TextView) findViewById(R.id.ule_t_payway);
 		webWayView=(WebView) findViewById(R.id.ule_wayweb);
 		webWayView.getSettings().setDefaultTextEncodingName("UTF-8");
-		webWayView.setBackgroundColor(0);
+		webWayView.setBackgroundColor(Color.TRANSPARENT);
 		
 		btnTitleBack.setOnClickListener(new ActionClickListener(this));
 		btnSubmit.setOnClickListener(new CardInfoConfirmListener(this));
@@ -304,7 +305,7 @@ public class UlePay extends Activity{
 		this.screenHeight=this.getWindowManager().getDefaultDisplay().getHeight();
     	payGridPopup=new PopupWindow(pppw,(screenWidth-60),(screenHeight/4-50),true);//第一个参数可以是LayoutInparent的返回view。宽设置麻烦，第三个参数为高
     	
-		ColorDrawable cd = new ColorDrawable(0x0000); //空白背景，否则不能完全点击不消失
+		ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT); //空白背景，否则不能完全点击不消失
 		payGridPopup.setBackgroundDrawable(cd); 
 		payGridPopup.setOutsideTouchable(true); //前提条件，这使得popwindow具备点击外部隐藏功能
 		payGridPopup.setFocusable(true);//必须得到焦点，否则无法点击或滚动pop内容
@@ -348,7 +349,7 @@ public class UlePay extends Activity{
 		this.screenWidth=this.getWindowManager().getDefaultDisplay().getWidth();
 		this.screenHeight=this.getWindowManager().getDefaultDisplay().getHeight();
     	bankPopup=new PopupWindow(pppw,(screenWidth*9/10),(screenHeight/5),true);//第一个参数可以是LayoutInparent的返回view。宽设置麻烦，第三个参数为高
-    	ColorDrawable cd = new ColorDrawable(0x0000); //空白背景，否则不能完全点击不消失
+    	ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT); //空白背景，否则不能完全点击不消失
     	bankPopup.setBackgroundDrawable(cd); 
     	bankPopup.setOutsideTouchable(true); //前提条件，这使得popwindow具备点击外部隐藏功能
     	bankPopup.setFocusable(true);//必须得到焦点，否则无法点击或滚动pop内容

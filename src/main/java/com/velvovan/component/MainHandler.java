@@ -2,6 +2,7 @@ package com.velvovan.component;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.KeyEvent;
 
 class MainHandler extends Handler {
     final MainActivity activity;
@@ -16,7 +17,7 @@ class MainHandler extends Handler {
             case 1:
                 // simulate a D-pad right press to advance the gallery
                 if (this.activity.isResumed == 1) {
-                    this.activity.gallery.onKeyDown(22, null);
+                    this.activity.gallery.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
                 }
         }
     }

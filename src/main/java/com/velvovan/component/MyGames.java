@@ -112,8 +112,7 @@ public class MyGames extends Activity implements View.OnClickListener,AdapterVie
   		// "/sdcard/dl/" plus "a.apk" gives "/sdcard/dl/a.apk".
   		File file = new File((new StringBuilder(String.valueOf(download.destination))).append(download.fileName).toString());
   		Intent intent = new Intent();
-  		// 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK.
-  		intent.addFlags(0x10000000);
+  		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
   		intent.setAction("android.intent.action.VIEW");
   		intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
           

@@ -22,7 +22,7 @@ class SendCodeClickListener implements View.OnClickListener {
             this.findPassWord.phoneTask = new FindPassSendTask(this.findPassWord);
             this.findPassWord.phoneTask.execute(new String[]{""});
         } else {
-            Toast.makeText(this.findPassWord, "用户名不能为空", 0).show();
+            Toast.makeText(this.findPassWord, "用户名不能为空", Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -22,8 +22,7 @@ class SendCodeClickListener2 implements View.OnClickListener
     {
 
 
-        // Nothing is sent unless the input passes isPhoneNumber. Otherwise a toast with duration 0
-        // (short) is shown.
+        // Nothing is sent unless the input passes isPhoneNumber. Otherwise a short toast is shown.
         if(InputValidator.isPhoneNumber(phone.phoneInput.getText().toString()))
         {
 
@@ -43,7 +42,7 @@ class SendCodeClickListener2 implements View.OnClickListener
         }
         else
         {
-            Toast.makeText(phone, "电话号码格式错误！", 0).show();
+            Toast.makeText(phone, "电话号码格式错误！", Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -35,19 +35,19 @@ class SendCodeTask extends AsyncTask {
                     phone.tempPhone = jsonObject2.getString("mobile");
                     phone.expectedCode = jsonObject2.getString("num");
                     phone.progressDialog.cancel();
-                    Toast.makeText(phone, "验证码已发送，请注意查收！", 0).show();
+                    Toast.makeText(phone, "验证码已发送，请注意查收！", Toast.LENGTH_SHORT).show();
                     phone.handler.sendEmptyMessage(2);
                 } else {
                     phone.progressDialog.cancel();
-                    Toast.makeText(phone, jsonObject2.getString("msg"), 0).show();
+                    Toast.makeText(phone, jsonObject2.getString("msg"), Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException jsonException) {
                 phone.progressDialog.cancel();
-                Toast.makeText(phone, "服务器数据错误!", 0).show();
+                Toast.makeText(phone, "服务器数据错误!", Toast.LENGTH_SHORT).show();
             }
         } else {
             phone.progressDialog.cancel();
-            Toast.makeText(phone, "网络连接出错!", 0).show();
+            Toast.makeText(phone, "网络连接出错!", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.velvovan.component;
 
 import android.graphics.Color;
+import android.view.View;
 
 /**
  * Reacts to a page change. It shows that page's underline text, colours its radio blue and the
@@ -25,16 +26,15 @@ class TabPageChangeListener implements android.support.v4.view.ViewPager.OnPageC
     {
 
         
-        // Pages 0, 1 and 2 each have their own if, so any other index changes nothing. Visibility
-        // 8 hides a view and 0 shows it.
+        // Pages 0, 1 and 2 each have their own if, so any other index changes nothing.
         if (page == 0)
         {
 
-            activity.line2Text.setVisibility(8);
+            activity.line2Text.setVisibility(View.GONE);
 
-            activity.line3Text.setVisibility(8);
+            activity.line3Text.setVisibility(View.GONE);
 
-            activity.line1Text.setVisibility(0);
+            activity.line1Text.setVisibility(View.VISIBLE);
 
             activity.tabRadio0.setTextColor(Color.BLUE);
             activity.tabRadio1.setTextColor(Color.BLACK);
@@ -44,13 +44,13 @@ class TabPageChangeListener implements android.support.v4.view.ViewPager.OnPageC
 
             // The retry button is hidden before every attempt. CategoryLoadTask shows it again if
             // the fetch returns null.
-            activity.newListButton.setVisibility(8);
+            activity.newListButton.setVisibility(View.GONE);
             // CategoryLoadTask sets loadPending true only after page 0 loads, so a list that
             // loaded is not fetched again.
             if (!activity.loadPending)
             {
                 
-                activity.newListBar.setVisibility(0);
+                activity.newListBar.setVisibility(View.VISIBLE);
                 activity.loader = new CategoryLoadTask(
                         activity);
 
@@ -61,8 +61,8 @@ class TabPageChangeListener implements android.support.v4.view.ViewPager.OnPageC
             }
             else
             {
-                activity.newListBar.setVisibility(8);
-                activity.newList.setVisibility(0);
+                activity.newListBar.setVisibility(View.GONE);
+                activity.newList.setVisibility(View.VISIBLE);
             }
             
         }
@@ -71,9 +71,9 @@ class TabPageChangeListener implements android.support.v4.view.ViewPager.OnPageC
         {
 
 
-            activity.line1Text.setVisibility(8);
-            activity.line3Text.setVisibility(8);
-            activity.line2Text.setVisibility(0);
+            activity.line1Text.setVisibility(View.GONE);
+            activity.line3Text.setVisibility(View.GONE);
+            activity.line2Text.setVisibility(View.VISIBLE);
             activity.tabRadio0.setTextColor(Color.BLACK);
             activity.tabRadio1.setTextColor(Color.BLUE);
             activity.tabRadio2.setTextColor(Color.BLACK);
@@ -81,13 +81,13 @@ class TabPageChangeListener implements android.support.v4.view.ViewPager.OnPageC
 
             
 
-            activity.hotListButton.setVisibility(8);
+            activity.hotListButton.setVisibility(View.GONE);
             
             // CategoryLoadTask sets dataLoaded true once page 1 loads.
             if (!activity.dataLoaded)
             {
 
-                activity.hotListBar.setVisibility(0);
+                activity.hotListBar.setVisibility(View.VISIBLE);
                 activity.loader = new CategoryLoadTask(
                         activity);
                 activity.loader
@@ -95,8 +95,8 @@ class TabPageChangeListener implements android.support.v4.view.ViewPager.OnPageC
             }
             else
             {
-                activity.hotListBar.setVisibility(8);
-                activity.hotList.setVisibility(0);
+                activity.hotListBar.setVisibility(View.GONE);
+                activity.hotList.setVisibility(View.VISIBLE);
             }
             
 
@@ -105,9 +105,9 @@ class TabPageChangeListener implements android.support.v4.view.ViewPager.OnPageC
         if (page == 2)
         {
 
-            activity.line2Text.setVisibility(8);
-            activity.line1Text.setVisibility(8);
-            activity.line3Text.setVisibility(0);
+            activity.line2Text.setVisibility(View.GONE);
+            activity.line1Text.setVisibility(View.GONE);
+            activity.line3Text.setVisibility(View.VISIBLE);
             activity.tabRadio0.setTextColor(Color.BLACK);
             activity.tabRadio1.setTextColor(Color.BLACK);
             activity.tabRadio2.setTextColor(Color.BLUE);
@@ -115,7 +115,7 @@ class TabPageChangeListener implements android.support.v4.view.ViewPager.OnPageC
 
             
 
-            activity.cateButton.setVisibility(8);
+            activity.cateButton.setVisibility(View.GONE);
             
             // CategoryLoadTask sets hasSdCard true once the category grid loads, and that flag
             // gates the refetch here.
@@ -123,7 +123,7 @@ class TabPageChangeListener implements android.support.v4.view.ViewPager.OnPageC
             {
 
 
-                activity.categoryBar.setVisibility(0);
+                activity.categoryBar.setVisibility(View.VISIBLE);
                 activity.loader = new CategoryLoadTask(
                         activity);
                 activity.loader
@@ -131,8 +131,8 @@ class TabPageChangeListener implements android.support.v4.view.ViewPager.OnPageC
             }
             else
             {
-                activity.categoryBar.setVisibility(8);
-                activity.cateGrid.setVisibility(0);
+                activity.categoryBar.setVisibility(View.GONE);
+                activity.cateGrid.setVisibility(View.VISIBLE);
             }
         }
 

@@ -22,10 +22,10 @@ class VerifyCodeClickListener implements View.OnClickListener {
                 this.findPassWord.manualTask = new FindPassVerifyTask(this.findPassWord);
                 this.findPassWord.manualTask.execute(new String[]{""});
             } else {
-                Toast.makeText(this.findPassWord, "验证码错误！", 0).show();
+                Toast.makeText(this.findPassWord, "验证码错误！", Toast.LENGTH_SHORT).show();
             }
         } else {
-            Toast.makeText(this.findPassWord, "验证码不能为空", 0).show();
+            Toast.makeText(this.findPassWord, "验证码不能为空", Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -165,7 +165,7 @@ public class MyGames extends Activity implements View.OnClickListener,AdapterVie
     @Override
     public void onItemClicked(int position, View v) {
     	// position is used directly as an index into downloadedGames.
-    	installApk((DownloadInfo)(downloadedGames.get(position)));
+    	installApk(downloadedGames.get(position));
     }   
 	
 	 /**
@@ -240,7 +240,7 @@ public class MyGames extends Activity implements View.OnClickListener,AdapterVie
 		try
 		{
 			// A failure is only logged, and message 1 is still sent either way.
-			DownloadModel.pauseTask(this, (DownloadInfo)downloadingGames.get(position));
+			DownloadModel.pauseTask(this, downloadingGames.get(position));
 			} catch (Exception e1)
 		{
 			e1.printStackTrace();
@@ -257,7 +257,7 @@ public class MyGames extends Activity implements View.OnClickListener,AdapterVie
    		try
 		{
 			// A failure to resume is logged and swallowed, and no message is sent here.
-			DownloadModel.resumeTask(this, (DownloadInfo)downloadingGames.get(position));
+			DownloadModel.resumeTask(this, downloadingGames.get(position));
 		} catch (Exception e1)
 		{
 			e1.printStackTrace();
@@ -290,7 +290,7 @@ public class MyGames extends Activity implements View.OnClickListener,AdapterVie
 	    this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater inflater = this.getLayoutInflater();
          
-        this.packageReceiver = new PackageChangeReceiver2((MyGames)this); 
+        this.packageReceiver = new PackageChangeReceiver2(this); 
     	IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_PACKAGE_ADDED);
         filter.addAction(Intent.ACTION_PACKAGE_REMOVED); 

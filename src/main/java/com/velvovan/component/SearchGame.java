@@ -158,7 +158,7 @@ public class SearchGame extends Activity implements View.OnClickListener,View.On
 			keywords =getKeywords;
 			int missingCount =11-getKeywords.size();
 			for(int i=0;i<missingCount;i++){
-				keywords.add((HashMap)getKeywords.get(i));
+				keywords.add(getKeywords.get(i));
 			}
 		}else{
 			//关键字足够

@@ -183,7 +183,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 			dataTask.execute(new String[]{""});
 			if(!AppUtil.isSdCardMounted()){
 				//判断Sdcard是否存在，若不存在，弹出提示
-				android.widget.Toast.makeText(this, "您的SDcard没有挂载，不能下载内容", android.widget.Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, "您的SDcard没有挂载，不能下载内容", Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			NetworkUtil.showNetworkErrorDialog(this);

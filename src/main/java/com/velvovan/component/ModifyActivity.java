@@ -130,7 +130,7 @@ public class ModifyActivity extends Activity implements View.OnClickListener {
 		
 		modifyButton = (Button) findViewById(R.id.modify);
 		/**返回键*/
-		backButton = (ImageButton) findViewById(R.id.modify_back);;
+		backButton = (ImageButton) findViewById(R.id.modify_back);
 		backButton.setOnClickListener(this);
 		
 		manButton = (ImageButton) findViewById(R.id.mo_man);

@@ -201,11 +201,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 
 	@SuppressWarnings("rawtypes")
 	@Override
-	public void onItemClick(AdapterView adapterview, View view, int postion,
+	public void onItemClick(AdapterView adapterview, View view, int position,
 			long id) {
 		switch(adapterview.getId()){
 			case R.id.grid_view:
-				HashMap<String , String> hm = (HashMap<String, String>)gridView.getItemAtPosition(postion);
+				HashMap<String , String> hm = (HashMap<String, String>)gridView.getItemAtPosition(position);
 				String qonLine = hm.get("itemId");
 				//启动应用详情页面
 				Intent i =new Intent();
@@ -214,7 +214,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 				this.startActivity(i);
 				break;
 			case R.id.main_gallery:
-				HashMap<String, String> bannerItem = (HashMap<String, String>) gallery.getItemAtPosition(postion);
+				HashMap<String, String> bannerItem = (HashMap<String, String>) gallery.getItemAtPosition(position);
 				String bannerType = bannerItem.get("type").toString();
 				String bannerUrl = bannerItem.get("url").toString();
 				String bannerID = bannerItem.get("itemId").toString();

@@ -23,7 +23,7 @@ class ModifySubmitTask extends AsyncTask<String, Integer, String>{
 	}
 
 	@Override
-	protected String doInBackground(String... arg0) 
+	protected String doInBackground(String... params) 
 	{		
 		response=HttpUtil.postRequest(activity.url);
 		return response;

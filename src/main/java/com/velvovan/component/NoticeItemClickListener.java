@@ -13,9 +13,9 @@ class NoticeItemClickListener implements AdapterView.OnItemClickListener {
 		this.activity=activity;
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		 Map<String, Object> clickMap;
-	        clickMap = (HashMap<String, Object>) activity.newsList.getItemAtPosition(arg2);
+	        clickMap = (HashMap<String, Object>) activity.newsList.getItemAtPosition(position);
 	        Intent intent = new Intent();
 	        intent.setClass(activity,MoreDetail.class);
 	        intent.putExtra("from", "公告");

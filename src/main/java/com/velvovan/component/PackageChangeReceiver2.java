@@ -9,9 +9,9 @@ import java.util.HashMap;
 
 class PackageChangeReceiver2 extends BroadcastReceiver {
 	@Override
-	public void onReceive(Context arg0, Intent arg1) {
-		if(arg1.getAction().equals(Intent.ACTION_PACKAGE_ADDED)){
-			String packageName = arg1.getDataString();
+	public void onReceive(Context context, Intent intent) {
+		if(intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)){
+			String packageName = intent.getDataString();
 			for(HashMap<String, Object> item: games.items)
 	        {
 	        	if(("package:"+item.get("packName")).equals(packageName)){
@@ -21,8 +21,8 @@ class PackageChangeReceiver2 extends BroadcastReceiver {
 	        }
 			Log.i("MyGames", "安装了包："+packageName);
 		}
-		if(arg1.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)){
-			String packageName = arg1.getDataString();
+		if(intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)){
+			String packageName = intent.getDataString();
 			for(HashMap<String, Object> item: games.items)
 	        {
 	        	if(("package:"+item.get("packName")).equals(packageName)){
@@ -34,8 +34,8 @@ class PackageChangeReceiver2 extends BroadcastReceiver {
 	}
 	final private MyGames games;
 	
-	PackageChangeReceiver2(MyGames g)
+	PackageChangeReceiver2(MyGames games)
 	{
-		games = g;
+		this.games = games;
 	}
 }

@@ -22,7 +22,7 @@ class PayHistoryLoadTask extends AsyncTask<String, Integer, String>{
 	}
 
 	@Override
-	protected String doInBackground(String... arg0) 
+	protected String doInBackground(String... params) 
 	{		
 		response=HttpUtil.postRequest(history.requestUrl);
 		return response;

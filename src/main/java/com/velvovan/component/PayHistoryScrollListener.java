@@ -6,9 +6,9 @@ class PayHistoryScrollListener implements AbsListView.OnScrollListener {
 	private boolean atEnd;
 	
 	@Override
-	public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3){
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount){
 		atEnd = false;
-		if((arg1+arg2)==arg3)
+		if((firstVisibleItem+visibleItemCount)==totalItemCount)
 			atEnd = true;
 		if((task.history.historyAdapter.getCount()%10 > 0) || (task.history.historyAdapter.getCount()==0))
 		{
@@ -17,8 +17,8 @@ class PayHistoryScrollListener implements AbsListView.OnScrollListener {
 		}
 	}
 	@Override
-	public void onScrollStateChanged(AbsListView arg0, int arg1) {
-		if(atEnd && arg1==AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if(atEnd && scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
 		{
 			task.history.loadNextPage();
 		}

@@ -5,7 +5,7 @@ import android.view.View;
 class PayShowSubmitListener implements View.OnClickListener {
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		activity.checkTask = new SendCodeTask2(activity);
         activity.checkTask.execute(new String[]{""});
 	}

@@ -30,7 +30,7 @@ class PersonInfoTask extends AsyncTask
 		result = HttpUtil.postRequest(center.userInfoUrl);
 		return result;
 	}
-	protected void showPersonInfo(String imgviewString)
+	protected void showPersonInfo(String response)
 	{
 		if (result != null)
 		{

@@ -41,7 +41,7 @@ class RegisterTask extends AsyncTask
 		result = HttpUtil.postRequest(activity.registerResult);
 		return result;
 	}
-	protected void showRegisterResult(String imgviewString)
+	protected void showRegisterResult(String response)
 	{
 		if (result != null)
 		{

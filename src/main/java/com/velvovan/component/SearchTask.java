@@ -16,7 +16,7 @@ class SearchTask extends AsyncTask{
 		super();
 		this.game = game;
 	}
-	protected String fetchSearchResult(String... arg0) {
+	protected String fetchSearchResult(String... params) {
 		result = HttpUtil.postRequest(game.searchUrl);
 		return result;
 	}

@@ -9,11 +9,11 @@ import com.velvovan.util.InputValidator;
 class SendCodeClickListener2 implements View.OnClickListener
 {
 
-    SendCodeClickListener2(BangPhone Phone)
+    SendCodeClickListener2(BangPhone phone)
     {
 
         super();
-        phone = Phone;
+        this.phone = phone;
     }
 
     final BangPhone phone;

@@ -23,7 +23,7 @@ class SendCodeTask2 extends AsyncTask
 		result = HttpUtil.postRequest(show.sign);
 		return result;
 	}
-	protected void showSendCodeResult(String imgviewString)
+	protected void showSendCodeResult(String response)
 	{
 		if(result!=null)
 		{

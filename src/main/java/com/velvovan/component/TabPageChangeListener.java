@@ -10,10 +10,10 @@ import android.view.View;
 class TabPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener
 {
 
-    TabPageChangeListener(AppListActivity Activity)
+    TabPageChangeListener(AppListActivity activity)
     {
         super();
-        activity = Activity;
+        this.activity = activity;
     }
 
     final AppListActivity activity;

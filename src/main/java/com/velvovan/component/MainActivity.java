@@ -206,11 +206,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 		switch(adapterview.getId()){
 			case R.id.grid_view:
 				HashMap<String , String> hm = (HashMap<String, String>)gridView.getItemAtPosition(position);
-				String qonLine = hm.get("itemId");
+				String itemId = hm.get("itemId");
 				//启动应用详情页面
 				Intent i =new Intent();
 				i.setClass(this, AppDetailActivity.class);
-				i.putExtra("id", qonLine);
+				i.putExtra("id", itemId);
 				this.startActivity(i);
 				break;
 			case R.id.main_gallery:

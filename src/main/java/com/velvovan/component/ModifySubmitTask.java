@@ -35,10 +35,10 @@ class ModifySubmitTask extends AsyncTask<String, Integer, String>{
 		{    
 			try 
 			{
-				JSONObject jsonArray = new JSONObject(response);
-				JSONObject reg = jsonArray.getJSONObject("modify");
-				String status = reg.getString("isStatus");
-				activity.statusText = reg.getString("info");
+				JSONObject json = new JSONObject(response);
+				JSONObject modifyResult = json.getJSONObject("modify");
+				String status = modifyResult.getString("isStatus");
+				activity.statusText = modifyResult.getString("info");
 				if(Integer.parseInt(status)==1) //success
 				{
 					SharedPreferences.Editor ed = activity.preferences.edit();

@@ -33,9 +33,9 @@ class PayHistoryLoadTask extends AsyncTask<String, Integer, String>{
 		if(response!=null)
 		{   Log.i("PayHistory", "per_body=="+response);
 			try {
-				JSONObject per_result = new JSONObject(response);
-				JSONObject per_info = per_result.getJSONObject("talk");
-				history.hasMore = per_info.getString("hasMore");
+				JSONObject json = new JSONObject(response);
+				JSONObject talk = json.getJSONObject("talk");
+				history.hasMore = talk.getString("hasMore");
 				history.records = history.parseHistory(response, history.records);
 				history.historyAdapter = new PayListAdapter(history, history.records);
 				history.listView.setAdapter(history.historyAdapter); 

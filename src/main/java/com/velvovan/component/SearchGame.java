@@ -107,8 +107,8 @@ public class SearchGame extends Activity implements View.OnClickListener,View.On
 		searchEdit =(EditText)findViewById(R.id.search_text);
 		
 		MyApl myApl =(MyApl)getApplication();
-		List getKeywords =new ArrayList();
-		getKeywords =myApl.getMaps(); //获取关键字表的hashMap
+		List savedKeywords =new ArrayList();
+		savedKeywords =myApl.getMaps(); //获取关键字表的hashMap
 		
 		keywordsFlow = (KeywordsFlow)findViewById(R.id.frameLayout1);
 		keywordsFlow.setDuration(800l);
@@ -116,7 +116,7 @@ public class SearchGame extends Activity implements View.OnClickListener,View.On
 		
 		searchButton.setOnClickListener(new SearchClickListener(this));
 		
-		if(getKeywords.size() ==0){
+		if(savedKeywords.size() ==0){
 			//空，添加默认keywords
 			List tempList =new ArrayList();
 			HashMap keyword1 =new HashMap();
@@ -152,18 +152,18 @@ public class SearchGame extends Activity implements View.OnClickListener,View.On
 			tempList.add(keyword10);
 			
 			keywords =tempList;
-		}else if(getKeywords.size() <10){
+		}else if(savedKeywords.size() <10){
 			//显示旧的数据，不足的用已有关键字重复补足
 			Log.i("SearchGame","get old keywords==="+"");
-			keywords =getKeywords;
-			int missingCount =11-getKeywords.size();
+			keywords =savedKeywords;
+			int missingCount =11-savedKeywords.size();
 			for(int i=0;i<missingCount;i++){
-				keywords.add(getKeywords.get(i));
+				keywords.add(savedKeywords.get(i));
 			}
 		}else{
 			//关键字足够
 			Log.i("SearchGame","get new keywords==="+"");
-			keywords=getKeywords;
+			keywords=savedKeywords;
 		}
 		
 		fillKeywords(keywordsFlow,keywords);

@@ -18,12 +18,12 @@ class SearchItemClickListener implements  AdapterView.OnItemClickListener{
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		
 		HashMap<String, Object> map1 = (HashMap<String, Object>)listView.getItemAtPosition(position);
-		String tvId = (String)map1.get("itemId");
+		String itemId = (String)map1.get("itemId");
 		
 		Intent intent = new Intent();
 		intent.setClass(owner, AppDetailActivity.class);
 		intent.putExtra("from", 2);
-		intent.putExtra("id", tvId);
+		intent.putExtra("id", itemId);
 		owner.startActivity(intent);
 		
 	}

@@ -299,17 +299,17 @@ public class UlePay extends Activity{
 	Button btnXyCard;
 	private void showPayWayPopup(){
 		Log.i("UlePay", "===3====");
-		View pppw = getLayoutInflater().inflate(R.layout.ule_pop_item, null,false);//在xml文件里面布局
-		pppw.setBackgroundResource(R.drawable.xdw_rounded_corners_view);
+		View popupView = getLayoutInflater().inflate(R.layout.ule_pop_item, null,false);//在xml文件里面布局
+		popupView.setBackgroundResource(R.drawable.xdw_rounded_corners_view);
 		this.screenWidth=this.getWindowManager().getDefaultDisplay().getWidth();
 		this.screenHeight=this.getWindowManager().getDefaultDisplay().getHeight();
-    	payGridPopup=new PopupWindow(pppw,(screenWidth-60),(screenHeight/4-50),true);//第一个参数可以是LayoutInparent的返回view。宽设置麻烦，第三个参数为高
+    	payGridPopup=new PopupWindow(popupView,(screenWidth-60),(screenHeight/4-50),true);//第一个参数可以是LayoutInparent的返回view。宽设置麻烦，第三个参数为高
     	
 		ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT); //空白背景，否则不能完全点击不消失
 		payGridPopup.setBackgroundDrawable(cd); 
 		payGridPopup.setOutsideTouchable(true); //前提条件，这使得popwindow具备点击外部隐藏功能
 		payGridPopup.setFocusable(true);//必须得到焦点，否则无法点击或滚动pop内容
-		GridView gvCount=(GridView) pppw.findViewById(R.id.ule_grid_count);
+		GridView gvCount=(GridView) popupView.findViewById(R.id.ule_grid_count);
 		SimpleAdapter countAdapter=new SimpleAdapter(this,payGridList,R.layout.ule_gird_item,new String[]{"cnm"},new int[]{R.id.ule_cc});
 		gvCount.setAdapter(countAdapter);
 		gvCount.setOnItemClickListener(new CardTypeItemClickListener(this,gvCount));
@@ -344,16 +344,16 @@ public class UlePay extends Activity{
 	String cardType_id;
 	String feeSuffix;
 	private void showPopup() {
-		View pppw = getLayoutInflater().inflate(R.layout.ule_pop_item2, null,false);//在xml文件里面布局
-		pppw.setBackgroundResource(R.drawable.xdw_rounded_corners_view);
+		View popupView = getLayoutInflater().inflate(R.layout.ule_pop_item2, null,false);//在xml文件里面布局
+		popupView.setBackgroundResource(R.drawable.xdw_rounded_corners_view);
 		this.screenWidth=this.getWindowManager().getDefaultDisplay().getWidth();
 		this.screenHeight=this.getWindowManager().getDefaultDisplay().getHeight();
-    	bankPopup=new PopupWindow(pppw,(screenWidth*9/10),(screenHeight/5),true);//第一个参数可以是LayoutInparent的返回view。宽设置麻烦，第三个参数为高
+    	bankPopup=new PopupWindow(popupView,(screenWidth*9/10),(screenHeight/5),true);//第一个参数可以是LayoutInparent的返回view。宽设置麻烦，第三个参数为高
     	ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT); //空白背景，否则不能完全点击不消失
     	bankPopup.setBackgroundDrawable(cd); 
     	bankPopup.setOutsideTouchable(true); //前提条件，这使得popwindow具备点击外部隐藏功能
     	bankPopup.setFocusable(true);//必须得到焦点，否则无法点击或滚动pop内容
-		ListView bankList=(ListView) pppw.findViewById(R.id.ule_bang_poplist);
+		ListView bankList=(ListView) popupView.findViewById(R.id.ule_bang_poplist);
 		bankList.setAdapter(new BankCardAdapter(this, this.bankList));
 		bankList.setOnItemClickListener(new CardItemClickListener(this,bankList));
 	}

@@ -100,8 +100,8 @@ public class WelcomeActivity extends Activity{
 		      Toast.makeText(WelcomeActivity.this, "请检查sd卡是否安装", Toast.LENGTH_SHORT).show();
 		}
 		prefs=getSharedPreferences("velvovan_user_info", MODE_PRIVATE);
-		boolean isNewFirst=prefs.getBoolean("isFrist", true);
-		if(isNewFirst){
+		boolean isFirstRun=prefs.getBoolean("isFrist", true);
+		if(isFirstRun){
 			addDesktopShortcut();
 		}
 		Editor editor=prefs.edit();

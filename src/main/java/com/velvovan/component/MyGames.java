@@ -76,7 +76,7 @@ public class MyGames extends Activity implements View.OnClickListener,AdapterVie
 	private LinearLayout gamesPage;
 	private LinearLayout downloadPage;
 	ArrayList<View> pageViews;
-	private RadioGroup rng ;
+	private RadioGroup tabGroup ;
 	
 	RadioButton tabButton1;
 	RadioButton tabButton2;
@@ -318,12 +318,12 @@ public class MyGames extends Activity implements View.OnClickListener,AdapterVie
         this.downloadLine2 = (TextView) this.findViewById(R.id.down_line2);
         
         
-		rng = (RadioGroup) this.findViewById(R.id.rng);
+		tabGroup = (RadioGroup) this.findViewById(R.id.rng);
         
 		tabButton1 = (RadioButton) this.findViewById(R.id.rnb01);
 		tabButton2 = (RadioButton) this.findViewById(R.id.rnb02);
 		
-		rng.setOnCheckedChangeListener(new GamesTabListener(this));
+		tabGroup.setOnCheckedChangeListener(new GamesTabListener(this));
         
         // These views are in the separately inflated games page, so they are found through
         // gamesPage.

@@ -24,7 +24,7 @@ public class PayUnion extends Activity {
 	  // 未找到网页时的页面内容
 	  String notFoundPage;
 	  
-	  Dialog exitDialog;
+	  Dialog loadingDialog;
 	  //导航
 	  Button backNavButton;
 	  Button forwardNavButton;

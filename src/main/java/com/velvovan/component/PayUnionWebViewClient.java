@@ -31,7 +31,7 @@ class PayUnionWebViewClient extends WebViewClient {
 		} else {
 			activity.forwardNavButton.setEnabled(false);
 		}
-		activity.exitDialog.dismiss();
+		activity.loadingDialog.dismiss();
 		super.onPageFinished(view, url);
 
 	}
@@ -39,16 +39,16 @@ class PayUnionWebViewClient extends WebViewClient {
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		// 开始转圈，先关掉上次未结束的
-		if (activity.exitDialog != null) {
-			activity.exitDialog.dismiss();
+		if (activity.loadingDialog != null) {
+			activity.loadingDialog.dismiss();
 		}
-		activity.exitDialog = new AlertDialog.Builder(activity)
+		activity.loadingDialog = new AlertDialog.Builder(activity)
 				.create();
-		activity.exitDialog.show();
-		activity.exitDialog.setCancelable(true);
-		activity.exitDialog.setCanceledOnTouchOutside(false);
+		activity.loadingDialog.show();
+		activity.loadingDialog.setCancelable(true);
+		activity.loadingDialog.setCanceledOnTouchOutside(false);
 		// 注意此处要放在show之后 否则会报异常
-		activity.exitDialog.setContentView(R.layout.loading_process_dialog_anim);
+		activity.loadingDialog.setContentView(R.layout.loading_process_dialog_anim);
 		super.onPageStarted(view, url, favicon);
 	}
 
@@ -56,7 +56,7 @@ class PayUnionWebViewClient extends WebViewClient {
 	public void onReceivedError(WebView view, int errorCode,
 			String description, String failingUrl) {
 		// 装在错误页
-		activity.exitDialog.dismiss();
+		activity.loadingDialog.dismiss();
 		view.loadData(activity.notFoundPage, "text/html", "UTF-8");
 		super.onReceivedError(view, errorCode, description, failingUrl);
 

@@ -26,12 +26,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	
 	String userName =null;
 	String password =null;
-	String registerUrl;
+	String registerMessage;
 	String machineId;
 	
 	SharedPreferences prefs;
 	ProgressDialog progressDialog;
-	String registerResult;
+	String registerUrl;
 	
 	private RegisterTask registerTask;
 

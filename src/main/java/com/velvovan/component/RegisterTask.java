@@ -26,7 +26,7 @@ class RegisterTask extends AsyncTask
 	String result;
 	protected String fetchRegisterResult(String... cmds)
 	{
-		activity.registerResult = "http://box.wap.uleapp.com/wap/api/getpst.ashx?t=USER-REG&u="
+		activity.registerUrl = "http://box.wap.uleapp.com/wap/api/getpst.ashx?t=USER-REG&u="
 			+ URLEncoder.encode(activity.userName)
 			+ "&p="
 			+ URLEncoder.encode(activity.password)
@@ -38,7 +38,7 @@ class RegisterTask extends AsyncTask
 			+ activity.prefs.getString("pchannelid", "")
 			+ "&mid="
 			+ activity.machineId;
-		result = HttpUtil.postRequest(activity.registerResult);
+		result = HttpUtil.postRequest(activity.registerUrl);
 		return result;
 	}
 	protected void showRegisterResult(String response)
@@ -53,7 +53,7 @@ class RegisterTask extends AsyncTask
 				JSONObject jsonObject2 = jsonObject
 						.getJSONObject("accountinfo");
 				String isLogin = jsonObject.getString("isLogin");
-				activity.registerUrl = jsonObject.getString("info");
+				activity.registerMessage = jsonObject.getString("info");
 
 				if (Integer.parseInt(isLogin) == 1)
 				{
@@ -81,14 +81,14 @@ class RegisterTask extends AsyncTask
 					intent.putExtras(bund);
 					intent.setClass(activity, BangPhone.class);
 					activity.progressDialog.dismiss();
-					Toast.makeText(activity, activity.registerUrl,
+					Toast.makeText(activity, activity.registerMessage,
 							Toast.LENGTH_SHORT).show();
 					activity.startActivity(intent);
 					activity.finish();
 				} else
 				{
 					activity.progressDialog.dismiss();
-					Toast.makeText(activity, activity.registerUrl,
+					Toast.makeText(activity, activity.registerMessage,
 							Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e)

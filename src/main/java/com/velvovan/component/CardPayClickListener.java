@@ -26,8 +26,8 @@ class CardPayClickListener implements View.OnClickListener {
 			pay.callbackUrl = "http://api.games.example/wap/api/getpst.ashx?t=PAYPOST" + "&uid="+ pay.userId + "&uname=" + pay.userName + "&payid="+ pay.cardType + "&paytype="+ pay.orderNo + "&money="+ pay.merchantId + "&cardno="+ pay.notifyUrl + "&cardpwd="+ pay.payerInfo + "&gameid="+ String.valueOf(44) + "&serverid=2&sign=&mid="+ AppUtil.getMacAddress2(pay)+ "&extraInfo=test&gamerole=张飞&rolelevel="+ String.valueOf(10);
 			// 日志中隐藏卡密
 			Log.i("UlePay", "卡类支付URL:" + pay.callbackUrl.replaceAll("cardpwd=[^&]*", "cardpwd=***"));
-			pay.cardAdapter = new CardPayTask(pay);
-			pay.cardAdapter.execute(new String[]{""});
+			pay.cardPayTask = new CardPayTask(pay);
+			pay.cardPayTask.execute(new String[]{""});
 		} else {
 			Toast.makeText(pay, "没有网络连接", Toast.LENGTH_SHORT).show();
 		}

@@ -30,8 +30,8 @@ public class PayShow extends Activity {
 	private String cardName;
 	String payUrl;
 	
-	SendCodeTask2 checkTask;
-	ConfirmPayTask sendTask;
+	SendCodeTask2 sendCodeTask;
+	ConfirmPayTask confirmTask;
 
 	
 	int loadTime;

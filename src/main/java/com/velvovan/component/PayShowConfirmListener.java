@@ -18,8 +18,8 @@ class PayShowConfirmListener implements View.OnClickListener{
 			if (!activity.checkCodeInput.getText().toString().equals("")) {
 				activity.cardNumber = activity.checkCodeInput.getText()
 						.toString();
-				 activity.sendTask= new ConfirmPayTask(activity);
-				 activity.sendTask.execute(new String[]{""});
+				 activity.confirmTask= new ConfirmPayTask(activity);
+				 activity.confirmTask.execute(new String[]{""});
 			} else
 			{
 				Toast

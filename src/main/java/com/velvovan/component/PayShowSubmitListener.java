@@ -6,8 +6,8 @@ class PayShowSubmitListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.checkTask = new SendCodeTask2(activity);
-        activity.checkTask.execute(new String[]{""});
+		activity.sendCodeTask = new SendCodeTask2(activity);
+        activity.sendCodeTask.execute(new String[]{""});
 	}
 	
 	final PayShow activity;

@@ -137,7 +137,7 @@ public class UlePay extends Activity{
 	private int screenHeight=0;
 	PopupWindow payGridPopup=null;
 	PopupWindow bankPopup=null;
-	CardPayTask cardAdapter;
+	CardPayTask cardPayTask;
 	public List parseOtherPayList(String result){
 		try {
 			JSONObject json = new JSONObject(result);

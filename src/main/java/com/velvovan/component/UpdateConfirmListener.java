@@ -9,8 +9,8 @@ class UpdateConfirmListener implements DialogInterface.OnClickListener {
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		task.activity.loginCheckTask = new ApkDownloadTask(task.activity);
-     	task.activity.loginCheckTask.execute(new String[] { "" });
+		task.activity.apkDownloadTask = new ApkDownloadTask(task.activity);
+     	task.activity.apkDownloadTask.execute(new String[] { "" });
 	}
 
 }

@@ -39,11 +39,11 @@ public class WelcomeActivity extends Activity{
 	String downloadUrl=null;
 	ProgressDialog progressDialog;
 	public static NotificationHelper dataManager=null;
-	ApkDownloadTask loginCheckTask;
+	ApkDownloadTask apkDownloadTask;
 	Intent downloadIntent=null;
 	public static WelcomeActivity instance;
 	SharedPreferences prefs;
-	private BoxInfoTask updateCheckTask;
+	private BoxInfoTask boxInfoTask;
 	private Loading loadingView;
 	private File cacheIconDir;
 	private File cacheBigMapDir;
@@ -124,8 +124,8 @@ public class WelcomeActivity extends Activity{
 		
 			if (AppUtil.isSdCardMounted()) {
 				handler=new WelcomeHandler(this);
-				updateCheckTask=new BoxInfoTask(this);
-				updateCheckTask.execute(new String[]{""});
+				boxInfoTask=new BoxInfoTask(this);
+				boxInfoTask.execute(new String[]{""});
 			}else{
 				loadingView.setVisibility(View.GONE);
 				startService(downloadIntent);

@@ -126,10 +126,10 @@ public class PayShow extends Activity {
 		 	this.okText.setOnClickListener(new PayShowExitListener(this));
 		 	this.backPayText.setClickable(true);
 		 	this.backPayText.setOnClickListener(new PayShowBackListener(this));
-		 	this.sendButton.setOnClickListener(new PayShowSubmitListener(this));
+		 	this.sendButton.setOnClickListener(new PayShowSendCodeListener(this));
 		 	this.checkButton.setOnClickListener(new PayShowConfirmListener(this));
 		 	
-		 	this.backButton.setOnClickListener(new PayShowGetCodeListener(this));
+		 	this.backButton.setOnClickListener(new PayShowExitPromptListener(this));
 	    	
 	 }
 

@@ -33,7 +33,7 @@ public class PayUnion extends Activity {
 		public void showExitConfirm() {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage("确定退出？");
-			builder.setPositiveButton("确定", new PayUnionSuccessListener(this));
+			builder.setPositiveButton("确定", new PayUnionExitListener(this));
 			builder.setNegativeButton("取消", new PayUnionDismissListener(this));   
 
 		    builder.show();
@@ -75,7 +75,7 @@ public class PayUnion extends Activity {
         //加载webviewclient
         webView.setWebViewClient(new PayUnionWebViewClient(this));
 	    
-	    backButton.setOnClickListener(new PayUnionReloadListener(this));
+	    backButton.setOnClickListener(new PayUnionExitPromptListener(this));
 	    backNavButton.setOnClickListener(new PayUnionBackListener(this));
 	    forwardNavButton.setOnClickListener(new PayUnionForwardListener(this));
 	    

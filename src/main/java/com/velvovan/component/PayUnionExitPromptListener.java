@@ -2,9 +2,9 @@ package com.velvovan.component;
 
 import android.view.View;
 
-class PayUnionReloadListener implements View.OnClickListener{
+class PayUnionExitPromptListener implements View.OnClickListener{
 
-	PayUnionReloadListener(PayUnion activity) {
+	PayUnionExitPromptListener(PayUnion activity) {
 		super();
 		this.activity = activity;
 	}

@@ -2,9 +2,9 @@ package com.velvovan.component;
 
 import android.content.DialogInterface;
 
-class PayUnionSuccessListener implements DialogInterface.OnClickListener{
+class PayUnionExitListener implements DialogInterface.OnClickListener{
 
-	PayUnionSuccessListener(PayUnion activity) {
+	PayUnionExitListener(PayUnion activity) {
 		super();
 		this.activity = activity;
 	}

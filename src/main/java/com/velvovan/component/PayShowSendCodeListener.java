@@ -2,7 +2,7 @@ package com.velvovan.component;
 
 import android.view.View;
 
-class PayShowSubmitListener implements View.OnClickListener {
+class PayShowSendCodeListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
@@ -12,7 +12,7 @@ class PayShowSubmitListener implements View.OnClickListener {
 	
 	final PayShow activity;
 	
-	PayShowSubmitListener(PayShow a)
+	PayShowSendCodeListener(PayShow a)
 	{
 		activity = a;
 	}

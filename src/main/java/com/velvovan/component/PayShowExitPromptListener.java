@@ -2,9 +2,9 @@ package com.velvovan.component;
 
 import android.view.View;
 
-class PayShowGetCodeListener implements View.OnClickListener{
+class PayShowExitPromptListener implements View.OnClickListener{
 
-	PayShowGetCodeListener(PayShow activity) {
+	PayShowExitPromptListener(PayShow activity) {
 		super();
 		this.activity = activity;
 	}

@@ -79,7 +79,7 @@ public class BangPhone extends Activity{
 		backButton.setOnClickListener(new BangPhoneBackListener(BangPhone.this));
 		hasCloseButton
 				.setOnClickListener(new BangPhoneCloseListener(BangPhone.this));
-		getCodeButton.setOnClickListener(new SendCodeClickListener2(
+		getCodeButton.setOnClickListener(new BangPhoneSendCodeClickListener(
 				BangPhone.this));
 		submitButton.setOnClickListener(new BindPhoneClickListener(
 				BangPhone.this));

@@ -89,7 +89,7 @@ public class MyGames extends Activity implements View.OnClickListener,AdapterVie
 	 ImageButton refreshButton;
  	 ProgressBar progressBar;
  	
-	 private PackageChangeReceiver2 packageReceiver;
+	 private GamesPackageChangeReceiver packageReceiver;
 	 ViewPager pager;
 	 
 	private GamesLoadTask reloadTask;
@@ -290,7 +290,7 @@ public class MyGames extends Activity implements View.OnClickListener,AdapterVie
 	    this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater inflater = this.getLayoutInflater();
          
-        this.packageReceiver = new PackageChangeReceiver2(this); 
+        this.packageReceiver = new GamesPackageChangeReceiver(this); 
     	IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_PACKAGE_ADDED);
         filter.addAction(Intent.ACTION_PACKAGE_REMOVED); 

@@ -30,7 +30,7 @@ public class PayShow extends Activity {
 	private String cardName;
 	String payUrl;
 	
-	SendCodeTask2 sendCodeTask;
+	PayShowSendCodeTask sendCodeTask;
 	ConfirmPayTask confirmTask;
 
 	

@@ -6,7 +6,7 @@ class PayShowSendCodeListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.sendCodeTask = new SendCodeTask2(activity);
+		activity.sendCodeTask = new PayShowSendCodeTask(activity);
         activity.sendCodeTask.execute(new String[]{""});
 	}
 	

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import java.util.HashMap;
 
-class PackageChangeReceiver2 extends BroadcastReceiver {
+class GamesPackageChangeReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if(intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)){
@@ -34,7 +34,7 @@ class PackageChangeReceiver2 extends BroadcastReceiver {
 	}
 	final private MyGames games;
 	
-	PackageChangeReceiver2(MyGames games)
+	GamesPackageChangeReceiver(MyGames games)
 	{
 		this.games = games;
 	}

@@ -11,10 +11,10 @@ import com.velvovan.util.HttpUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class SendCodeTask2 extends AsyncTask
+class PayShowSendCodeTask extends AsyncTask
 {
 	String result;
-	SendCodeTask2(PayShow activityInvoker)//构造函数
+	PayShowSendCodeTask(PayShow activityInvoker)//构造函数
 	{
 		show = activityInvoker;
 	}

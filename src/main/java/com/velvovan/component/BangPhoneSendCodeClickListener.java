@@ -6,10 +6,10 @@ import android.widget.Toast;
 import com.velvovan.util.AppUtil;
 import com.velvovan.util.InputValidator;
 
-class SendCodeClickListener2 implements View.OnClickListener
+class BangPhoneSendCodeClickListener implements View.OnClickListener
 {
 
-    SendCodeClickListener2(BangPhone phone)
+    BangPhoneSendCodeClickListener(BangPhone phone)
     {
 
         super();

@@ -18,7 +18,7 @@ class AmountConfirmListener implements View.OnClickListener {
 		} else {
 			pay.line3.setVisibility(View.GONE);
 			pay.line4.setVisibility(View.VISIBLE);
-			pay.scrollToBottom();
+			pay.scrollToTop();
 			pay.tvReMoney1.setText(pay.etCardMoney.getText());
 
 			pay.tvMessage.setText("");

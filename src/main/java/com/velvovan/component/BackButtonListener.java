@@ -12,7 +12,7 @@ import android.view.View;
 		if (pay.cardRowIndex == 0) {
 			pay.line2.setVisibility(View.GONE);
 			pay.line1.setVisibility(View.VISIBLE);
-			pay.scrollToBottom();
+			pay.scrollToTop();
 			pay.tvMessage.setVisibility(View.GONE);
 
 		}

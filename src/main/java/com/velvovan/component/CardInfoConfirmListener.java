@@ -15,7 +15,7 @@ class CardInfoConfirmListener implements View.OnClickListener {
            
 			pay.line1.setVisibility(View.GONE);
 			pay.line2.setVisibility(View.VISIBLE);
-			pay.scrollToBottom();
+			pay.scrollToTop();
 			pay.btnPay.setVisibility(View.VISIBLE);
 			pay.tvReCardNum.setText(pay.etCardNumber.getText());
 			pay.tvReCardPwd.setText(pay.etCardPassword.getText());

@@ -27,7 +27,7 @@ class PayMethodItemClickListener implements AdapterView.OnItemClickListener{
 			pay.line1.setVisibility(View.VISIBLE);
 			pay.webWayView.loadData(map1.get("pay_catehelp").toString(), "text/html; charset=UTF-8", null);
 			pay.tvPayTextShow.setText(map1.get("pay_show").toString());
-			pay.scrollToBottom();
+			pay.scrollToTop();
 			pay.payGridList = (List<HashMap<String, String>>) map1.get("cardzoo");
 			for(HashMap<String, String> map : pay.payGridList){
 				if(map.get("denum").equals("1")){
@@ -44,14 +44,14 @@ class PayMethodItemClickListener implements AdapterView.OnItemClickListener{
 				pay.line3.setVisibility(View.VISIBLE);
 				pay.webWayView.loadData(map1.get("pay_catehelp").toString(), "text/html; charset=UTF-8", null);
 				pay.tvPayTextShow.setText(map1.get("pay_show").toString());
-				pay.scrollToBottom();
+				pay.scrollToTop();
 				pay.etCardMoney.setText("50");
 			}
 			
 			if (pay.orderNo.equals("YEEPAY-BANKCARD")) {
 				pay.webWayView.loadData(map1.get("pay_catehelp").toString(), "text/html; charset=UTF-8", null);
 				pay.tvPayTextShow.setText(map1.get("pay_show").toString());
-				pay.scrollToBottom();
+				pay.scrollToTop();
 				pay.queryTask = new BindCardListTask(pay);
 				pay.queryTask.execute(new String[]{""});
 			}		

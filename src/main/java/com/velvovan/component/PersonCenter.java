@@ -78,7 +78,7 @@ public class PersonCenter extends Activity implements View.OnClickListener,Adapt
 		
 	}
 	
-	private void scrollToBottom() {
+	private void scrollToTop() {
 		scrollView.postDelayed(new PersonCenterScrollTask(this), 100);
 	}
 	
@@ -319,7 +319,7 @@ public class PersonCenter extends Activity implements View.OnClickListener,Adapt
 	@Override
 	protected void onResume() {
 		super.onResume();
-		scrollToBottom();
+		scrollToTop();
 		loginState =userPrefs.getInt("isLogin", 2);
 		if(loginState ==1 && accountSwitching ==0){
 			userInfoUrl ="http://box.wap.example/wap/api/getpst.ashx?t=USER-INFO&u="+userPrefs.getString("id", null)+"&p="+URLEncoder.encode(userPrefs.getString("password", null))+"&gameid="+String.valueOf(44)+"&channelid="+userPrefs.getString("channelid","")+"&pchannelid="+userPrefs.getString("pchannelid","")+"&mid="+AppUtil.getMacAddress2(this);

@@ -11,7 +11,7 @@ class ShowCardPanelListener implements View.OnClickListener {
 	public void onClick(View v) {
 		pay.line4.setVisibility(View.GONE);
 		pay.line3.setVisibility(View.VISIBLE);
-		pay.scrollToBottom();
+		pay.scrollToTop();
 		pay.tvMessage.setVisibility(View.GONE);
 	}
 

@@ -316,7 +316,7 @@ public class UlePay extends Activity{
 	}
 	
 	// 延迟 100 毫秒后在滚动视图上执行
-	final void scrollToBottom() {
+	final void scrollToTop() {
 		scrollView.postDelayed(new ScrollToTopRunnable(this), 100L);
 	}
 	

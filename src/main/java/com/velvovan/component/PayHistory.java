@@ -155,7 +155,7 @@ public class PayHistory extends Activity{
      * 解析支付记录列表
      * @return 支付记录列表
      */
-    final List parseHistory(String json,List games){
+    final List parseHistory(String json,List recordList){
   		// Expects {"talk":{"talklist":[...]}}, where each item has GameName, paymoney, updateTime,
   		// cid and payname. Records are appended to the given list, and that same list is returned.
   		// On a parse error a toast is shown, and any records added before the bad one stay in the
@@ -173,13 +173,13 @@ public class PayHistory extends Activity{
   	        map1.put("time", one.getString("updateTime")); //支付时间
   	        map1.put("id", one.getString("cid")); //单号
   	        map1.put("way", one.getString("payname")); //方式名称
-  	        games.add(map1); 
+  	        recordList.add(map1); 
   	    }
   		}catch(JSONException e){  
   			Toast.makeText(this, "List:服务器数据错误！", Toast.LENGTH_SHORT).show();
   			e.printStackTrace();
   	    }
-  		return games;
+  		return recordList;
   	}
 
 

@@ -290,13 +290,13 @@ public class PersonCenter extends Activity implements View.OnClickListener,Adapt
 				startActivity(new Intent(PersonCenter.this,PayHistory.class));
 			}
             if(title.equals("绑定手机")){				
-				Intent toOneKey =new Intent();
-				Bundle forBundle =new Bundle();
-				forBundle.putInt("from", 1);
+				Intent bindPhoneIntent =new Intent();
+				Bundle bundle =new Bundle();
+				bundle.putInt("from", 1);
 				//传递数据
-				toOneKey.putExtras(forBundle);
-				toOneKey.setClass(this, BangPhone.class);
-				startActivity(toOneKey);
+				bindPhoneIntent.putExtras(bundle);
+				bindPhoneIntent.setClass(this, BangPhone.class);
+				startActivity(bindPhoneIntent);
             }
 			break;
 		default:

@@ -30,7 +30,7 @@ class ApkDownloadTask extends AsyncTask {
 	}
 
 	private String downloadApk(String path) {
-		apkFile = new File(Environment.getExternalStorageDirectory() + "/XDownloads/" + activity.downloadUrl);
+		apkFile = new File(Environment.getExternalStorageDirectory() + "/XDownloads/" + activity.apkFileName);
 		if (!apkFile.getParentFile().exists()) {
 			apkFile.getParentFile().mkdirs();
 		}
@@ -74,7 +74,7 @@ class ApkDownloadTask extends AsyncTask {
 	}	
 
 	protected String fetchResponse(String... params) {
-		response = downloadApk(activity.versionName);
+		response = downloadApk(activity.apkUrl);
 		return response;
 	}
 

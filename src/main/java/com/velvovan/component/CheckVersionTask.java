@@ -35,9 +35,9 @@ class CheckVersionTask extends AsyncTask {
 			try {
 				JSONObject jsonObject = new JSONObject(json);
 				JSONObject content = jsonObject.getJSONObject("checkversion");
-				activity.versionName=content.getString("downUrl");
-				int slashIndex = activity.versionName.lastIndexOf("/");
-				activity.downloadUrl=activity.versionName.substring(slashIndex+1);
+				activity.apkUrl=content.getString("downUrl");
+				int slashIndex = activity.apkUrl.lastIndexOf("/");
+				activity.apkFileName=activity.apkUrl.substring(slashIndex+1);
 				int newCode=content.getInt("version");
 				if (newCode>activity.versionCode) {
 				    AlertDialog.Builder builder = new AlertDialog.Builder(activity); 

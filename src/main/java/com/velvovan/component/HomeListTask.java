@@ -20,18 +20,18 @@ class HomeListTask extends AsyncTask {
     }
 
     protected String requestHomeList(String... strings) {
-        this.activity.category = HttpUtil.postRequest("http://box.appportal.example/wap/api/getpst.ashx?t=HOMELIST&cate=3");
-        Log.i("MainActivity", "body==" + this.activity.category);
-        return this.activity.category;
+        this.activity.homeResponse = HttpUtil.postRequest("http://box.appportal.example/wap/api/getpst.ashx?t=HOMELIST&cate=3");
+        Log.i("MainActivity", "body==" + this.activity.homeResponse);
+        return this.activity.homeResponse;
     }
 
     protected void showHomeList(String response) {
-        if (this.activity.category != null) {
+        if (this.activity.homeResponse != null) {
             this.activity.refreshButton.setVisibility(View.GONE);
-            this.activity.appUrl = AppJsonParser.getFirstHttpImage(this.activity.category, this.activity, "httpimg");
-            this.activity.appList = AppJsonParser.parseAdList(this.activity.category, this.activity, "toplist", this.activity.appUrl);
-            this.activity.bannerList = AppJsonParser.parseGameList((MyApl) this.activity.getApplication(), this.activity.category, this.activity, "mainlist", this.activity.appUrl);
-            this.activity.galleryList = AppJsonParser.parseGameList((MyApl) this.activity.getApplication(), this.activity.category, this.activity, "banner", this.activity.appUrl);
+            this.activity.imagePrefix = AppJsonParser.getFirstHttpImage(this.activity.homeResponse, this.activity, "httpimg");
+            this.activity.appList = AppJsonParser.parseAdList(this.activity.homeResponse, this.activity, "toplist", this.activity.imagePrefix);
+            this.activity.bannerList = AppJsonParser.parseGameList((MyApl) this.activity.getApplication(), this.activity.homeResponse, this.activity, "mainlist", this.activity.imagePrefix);
+            this.activity.galleryList = AppJsonParser.parseGameList((MyApl) this.activity.getApplication(), this.activity.homeResponse, this.activity, "banner", this.activity.imagePrefix);
             this.activity.circleDots = new ImageView[this.activity.galleryList.size()];
             this.activity.loadingView = new DotIndicator(this.activity, this.activity.galleryList);
             this.activity.loadingView.setPageCount(this.activity.galleryList.size());

@@ -59,9 +59,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 	List appList;
 	/**banner列表**/
 	List bannerList;
-	String category=null;
+	String homeResponse=null;
 	
-	String appUrl;
+	String imagePrefix;
 	int screenWidth;
 	int screenHeight;
 	

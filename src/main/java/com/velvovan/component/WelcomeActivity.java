@@ -35,8 +35,8 @@ import org.xmlpull.v1.XmlPullParser;
 public class WelcomeActivity extends Activity{
 	CheckVersionTask initTask;
 	int versionCode=0;
-	String versionName=null;
-	String downloadUrl=null;
+	String apkUrl=null;
+	String apkFileName=null;
 	ProgressDialog progressDialog;
 	public static NotificationHelper dataManager=null;
 	ApkDownloadTask apkDownloadTask;

@@ -16,7 +16,7 @@ class BangPhoneHandler extends Handler {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case 1:
-			String currentTime=String.valueOf((Integer)msg.obj);
+			String currentTime=String.valueOf(msg.obj);
 			String btnText="重新获取("+currentTime+")";
 			phone.getCodeButton.setText(btnText);
 			if(currentTime.equals("0")){
@@ -34,8 +34,8 @@ class BangPhoneHandler extends Handler {
 		case 3:
 			phone.getCodeButton.setVisibility(View.GONE);
 			phone.bindLayout.setVisibility(View.GONE);
-			phone.phoneNumber = "<font color=#ff0000>" + phone.prefs.getString("name", "") + "</font><font color=#000000>"+",绑定手机成功！"+ "</font>";
-			phone.successText.setText(Html.fromHtml(phone.phoneNumber));
+			phone.successHtml = "<font color=#ff0000>" + phone.prefs.getString("name", "") + "</font><font color=#000000>"+",绑定手机成功！"+ "</font>";
+			phone.successText.setText(Html.fromHtml(phone.successHtml));
 			phone.successLayout.setVisibility(View.VISIBLE);
 			break;
 		default:

@@ -21,8 +21,8 @@ class BindPhoneTask extends AsyncTask {
     }
 
     protected String requestBind(String... strings) {
-        Log.i("BangPhone", "bUrl=" + phone.savedCode);
-        this.result = HttpUtil.postRequest(phone.savedCode);
+        Log.i("BangPhone", "bUrl=" + phone.bindUrl);
+        this.result = HttpUtil.postRequest(phone.bindUrl);
         return this.result;
     }
 
@@ -30,8 +30,8 @@ class BindPhoneTask extends AsyncTask {
         if (this.result != null) {
             Log.i("BangPhone", "bdback=" + this.result);
             try {
-                JSONObject jsonObject2 = new JSONObject(this.result).getJSONObject("bind");
-                if (jsonObject2.getString("type").equals("1")) {
+                JSONObject jsonObject = new JSONObject(this.result).getJSONObject("bind");
+                if (jsonObject.getString("type").equals("1")) {
                     SharedPreferences.Editor editor = phone.prefs.edit();
                     editor.putString("hasphone", "1");
                     editor.commit();
@@ -39,15 +39,15 @@ class BindPhoneTask extends AsyncTask {
                     phone.handler.sendEmptyMessage(3);
                 } else {
                     phone.progressDialog.cancel();
-                    Toast.makeText(phone, jsonObject2.getString("msg"), 0).show();
+                    Toast.makeText(phone, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException jsonException) {
                 phone.progressDialog.cancel();
-                Toast.makeText(phone, "服务器数据错误!", 0).show();
+                Toast.makeText(phone, "服务器数据错误!", Toast.LENGTH_SHORT).show();
             }
         } else {
             phone.progressDialog.cancel();
-            Toast.makeText(phone, "网络连接出错！!", 0).show();
+            Toast.makeText(phone, "网络连接出错！!", Toast.LENGTH_SHORT).show();
         }
     }
 

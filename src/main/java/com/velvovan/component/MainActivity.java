@@ -59,9 +59,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 	List appList;
 	/**banner列表**/
 	List bannerList;
-	String category=null;
+	String homeResponse=null;
 	
-	String appUrl;
+	String imagePrefix;
 	int screenWidth;
 	int screenHeight;
 	
@@ -183,7 +183,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 			dataTask.execute(new String[]{""});
 			if(!AppUtil.isSdCardMounted()){
 				//判断Sdcard是否存在，若不存在，弹出提示
-				android.widget.Toast.makeText(this, "您的SDcard没有挂载，不能下载内容", android.widget.Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, "您的SDcard没有挂载，不能下载内容", Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			NetworkUtil.showNetworkErrorDialog(this);
@@ -201,20 +201,20 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 
 	@SuppressWarnings("rawtypes")
 	@Override
-	public void onItemClick(AdapterView adapterview, View view, int postion,
+	public void onItemClick(AdapterView adapterview, View view, int position,
 			long id) {
 		switch(adapterview.getId()){
 			case R.id.grid_view:
-				HashMap<String , String> hm = (HashMap<String, String>)gridView.getItemAtPosition(postion);
-				String qonLine = hm.get("itemId");
+				HashMap<String , String> hm = (HashMap<String, String>)gridView.getItemAtPosition(position);
+				String itemId = hm.get("itemId");
 				//启动应用详情页面
 				Intent i =new Intent();
 				i.setClass(this, AppDetailActivity.class);
-				i.putExtra("id", qonLine);
+				i.putExtra("id", itemId);
 				this.startActivity(i);
 				break;
 			case R.id.main_gallery:
-				HashMap<String, String> bannerItem = (HashMap<String, String>) gallery.getItemAtPosition(postion);
+				HashMap<String, String> bannerItem = (HashMap<String, String>) gallery.getItemAtPosition(position);
 				String bannerType = bannerItem.get("type").toString();
 				String bannerUrl = bannerItem.get("url").toString();
 				String bannerID = bannerItem.get("itemId").toString();

@@ -23,7 +23,7 @@ class ModifySubmitTask extends AsyncTask<String, Integer, String>{
 	}
 
 	@Override
-	protected String doInBackground(String... arg0) 
+	protected String doInBackground(String... params) 
 	{		
 		response=HttpUtil.postRequest(activity.url);
 		return response;
@@ -35,10 +35,10 @@ class ModifySubmitTask extends AsyncTask<String, Integer, String>{
 		{    
 			try 
 			{
-				JSONObject jsonArray = new JSONObject(response);
-				JSONObject reg = jsonArray.getJSONObject("modify");
-				String status = reg.getString("isStatus");
-				activity.statusText = reg.getString("info");
+				JSONObject json = new JSONObject(response);
+				JSONObject modifyResult = json.getJSONObject("modify");
+				String status = modifyResult.getString("isStatus");
+				activity.statusText = modifyResult.getString("info");
 				if(Integer.parseInt(status)==1) //success
 				{
 					SharedPreferences.Editor ed = activity.preferences.edit();

@@ -76,7 +76,7 @@ public class MyGames extends Activity implements View.OnClickListener,AdapterVie
 	private LinearLayout gamesPage;
 	private LinearLayout downloadPage;
 	ArrayList<View> pageViews;
-	private RadioGroup rng ;
+	private RadioGroup tabGroup ;
 	
 	RadioButton tabButton1;
 	RadioButton tabButton2;
@@ -89,7 +89,7 @@ public class MyGames extends Activity implements View.OnClickListener,AdapterVie
 	 ImageButton refreshButton;
  	 ProgressBar progressBar;
  	
-	 private PackageChangeReceiver2 packageReceiver;
+	 private GamesPackageChangeReceiver packageReceiver;
 	 ViewPager pager;
 	 
 	private GamesLoadTask reloadTask;
@@ -112,8 +112,7 @@ public class MyGames extends Activity implements View.OnClickListener,AdapterVie
   		// "/sdcard/dl/" plus "a.apk" gives "/sdcard/dl/a.apk".
   		File file = new File((new StringBuilder(String.valueOf(download.destination))).append(download.fileName).toString());
   		Intent intent = new Intent();
-  		// 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK.
-  		intent.addFlags(0x10000000);
+  		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
   		intent.setAction("android.intent.action.VIEW");
   		intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
           
@@ -166,7 +165,7 @@ public class MyGames extends Activity implements View.OnClickListener,AdapterVie
     @Override
     public void onItemClicked(int position, View v) {
     	// position is used directly as an index into downloadedGames.
-    	installApk((DownloadInfo)(downloadedGames.get(position)));
+    	installApk(downloadedGames.get(position));
     }   
 	
 	 /**
@@ -241,7 +240,7 @@ public class MyGames extends Activity implements View.OnClickListener,AdapterVie
 		try
 		{
 			// A failure is only logged, and message 1 is still sent either way.
-			DownloadModel.pauseTask(this, (DownloadInfo)downloadingGames.get(position));
+			DownloadModel.pauseTask(this, downloadingGames.get(position));
 			} catch (Exception e1)
 		{
 			e1.printStackTrace();
@@ -258,7 +257,7 @@ public class MyGames extends Activity implements View.OnClickListener,AdapterVie
    		try
 		{
 			// A failure to resume is logged and swallowed, and no message is sent here.
-			DownloadModel.resumeTask(this, (DownloadInfo)downloadingGames.get(position));
+			DownloadModel.resumeTask(this, downloadingGames.get(position));
 		} catch (Exception e1)
 		{
 			e1.printStackTrace();
@@ -291,7 +290,7 @@ public class MyGames extends Activity implements View.OnClickListener,AdapterVie
 	    this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater inflater = this.getLayoutInflater();
          
-        this.packageReceiver = new PackageChangeReceiver2((MyGames)this); 
+        this.packageReceiver = new GamesPackageChangeReceiver(this); 
     	IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_PACKAGE_ADDED);
         filter.addAction(Intent.ACTION_PACKAGE_REMOVED); 
@@ -319,12 +318,12 @@ public class MyGames extends Activity implements View.OnClickListener,AdapterVie
         this.downloadLine2 = (TextView) this.findViewById(R.id.down_line2);
         
         
-		rng = (RadioGroup) this.findViewById(R.id.rng);
+		tabGroup = (RadioGroup) this.findViewById(R.id.rng);
         
 		tabButton1 = (RadioButton) this.findViewById(R.id.rnb01);
 		tabButton2 = (RadioButton) this.findViewById(R.id.rnb02);
 		
-		rng.setOnCheckedChangeListener(new GamesTabListener(this));
+		tabGroup.setOnCheckedChangeListener(new GamesTabListener(this));
         
         // These views are in the separately inflated games page, so they are found through
         // gamesPage.

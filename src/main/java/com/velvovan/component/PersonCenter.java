@@ -60,7 +60,7 @@ public class PersonCenter extends Activity implements View.OnClickListener,Adapt
 	private int loginState =-3;
 	private PersonCenterAdapter menuAdapter;
 	String loginUrl;
-	private LoginTask2 loginTask;
+	private PersonCenterLoginTask loginTask;
 
 	TextView uleAccountView;
 	String userToken;
@@ -78,7 +78,7 @@ public class PersonCenter extends Activity implements View.OnClickListener,Adapt
 		
 	}
 	
-	private void scrollToBottom() {
+	private void scrollToTop() {
 		scrollView.postDelayed(new PersonCenterScrollTask(this), 100);
 	}
 	
@@ -248,7 +248,7 @@ public class PersonCenter extends Activity implements View.OnClickListener,Adapt
 					if(com.velvovan.util.InputValidator.isValidInput(password,23)){
 						//是有效的
 						loginUrl ="http://box.wap.example/wap/api/getpst.ashx?t=USER-SIGN&u="+URLEncoder.encode(userName)+"&p="+URLEncoder.encode(password)+"&gameid="+String.valueOf(44)+"&channelid="+userPrefs.getString("channelid","")+"&pchannelid="+userPrefs.getString("pchannelid","")+"&mid="+AppUtil.getMacAddress2(this);
-						loginTask =new LoginTask2(this);
+						loginTask =new PersonCenterLoginTask(this);
 						loginTask.execute(new String[]{""}); 						
 					}else{
 						Toast.makeText(this, "密码格式错误！", Toast.LENGTH_SHORT).show();
@@ -290,13 +290,13 @@ public class PersonCenter extends Activity implements View.OnClickListener,Adapt
 				startActivity(new Intent(PersonCenter.this,PayHistory.class));
 			}
             if(title.equals("绑定手机")){				
-				Intent toOneKey =new Intent();
-				Bundle forBundle =new Bundle();
-				forBundle.putInt("from", 1);
+				Intent bindPhoneIntent =new Intent();
+				Bundle bundle =new Bundle();
+				bundle.putInt("from", 1);
 				//传递数据
-				toOneKey.putExtras(forBundle);
-				toOneKey.setClass(this, BangPhone.class);
-				startActivity(toOneKey);
+				bindPhoneIntent.putExtras(bundle);
+				bindPhoneIntent.setClass(this, BangPhone.class);
+				startActivity(bindPhoneIntent);
             }
 			break;
 		default:
@@ -319,7 +319,7 @@ public class PersonCenter extends Activity implements View.OnClickListener,Adapt
 	@Override
 	protected void onResume() {
 		super.onResume();
-		scrollToBottom();
+		scrollToTop();
 		loginState =userPrefs.getInt("isLogin", 2);
 		if(loginState ==1 && accountSwitching ==0){
 			userInfoUrl ="http://box.wap.example/wap/api/getpst.ashx?t=USER-INFO&u="+userPrefs.getString("id", null)+"&p="+URLEncoder.encode(userPrefs.getString("password", null))+"&gameid="+String.valueOf(44)+"&channelid="+userPrefs.getString("channelid","")+"&pchannelid="+userPrefs.getString("pchannelid","")+"&mid="+AppUtil.getMacAddress2(this);

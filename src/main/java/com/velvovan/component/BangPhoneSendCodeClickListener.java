@@ -6,14 +6,14 @@ import android.widget.Toast;
 import com.velvovan.util.AppUtil;
 import com.velvovan.util.InputValidator;
 
-class SendCodeClickListener2 implements View.OnClickListener
+class BangPhoneSendCodeClickListener implements View.OnClickListener
 {
 
-    SendCodeClickListener2(BangPhone Phone)
+    BangPhoneSendCodeClickListener(BangPhone phone)
     {
 
         super();
-        phone = Phone;
+        this.phone = phone;
     }
 
     final BangPhone phone;
@@ -22,14 +22,13 @@ class SendCodeClickListener2 implements View.OnClickListener
     {
 
 
-        // Nothing is sent unless the input passes isPhoneNumber. Otherwise a toast with duration 0
-        // (short) is shown.
+        // Nothing is sent unless the input passes isPhoneNumber. Otherwise a short toast is shown.
         if(InputValidator.isPhoneNumber(phone.phoneInput.getText().toString()))
         {
 
-            // The URL reaches the task through phone.inputCode, not through the execute argument.
+            // The URL reaches the task through phone.codeUrl, not through the execute argument.
             // Missing prefs default to uid "0" and empty channel ids.
-            phone.inputCode="http://sdk.wap.gamecenter.example/wap/api/game.ashx?t=USER-GETMOBILECODE"
+            phone.codeUrl="http://sdk.wap.gamecenter.example/wap/api/game.ashx?t=USER-GETMOBILECODE"
                     +"&uid="+phone.prefs.getString("id", "0")
                     +"&mobile="+phone.phoneInput.getText().toString()
                     +"&mid="+AppUtil.getMacAddress2(phone)
@@ -43,7 +42,7 @@ class SendCodeClickListener2 implements View.OnClickListener
         }
         else
         {
-            Toast.makeText(phone, "电话号码格式错误！", 0).show();
+            Toast.makeText(phone, "电话号码格式错误！", Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -57,8 +57,7 @@ public class ExpandableDownloadAdapter extends BaseExpandableListAdapter {
     public Object getChild(int i, int j) {
         // A null entry in children stands for a group with no list. For a non-null list, j must be
         // in range.
-        Object child = children.get(i) == null ? null : ((List) children.get(i)).get(j);
-        return  child;
+        return children.get(i) == null ? null : ((List) children.get(i)).get(j);
     }
 
     @Override
@@ -146,9 +145,7 @@ public class ExpandableDownloadAdapter extends BaseExpandableListAdapter {
     // This method returns the number of children present in a specified group
     @Override
     public int getChildrenCount(int i) {
-        int size = 0;
-        size = children.get(i) == null ? 0 : ((List) children.get(i)).size();
-        return size;
+        return children.get(i) == null ? 0 : ((List) children.get(i)).size();
     }
 
     // This method returns the specified group,

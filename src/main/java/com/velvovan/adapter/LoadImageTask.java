@@ -28,8 +28,7 @@ class LoadImageTask extends AsyncTask {
 			Bitmap downloadBitmap = BitmapLoader.loadIcon(adapter.context, imageUrl);
 			// The result is cached under the row position even when it is null.
 			adapter.bitmapCache.put(position, downloadBitmap);
-			Bitmap bitmap = downloadBitmap;
-			return bitmap;
+			return downloadBitmap;
 		}
 
 		protected void displayBitmap(Bitmap bitmap) {

@@ -42,16 +42,12 @@ import java.util.List;
 
 	@Override
 	public int getCount() {  //取得列表的长度
-		int count;
-		count = items.size();
-		return count;
+		return items.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		Object item = null;
-		item = items.get(position);
-		return item;
+		return items.get(position);
 	}
 
 	@Override
@@ -101,8 +97,7 @@ import java.util.List;
 		} else {
 			// On a cache miss, each bind starts a new download that writes into this holder's
 			// ImageView unless the row is bound again first.
-			LoadImageTask loadImageTask = new LoadImageTask(this , holder.imageView, position);
-			loadImageTask.execute(new String[]{imageUrl});
+			new LoadImageTask(this , holder.imageView, position).execute(new String[]{imageUrl});
 		}
 		holder.nameView.setText(name);
 		// Shows e.g. "Puzzle | 12M"; itemSize is shown as megabytes.

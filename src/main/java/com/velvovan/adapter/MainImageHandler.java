@@ -1,6 +1,5 @@
 package com.velvovan.adapter;
 
-import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 
@@ -23,7 +22,7 @@ class MainImageHandler extends Handler {
 			int pos = msg.getData().getInt("pos");
 			// A null entry means that load failed, so the current view is left as it is.
 			if (owner.bitmapCache.get(pos) != null) {
-				owner.createReflectedImage(pos, (Bitmap) owner.bitmapCache.get(pos));
+				owner.createReflectedImage(pos, owner.bitmapCache.get(pos));
 				owner.notifyDataSetChanged();
 			}
 			break;

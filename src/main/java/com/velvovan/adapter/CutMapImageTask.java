@@ -15,7 +15,7 @@ import com.velvovan.util.BitmapLoader;
  */
 class CutMapImageTask extends AsyncTask<String, Void, Bitmap> {
 
-	private ImageView imageView2;
+	private ImageView imageView;
 
 	private int position;
 
@@ -23,16 +23,16 @@ class CutMapImageTask extends AsyncTask<String, Void, Bitmap> {
 
 	public CutMapImageTask(CutMapGridAdapter adapter, ImageView view, int pos) {
 		this.adapter = adapter;
-		this.imageView2 = view;
+		this.imageView = view;
 		this.position = pos;
 	}
 
 	@Override
 	protected Bitmap doInBackground(String... params) {
 		Log.i("CutMapGirdAdapter", "do pos=" + String.valueOf(position));
-		String url2 = params[0];
-		Log.i("CutMapGirdAdapter", "params==" + url2);
-		Bitmap bit = BitmapLoader.loadBigImageWithFallback(adapter.context, url2);
+		String url = params[0];
+		Log.i("CutMapGirdAdapter", "params==" + url);
+		Bitmap bit = BitmapLoader.loadBigImageWithFallback(adapter.context, url);
 		Log.i("CutMapGirdAdapter", " doInBackground==" + String.valueOf(position));
 		if (bit == null) {
 			Log.i("CutMapGirdAdapter", " do Back is null==" + String.valueOf(position));
@@ -49,16 +49,16 @@ class CutMapImageTask extends AsyncTask<String, Void, Bitmap> {
 				R.drawable.error1);
 		// The target size is 16/30 of the screen width minus 10, by 4/9 of the height. For
 		// example, a 1080x1920 screen gives 566x853.
-		Bitmap btwo = BitmapLoader.scaleBitmap(bit, adapter.screenWidth * 16 / 30 - 10,
+		Bitmap scaledBitmap = BitmapLoader.scaleBitmap(bit, adapter.screenWidth * 16 / 30 - 10,
 				adapter.screenHeight * 4 / 9);
-		imageView2.setImageBitmap(btwo);
+		imageView.setImageBitmap(scaledBitmap);
 
 	}
 
 	@Override
 	protected void onPostExecute(Bitmap result) {
 		// The view was bound to another row meanwhile; that bind shows its own image.
-		if (!Integer.valueOf(position).equals(imageView2.getTag())) {
+		if (!Integer.valueOf(position).equals(imageView.getTag())) {
 			return;
 		}
 
@@ -69,9 +69,9 @@ class CutMapImageTask extends AsyncTask<String, Void, Bitmap> {
 					R.drawable.error1);
 		}
 
-		Bitmap btwo = BitmapLoader.scaleBitmap(result, adapter.screenWidth * 16 / 30 - 10,
+		Bitmap scaledBitmap = BitmapLoader.scaleBitmap(result, adapter.screenWidth * 16 / 30 - 10,
 				adapter.screenHeight * 4 / 9);
-		imageView2.setImageBitmap(btwo);
+		imageView.setImageBitmap(scaledBitmap);
 	}
 
 }

@@ -92,23 +92,23 @@ public class GridViewAdapter extends BaseAdapter {
 		// 150, 541-720 gives 120, 481-540 gives 100, and anything else gives 90. GridImageTask
 		// uses the same bands.
 		holder.icon.setTag(position);
-		Bitmap b = bitmapCache.get(position);
-		if (b != null) {
+		Bitmap image = bitmapCache.get(position);
+		if (image != null) {
 
 			if (screenWidth > 720) {
-				Bitmap b2 = Bitmap.createScaledBitmap(b, 150, 150, true);
-				holder.icon.setImageBitmap(b2);
+				Bitmap scaledBitmap = Bitmap.createScaledBitmap(image, 150, 150, true);
+				holder.icon.setImageBitmap(scaledBitmap);
 			} else {
 				if (540 < screenWidth) {
-					Bitmap b2 = Bitmap.createScaledBitmap(b, 120, 120, true);
-					holder.icon.setImageBitmap(b2);
+					Bitmap scaledBitmap = Bitmap.createScaledBitmap(image, 120, 120, true);
+					holder.icon.setImageBitmap(scaledBitmap);
 				} else if (480 < screenWidth) {
-					Bitmap b2 = Bitmap.createScaledBitmap(b, 100, 100, true);
-					holder.icon.setImageBitmap(b2);
+					Bitmap scaledBitmap = Bitmap.createScaledBitmap(image, 100, 100, true);
+					holder.icon.setImageBitmap(scaledBitmap);
 				} else {
 
-					Bitmap b2 = Bitmap.createScaledBitmap(b, 90, 90, true);
-					holder.icon.setImageBitmap(b2);
+					Bitmap scaledBitmap = Bitmap.createScaledBitmap(image, 90, 90, true);
+					holder.icon.setImageBitmap(scaledBitmap);
 				}
 			}
 		} else {

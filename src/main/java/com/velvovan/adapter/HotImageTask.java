@@ -42,19 +42,19 @@ class HotImageTask extends AsyncTask<String, Void, Bitmap> {
 		// For example, a width of 1080 gives 150x150, 720 gives 120, 540 gives 100 and 480 gives
 		// 90.
 		if (adapter.screenWidth > 720) {
-			Bitmap btwo = Bitmap.createScaledBitmap(bit, 150, 150, true);
-			imageView.setImageBitmap(btwo);
+			Bitmap scaledBitmap = Bitmap.createScaledBitmap(bit, 150, 150, true);
+			imageView.setImageBitmap(scaledBitmap);
 		} else {
 			if (540 < adapter.screenWidth) {
-				Bitmap btwo = Bitmap.createScaledBitmap(bit, 120, 120, true);
-				imageView.setImageBitmap(btwo);
+				Bitmap scaledBitmap = Bitmap.createScaledBitmap(bit, 120, 120, true);
+				imageView.setImageBitmap(scaledBitmap);
 			} else if (480 < adapter.screenWidth) {
-				Bitmap btwo = Bitmap.createScaledBitmap(bit, 100, 100, true);
-				imageView.setImageBitmap(btwo);
+				Bitmap scaledBitmap = Bitmap.createScaledBitmap(bit, 100, 100, true);
+				imageView.setImageBitmap(scaledBitmap);
 			} else {
 
-				Bitmap btwo = Bitmap.createScaledBitmap(bit, 90, 90, true);
-				imageView.setImageBitmap(btwo);
+				Bitmap scaledBitmap = Bitmap.createScaledBitmap(bit, 90, 90, true);
+				imageView.setImageBitmap(scaledBitmap);
 			}
 		}
 
@@ -74,19 +74,19 @@ class HotImageTask extends AsyncTask<String, Void, Bitmap> {
 		}
 
 		if (adapter.screenWidth > 720) {
-			Bitmap btwo = Bitmap.createScaledBitmap(result, 150, 150, true);
-			imageView.setImageBitmap(btwo);
+			Bitmap scaledBitmap = Bitmap.createScaledBitmap(result, 150, 150, true);
+			imageView.setImageBitmap(scaledBitmap);
 		} else {
 			if (540 < adapter.screenWidth) {
-				Bitmap btwo = Bitmap.createScaledBitmap(result, 120, 120, true);
-				imageView.setImageBitmap(btwo);
+				Bitmap scaledBitmap = Bitmap.createScaledBitmap(result, 120, 120, true);
+				imageView.setImageBitmap(scaledBitmap);
 			} else if (480 < adapter.screenWidth) {
-				Bitmap btwo = Bitmap.createScaledBitmap(result, 100, 100, true);
-				imageView.setImageBitmap(btwo);
+				Bitmap scaledBitmap = Bitmap.createScaledBitmap(result, 100, 100, true);
+				imageView.setImageBitmap(scaledBitmap);
 			} else {
 
-				Bitmap btwo = Bitmap.createScaledBitmap(result, 90, 90, true);
-				imageView.setImageBitmap(btwo);
+				Bitmap scaledBitmap = Bitmap.createScaledBitmap(result, 90, 90, true);
+				imageView.setImageBitmap(scaledBitmap);
 			}
 		}
 

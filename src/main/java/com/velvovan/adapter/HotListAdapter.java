@@ -88,23 +88,23 @@ public class HotListAdapter extends BaseAdapter {
 		// On a hit the icon is scaled to a square: 150 above 720px, 120 for 541-720, 100 for
 		// 481-540, and 90 otherwise. HotImageTask uses the same bands.
 		holder.imageView.setTag(position);
-		Bitmap b = bitmapCache.get(position);
-		if (b != null) {
+		Bitmap image = bitmapCache.get(position);
+		if (image != null) {
 
 			if (screenWidth > 720) {
-				Bitmap b2 = Bitmap.createScaledBitmap(b, 150, 150, true);
-				holder.imageView.setImageBitmap(b2);
+				Bitmap scaledBitmap = Bitmap.createScaledBitmap(image, 150, 150, true);
+				holder.imageView.setImageBitmap(scaledBitmap);
 			} else {
 				if (540 < screenWidth) {
-					Bitmap b2 = Bitmap.createScaledBitmap(b, 120, 120, true);
-					holder.imageView.setImageBitmap(b2);
+					Bitmap scaledBitmap = Bitmap.createScaledBitmap(image, 120, 120, true);
+					holder.imageView.setImageBitmap(scaledBitmap);
 				} else if (480 < screenWidth) {
-					Bitmap b2 = Bitmap.createScaledBitmap(b, 100, 100, true);
-					holder.imageView.setImageBitmap(b2);
+					Bitmap scaledBitmap = Bitmap.createScaledBitmap(image, 100, 100, true);
+					holder.imageView.setImageBitmap(scaledBitmap);
 				} else {
 
-					Bitmap b2 = Bitmap.createScaledBitmap(b, 90, 90, true);
-					holder.imageView.setImageBitmap(b2);
+					Bitmap scaledBitmap = Bitmap.createScaledBitmap(image, 90, 90, true);
+					holder.imageView.setImageBitmap(scaledBitmap);
 				}
 			}
 		} else {

@@ -37,17 +37,17 @@ class LoadImageTask extends AsyncTask {
 			}
 			// 对图片进行适配处理
 			if (adapter.screenWidth > 720) {
-				Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
-				imageView.setImageBitmap(bitmap2);
+				Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
+				imageView.setImageBitmap(scaledBitmap);
 			} else if(540 < adapter.screenWidth){
-				Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, 120, 120, true);
-				imageView.setImageBitmap(bitmap2);
+				Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, 120, 120, true);
+				imageView.setImageBitmap(scaledBitmap);
 			} else if (480 < adapter.screenWidth) {
-				Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
-				imageView.setImageBitmap(bitmap2);
+				Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
+				imageView.setImageBitmap(scaledBitmap);
 			} else {
-				Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, 90, 90, true);
-				imageView.setImageBitmap(bitmap2);
+				Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, 90, 90, true);
+				imageView.setImageBitmap(scaledBitmap);
 			}
 			
 		}
@@ -73,17 +73,17 @@ class LoadImageTask extends AsyncTask {
 			// Shows the scaled error image as a placeholder until the download finishes.
 			Bitmap bitmap = BitmapFactory.decodeResource(adapter.context.getResources(), R.drawable.error);
 			if (adapter.screenWidth > 720) {  // 根据屏幕适配默认图片
-				Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
-				imageView.setImageBitmap(bitmap2);
+				Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
+				imageView.setImageBitmap(scaledBitmap);
 			} else if(540 < adapter.screenWidth){
-				Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, 120, 120, true);
-				imageView.setImageBitmap(bitmap2);
+				Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, 120, 120, true);
+				imageView.setImageBitmap(scaledBitmap);
 			} else if (480 < adapter.screenWidth) {
-				Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
-				imageView.setImageBitmap(bitmap2);
+				Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
+				imageView.setImageBitmap(scaledBitmap);
 			} else {
-				Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, 90, 90, true);
-				imageView.setImageBitmap(bitmap2);
+				Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, 90, 90, true);
+				imageView.setImageBitmap(scaledBitmap);
 			}
 		}
 	}

@@ -86,7 +86,7 @@ public class CateListAdapter extends BaseAdapter {
 				.get("itemImage"));
 		String itemText = ((String) ((HashMap) items.get(position))
 				.get("itemText"));
-		String itemName = ((String) ((HashMap) items.get(position))
+		String itemCateName = ((String) ((HashMap) items.get(position))
 				.get("itemCateName"));
 		String itemSize = ((String) ((HashMap) items.get(position))
 				.get("itemSize"));
@@ -122,7 +122,7 @@ public class CateListAdapter extends BaseAdapter {
 			new CateImageTask(this,holder.imageView,position).execute(imageUrl);
 		}
 		holder.nameView.setText(itemText);
-		holder.infoView.setText(itemName+" | "+itemSize +"M");
+		holder.infoView.setText(itemCateName+" | "+itemSize +"M");
 		// "rate" must be a float string such as "4.0". Null or other text throws.
 		holder.ratingBar.setRating(Float.valueOf(itemRating));
 		return convertView;

@@ -64,17 +64,17 @@ public class CutMapGridAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int i) {
-		Log.i("CutMapGirdAdapter", "getItem(int position)=="+(items.get(i)));
+	public Object getItem(int position) {
+		Log.i("CutMapGirdAdapter", "getItem(int position)=="+(items.get(position)));
 
-		return items.get(i);
+		return items.get(position);
 	}
 
 	@Override
-	public long getItemId(int i) {
-		Log.i("CutMapGirdAdapter", "getItemId(int position)===="+(String.valueOf(i)));
+	public long getItemId(int position) {
+		Log.i("CutMapGirdAdapter", "getItemId(int position)===="+(String.valueOf(position)));
 
-		return i;
+		return position;
 	}
 	
 	

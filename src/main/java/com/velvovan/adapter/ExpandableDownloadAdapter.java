@@ -170,7 +170,7 @@ public class ExpandableDownloadAdapter extends BaseExpandableListAdapter {
     // This method returns the View to show
     // the parent items with proper formatting
     @Override
-    public View getGroupView(int i, boolean b, View view, ViewGroup viewgroup) {
+    public View getGroupView(int i, boolean isExpanded, View view, ViewGroup viewgroup) {
         // Unlike child rows, group rows reuse the recycled view and its GroupHolder tag.
         View row= view;
     	GroupHolder holder=null;
@@ -192,7 +192,7 @@ public class ExpandableDownloadAdapter extends BaseExpandableListAdapter {
         String size = String.valueOf(childNum);
         // Three children show as "(3项)".
         holder.size.setText("(" + size + "项"  + ")");
-        if (b) {
+        if (isExpanded) {
         	holder.arrow.setImageResource(R.drawable.expanded);
         } else {
         	holder.arrow.setImageResource(R.drawable.collapse);

@@ -11,7 +11,7 @@ import android.widget.TextView;
          */
         ImageView icon;
         TextView name ;
+        TextView cate ;
         TextView size ;
-        TextView mes ;
         RatingBar rating ;
     }

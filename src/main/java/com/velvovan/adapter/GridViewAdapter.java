@@ -73,8 +73,8 @@ public class GridViewAdapter extends BaseAdapter {
 			holder = new DetailHolder();
 			holder.icon = (ImageView) convertView.findViewById(R.id.grid_image);
 			holder.name = (TextView) convertView.findViewById(R.id.grid_time);
-			holder.size = (TextView) convertView.findViewById(R.id.grid_cate);
-			holder.mes = (TextView) convertView.findViewById(R.id.grid_size);
+			holder.cate = (TextView) convertView.findViewById(R.id.grid_cate);
+			holder.size = (TextView) convertView.findViewById(R.id.grid_size);
 			holder.rating = (RatingBar) convertView.findViewById(R.id.bottom_rate_btn);
 			convertView.setTag(holder);
 
@@ -118,9 +118,9 @@ public class GridViewAdapter extends BaseAdapter {
 		}
 
 		holder.name.setText(itemText);
-		holder.size.setText(itemCateName + "|");
+		holder.cate.setText(itemCateName + "|");
 		// For example, an itemSize of "12" is shown as "12M".
-		holder.mes.setText(itemSize + "M");
+		holder.size.setText(itemSize + "M");
 		// rate must be a numeric string. A null value or non-numeric text throws here.
 		holder.rating.setRating(Float.valueOf(rate));
 		return convertView;

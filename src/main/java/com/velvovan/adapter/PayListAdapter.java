@@ -46,13 +46,11 @@ public class PayListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.pay_list_item, null);
 			holder = new TextFieldsHolder();
-			// Holder names differ from their views: timeView holds pay_game, cateView pay_money,
-			// sizeView pay_time, rateView pay_way and titleView pay_id.
-			holder.timeView = (TextView) convertView.findViewById(R.id.pay_game);
-			holder.cateView = (TextView) convertView.findViewById(R.id.pay_money);
-			holder.sizeView = (TextView) convertView.findViewById(R.id.pay_time);
-			holder.rateView = (TextView) convertView.findViewById(R.id.pay_way);
-			holder.titleView = (TextView) convertView.findViewById(R.id.pay_id);
+			holder.gameView = (TextView) convertView.findViewById(R.id.pay_game);
+			holder.moneyView = (TextView) convertView.findViewById(R.id.pay_money);
+			holder.timeView = (TextView) convertView.findViewById(R.id.pay_time);
+			holder.wayView = (TextView) convertView.findViewById(R.id.pay_way);
+			holder.idView = (TextView) convertView.findViewById(R.id.pay_id);
 			convertView.setTag(holder);
 		}else{
 			holder = (TextFieldsHolder) convertView.getTag();
@@ -64,11 +62,11 @@ public class PayListAdapter extends BaseAdapter {
 		String time = "<font color=#000000>充值时间:</font><font color=#ff0000>" + (String) ((HashMap) items.get(position)).get("time") + "</font>";
 		String way = "<font color=#000000>充值方式:</font><font color=#ff0000>" + (String) ((HashMap) items.get(position)).get("way") + "</font>";
 		String id = "<font color=#000000>订单编号:</font><font color=#ff0000>" + (String) ((HashMap) items.get(position)).get("id") + "</font>";
-		holder.titleView.setText(Html.fromHtml(id));
-		holder.timeView.setText(Html.fromHtml(game));
-		holder.cateView.setText(Html.fromHtml(money));
-		holder.sizeView.setText(Html.fromHtml(time));
-		holder.rateView.setText(Html.fromHtml(way));
+		holder.idView.setText(Html.fromHtml(id));
+		holder.gameView.setText(Html.fromHtml(game));
+		holder.moneyView.setText(Html.fromHtml(money));
+		holder.timeView.setText(Html.fromHtml(time));
+		holder.wayView.setText(Html.fromHtml(way));
 		
 		return convertView;
 	}

@@ -6,9 +6,9 @@ import android.widget.TextView;
  * Caches five TextViews of one row so each lookup runs only once.
  */
 class TextFieldsHolder {
-    TextView titleView;
+    TextView idView;
+    TextView gameView;
+    TextView moneyView;
     TextView timeView;
-    TextView cateView;
-    TextView sizeView;
-    TextView rateView;
+    TextView wayView;
 }

@@ -42,14 +42,14 @@ public class ListItemAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		TitleHolder2 holder;
+		ListItemHolder holder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.detail_list_item, null);
-			holder = new TitleHolder2();
+			holder = new ListItemHolder();
 			holder.title = (TextView) convertView.findViewById(R.id.detail_item_title);
 			convertView.setTag(holder);
 		} else {
-			holder = (TitleHolder2) convertView.getTag();
+			holder = (ListItemHolder) convertView.getTag();
 		}
 		holder.title.setText((String) ((HashMap) items.get(position)).get("title"));
 		return convertView;

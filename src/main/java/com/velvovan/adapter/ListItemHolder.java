@@ -5,7 +5,7 @@ import android.widget.TextView;
 /**
  * 标题视图
  */
-class TitleHolder2 {
+class ListItemHolder {
 	/**
 	 * Package-private, so adapters in this package set it without accessors.
 	 */

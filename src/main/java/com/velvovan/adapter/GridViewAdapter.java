@@ -73,8 +73,8 @@ public class GridViewAdapter extends BaseAdapter {
 			holder = new DetailHolder();
 			holder.icon = (ImageView) convertView.findViewById(R.id.grid_image);
 			holder.name = (TextView) convertView.findViewById(R.id.grid_time);
-			holder.size = (TextView) convertView.findViewById(R.id.grid_cate);
-			holder.mes = (TextView) convertView.findViewById(R.id.grid_size);
+			holder.cate = (TextView) convertView.findViewById(R.id.grid_cate);
+			holder.size = (TextView) convertView.findViewById(R.id.grid_size);
 			holder.rating = (RatingBar) convertView.findViewById(R.id.bottom_rate_btn);
 			convertView.setTag(holder);
 
@@ -92,23 +92,23 @@ public class GridViewAdapter extends BaseAdapter {
 		// 150, 541-720 gives 120, 481-540 gives 100, and anything else gives 90. GridImageTask
 		// uses the same bands.
 		holder.icon.setTag(position);
-		Bitmap b = bitmapCache.get(position);
-		if (b != null) {
+		Bitmap image = bitmapCache.get(position);
+		if (image != null) {
 
 			if (screenWidth > 720) {
-				Bitmap b2 = Bitmap.createScaledBitmap(b, 150, 150, true);
-				holder.icon.setImageBitmap(b2);
+				Bitmap scaledBitmap = Bitmap.createScaledBitmap(image, 150, 150, true);
+				holder.icon.setImageBitmap(scaledBitmap);
 			} else {
 				if (540 < screenWidth) {
-					Bitmap b2 = Bitmap.createScaledBitmap(b, 120, 120, true);
-					holder.icon.setImageBitmap(b2);
+					Bitmap scaledBitmap = Bitmap.createScaledBitmap(image, 120, 120, true);
+					holder.icon.setImageBitmap(scaledBitmap);
 				} else if (480 < screenWidth) {
-					Bitmap b2 = Bitmap.createScaledBitmap(b, 100, 100, true);
-					holder.icon.setImageBitmap(b2);
+					Bitmap scaledBitmap = Bitmap.createScaledBitmap(image, 100, 100, true);
+					holder.icon.setImageBitmap(scaledBitmap);
 				} else {
 
-					Bitmap b2 = Bitmap.createScaledBitmap(b, 90, 90, true);
-					holder.icon.setImageBitmap(b2);
+					Bitmap scaledBitmap = Bitmap.createScaledBitmap(image, 90, 90, true);
+					holder.icon.setImageBitmap(scaledBitmap);
 				}
 			}
 		} else {
@@ -118,9 +118,9 @@ public class GridViewAdapter extends BaseAdapter {
 		}
 
 		holder.name.setText(itemText);
-		holder.size.setText(itemCateName + "|");
+		holder.cate.setText(itemCateName + "|");
 		// For example, an itemSize of "12" is shown as "12M".
-		holder.mes.setText(itemSize + "M");
+		holder.size.setText(itemSize + "M");
 		// rate must be a numeric string. A null value or non-numeric text throws here.
 		holder.rating.setRating(Float.valueOf(rate));
 		return convertView;

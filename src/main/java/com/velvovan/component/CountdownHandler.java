@@ -3,6 +3,7 @@ package com.velvovan.component;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 class CountdownHandler extends Handler {
     final FindPassWord findPassWord;
@@ -14,17 +15,15 @@ class CountdownHandler extends Handler {
     @Override
     public void handleMessage(Message message) {
         super.handleMessage(message);
-        Message msg;
         Bundle data;
         switch(message.what) {
             case 1:
-                this.findPassWord.getCodeButton.setVisibility(8);
-                this.findPassWord.phoneLayout.setVisibility(8);
-                this.findPassWord.codeLayout.setVisibility(0);
+                this.findPassWord.getCodeButton.setVisibility(View.GONE);
+                this.findPassWord.phoneLayout.setVisibility(View.GONE);
+                this.findPassWord.codeLayout.setVisibility(View.VISIBLE);
                 return;
             case 2:
-                msg = message;
-                data = msg.getData();
+                data = message.getData();
                 String per = String.valueOf(data.getInt("per"));
                 this.findPassWord.getCodeButton.setText("可重取(" + per + ")");
                 if (per.equals("0")) {
@@ -37,7 +36,7 @@ class CountdownHandler extends Handler {
             case 3:
                 this.findPassWord.getCodeButton.setEnabled(false);
                 this.findPassWord.usernameInput.setEnabled(false);
-                Thread passThread = new Thread(new CountdownRunnable2(this));
+                Thread passThread = new Thread(new FindPassCountdownRunnable(this));
                 passThread.start();
                 return;
             default:

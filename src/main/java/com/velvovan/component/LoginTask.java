@@ -31,39 +31,39 @@ class LoginTask extends AsyncTask {
         if (this.result != null) {
             try {
                 Log.i("LoginPageActivity", "login==" + this.result);
-                JSONObject jsonObject2 = new JSONObject(this.result)
+                JSONObject jsonObject = new JSONObject(this.result)
                         .getJSONObject("login");
-                String str1 = jsonObject2.getString("isLogin");
-                this.activity.accountInfo = jsonObject2.getString("info");
-                if (Integer.parseInt(str1) == 1) {
+                String isLogin = jsonObject.getString("isLogin");
+                this.activity.accountInfo = jsonObject.getString("info");
+                if (Integer.parseInt(isLogin) == 1) {
                     SharedPreferences.Editor editor = this.activity.preferences
                             .edit();
                     editor.putString("name", this.activity.username);
                     editor.putString("password", this.activity.password);
-                    editor.putString("id", jsonObject2.getString("uid"));
-                    editor.putString("hasphone", jsonObject2.getString("hasPhone"));
+                    editor.putString("id", jsonObject.getString("uid"));
+                    editor.putString("hasphone", jsonObject.getString("hasPhone"));
                     editor.putBoolean("hasCount", true);
                     editor.putInt("isLogin", 1);
                     editor.commit();
                     Intent homeIntent = new Intent();
-                    homeIntent.setFlags(67108864);
+                    homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     homeIntent.putExtra("from", 1);
                     homeIntent.setClass(this.activity, HomeActivity.class);
                     this.activity.progressDialog.dismiss();
-                    Toast.makeText(this.activity, this.activity.accountInfo, 0).show();
+                    Toast.makeText(this.activity, this.activity.accountInfo, Toast.LENGTH_SHORT).show();
                     this.activity.startActivity(homeIntent);
                     this.activity.finish();
                 } else {
                     this.activity.progressDialog.dismiss();
-                    Toast.makeText(this.activity, this.activity.accountInfo, 0).show();
+                    Toast.makeText(this.activity, this.activity.accountInfo, Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException jsonException) {
                 this.activity.progressDialog.dismiss();
-                Toast.makeText(this.activity, "服务器数据错误!", 0).show();
+                Toast.makeText(this.activity, "服务器数据错误!", Toast.LENGTH_SHORT).show();
             }
         } else {
             this.activity.progressDialog.dismiss();
-            Toast.makeText(this.activity, R.string.net_slow, 0).show();
+            Toast.makeText(this.activity, R.string.net_slow, Toast.LENGTH_SHORT).show();
         }
     }
 

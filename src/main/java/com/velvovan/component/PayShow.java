@@ -30,8 +30,8 @@ public class PayShow extends Activity {
 	private String cardName;
 	String payUrl;
 	
-	SendCodeTask2 checkTask;
-	ConfirmPayTask sendTask;
+	PayShowSendCodeTask sendCodeTask;
+	ConfirmPayTask confirmTask;
 
 	
 	int loadTime;
@@ -126,10 +126,10 @@ public class PayShow extends Activity {
 		 	this.okText.setOnClickListener(new PayShowExitListener(this));
 		 	this.backPayText.setClickable(true);
 		 	this.backPayText.setOnClickListener(new PayShowBackListener(this));
-		 	this.sendButton.setOnClickListener(new PayShowSubmitListener(this));
+		 	this.sendButton.setOnClickListener(new PayShowSendCodeListener(this));
 		 	this.checkButton.setOnClickListener(new PayShowConfirmListener(this));
 		 	
-		 	this.backButton.setOnClickListener(new PayShowGetCodeListener(this));
+		 	this.backButton.setOnClickListener(new PayShowExitPromptListener(this));
 	    	
 	 }
 

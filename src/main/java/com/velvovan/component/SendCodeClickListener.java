@@ -17,12 +17,12 @@ class SendCodeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (!this.findPassWord.usernameInput.getText().toString().equals("")) {
-            this.findPassWord.phoneValue = this.findPassWord.usernameInput.getText().toString();
-            this.findPassWord.phoneNum = "http://sdk.gameportal.example/wap/api/game.ashx?t=USER-FINDPWDCODE&mid=" + AppUtil.getMacAddress2(this.findPassWord) + "&uname=" + URLEncoder.encode(this.findPassWord.usernameInput.getText().toString());
+            this.findPassWord.requestedAccount = this.findPassWord.usernameInput.getText().toString();
+            this.findPassWord.sendCodeUrl = "http://sdk.gameportal.example/wap/api/game.ashx?t=USER-FINDPWDCODE&mid=" + AppUtil.getMacAddress2(this.findPassWord) + "&uname=" + URLEncoder.encode(this.findPassWord.usernameInput.getText().toString());
             this.findPassWord.phoneTask = new FindPassSendTask(this.findPassWord);
             this.findPassWord.phoneTask.execute(new String[]{""});
         } else {
-            Toast.makeText(this.findPassWord, "用户名不能为空", 0).show();
+            Toast.makeText(this.findPassWord, "用户名不能为空", Toast.LENGTH_SHORT).show();
         }
 
     }

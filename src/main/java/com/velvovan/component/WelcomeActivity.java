@@ -35,15 +35,15 @@ import org.xmlpull.v1.XmlPullParser;
 public class WelcomeActivity extends Activity{
 	CheckVersionTask initTask;
 	int versionCode=0;
-	String versionName=null;
-	String downloadUrl=null;
+	String apkUrl=null;
+	String apkFileName=null;
 	ProgressDialog progressDialog;
 	public static NotificationHelper dataManager=null;
-	ApkDownloadTask loginCheckTask;
+	ApkDownloadTask apkDownloadTask;
 	Intent downloadIntent=null;
 	public static WelcomeActivity instance;
 	SharedPreferences prefs;
-	private BoxInfoTask updateCheckTask;
+	private BoxInfoTask boxInfoTask;
 	private Loading loadingView;
 	private File cacheIconDir;
 	private File cacheBigMapDir;
@@ -100,8 +100,8 @@ public class WelcomeActivity extends Activity{
 		      Toast.makeText(WelcomeActivity.this, "请检查sd卡是否安装", Toast.LENGTH_SHORT).show();
 		}
 		prefs=getSharedPreferences("velvovan_user_info", MODE_PRIVATE);
-		boolean isNewFirst=prefs.getBoolean("isFrist", true);
-		if(isNewFirst){
+		boolean isFirstRun=prefs.getBoolean("isFrist", true);
+		if(isFirstRun){
 			addDesktopShortcut();
 		}
 		Editor editor=prefs.edit();
@@ -124,8 +124,8 @@ public class WelcomeActivity extends Activity{
 		
 			if (AppUtil.isSdCardMounted()) {
 				handler=new WelcomeHandler(this);
-				updateCheckTask=new BoxInfoTask(this);
-				updateCheckTask.execute(new String[]{""});
+				boxInfoTask=new BoxInfoTask(this);
+				boxInfoTask.execute(new String[]{""});
 			}else{
 				loadingView.setVisibility(View.GONE);
 				startService(downloadIntent);

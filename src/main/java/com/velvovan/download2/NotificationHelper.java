@@ -88,7 +88,7 @@ public class NotificationHelper {
 	}
 
 	/*
-	 * 将完成的task移动到paused列表，同时加入到下载完成通知栏.
+	 * 将完成的task移动到已下载列表，同时加入到下载完成通知栏.
 	 */
 	public void moveToDownloaded(DownloadInfo downloadInfo) {
 		try {

@@ -369,7 +369,8 @@ public class PayTest {
 		// a fling to the end, over several frames
 		View footer = list.getAdapter().getView(10, null, list);
 		list.smoothScrollBy(10000, 1000);
-		host.runUntil("next page asked", () -> footer.getVisibility() == View.VISIBLE);
+		// the footer shows while the page loads; a quick server may have sent it already
+		host.runUntil("next page asked", () -> footer.getVisibility() == View.VISIBLE || records.getCount() == 12);
 		// while the main thread is busy, the page that comes in doesn't change what the list shows
 		Thread.sleep(1000);
 		assertEquals(list.getAdapter().getCount(), list.getCount());

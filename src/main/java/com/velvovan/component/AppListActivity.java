@@ -42,21 +42,21 @@ AdapterView.OnItemClickListener {
 	ListView hotList, newList;
 	TextView line1Text, line2Text, line3Text;
 	ProgressBar newListBar, hotListBar, categoryBar;
-	HotListAdapter newListAdapter;
-	NewListAdapter hotListAdapter;
+	HotListAdapter hotListAdapter;
+	NewListAdapter newListAdapter;
 	CategoryAdapter cateAdapter;
 	GridView cateGrid;
-	String selectedId;
+	String imagePrefix;
 	ViewPager pager;
 	private RadioGroup tabGroup;
 	RadioButton tabRadio0, tabRadio1, tabRadio2;
 	int  pageIndex=0;
 	private ViewGroup container;
 	private RelativeLayout newListPage, hotListPage, categoryPage;
-	boolean dataLoaded = false, loadPending = false, hasSdCard = false;
+	boolean hotListLoaded = false, newListLoaded = false, categoriesLoaded = false;
 	CategoryLoadTask loader;
 	ArrayList<View> pageViews;
-	int categoryId = -1;
+	int failedPage = -1;
 
 	/**
 	 * 加载相关列表信息的事件处理
@@ -70,21 +70,21 @@ AdapterView.OnItemClickListener {
 			newListButton.setVisibility(ImageButton.GONE);
 			newListBar.setVisibility(ProgressBar.VISIBLE);
 			loader = new CategoryLoadTask(this);
-			loader.execute(new String[]{categoryId + ""});
+			loader.execute(new String[]{failedPage + ""});
 			break;
 		case R.id.hotlist_re:
 			hotListButton.setVisibility(ImageButton.GONE);
 			hotListBar.setVisibility(ProgressBar.VISIBLE);
 			hotList.setVisibility(ListView.VISIBLE);
 			loader = new CategoryLoadTask(this);
-			loader.execute(new String[]{categoryId +""});
+			loader.execute(new String[]{failedPage +""});
 			break;
 		case R.id.catelist_re:
 			cateButton.setVisibility(ImageButton.GONE);
 			categoryBar.setVisibility(ProgressBar.VISIBLE);
 			cateGrid.setVisibility(ListView.VISIBLE);
 			loader = new CategoryLoadTask(this);
-			loader.execute(new String[]{categoryId+""});
+			loader.execute(new String[]{failedPage+""});
 			break;
 		default:
 			break;
@@ -100,24 +100,24 @@ AdapterView.OnItemClickListener {
 		ActivityStack.addActivity(this);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		LayoutInflater mLi = this.getLayoutInflater();
+		LayoutInflater inflater = this.getLayoutInflater();
 		pageViews = new ArrayList();
-		newListPage = (RelativeLayout) mLi.inflate(R.layout.newlist, null);
-		hotListPage = (RelativeLayout) mLi.inflate(R.layout.hotlist, null);
-		categoryPage = (RelativeLayout) mLi.inflate(R.layout.categorylist, null);
+		newListPage = (RelativeLayout) inflater.inflate(R.layout.newlist, null);
+		hotListPage = (RelativeLayout) inflater.inflate(R.layout.hotlist, null);
+		categoryPage = (RelativeLayout) inflater.inflate(R.layout.categorylist, null);
 		pageViews.add(newListPage);
 		pageViews.add(hotListPage);
 		pageViews.add(categoryPage);
 
-		container = (ViewGroup) mLi.inflate(R.layout.appslist, null);
+		container = (ViewGroup) inflater.inflate(R.layout.appslist, null);
 		pager = (ViewPager) container.findViewById(R.id.guidePages);
 		setContentView(container);
 
 		
 		// 页面之间的切换事件
-		AppListPagerAdapter groupViewPaperAdapter = new AppListPagerAdapter(
+		AppListPagerAdapter pagerAdapter = new AppListPagerAdapter(
 				AppListActivity.this);
-		pager.setAdapter(groupViewPaperAdapter);
+		pager.setAdapter(pagerAdapter);
 		TabPageChangeListener pageListener = new TabPageChangeListener(this);
 		pager.setOnPageChangeListener(pageListener);
 
@@ -161,12 +161,12 @@ AdapterView.OnItemClickListener {
 		// again. if not,
 		// just make refresh button visible
 		if (!NetworkUtil.isNetworkAvailable(AppListActivity.this)) {
-			categoryId = 0;
+			failedPage = 0;
 			newListBar.setVisibility(ProgressBar.GONE);// 隐藏进度条
 			newListButton.setVisibility(ImageButton.VISIBLE);// 显示重新加载按钮
 			newList.setVisibility(ListView.GONE);// 隐藏列表
 		} else {
-			if (!loadPending) {
+			if (!newListLoaded) {
 				newListButton.setVisibility(ImageButton.GONE);
 				newListBar.setVisibility(ProgressBar.VISIBLE);
 				loader = new CategoryLoadTask(this);
@@ -198,24 +198,24 @@ AdapterView.OnItemClickListener {
 		Intent intent;
 		switch (parent.getId()) {
 		case R.id.new_list:
-			String appid2;
+			String newAppId;
 			map = (HashMap) newList.getItemAtPosition(position);
-			appid2 = (String) map.get("itemId");
+			newAppId = (String) map.get("itemId");
 			intent = new Intent();
 			intent.setClass(this, AppDetailActivity.class);
 			intent.putExtra("from", 2);
-			intent.putExtra("id", appid2);
+			intent.putExtra("id", newAppId);
 			startActivity(intent);
 			break;
 		case R.id.hot_list:
-			String appid1;
+			String hotAppId;
 			map = (HashMap) hotList.getItemAtPosition(position);
-			appid1 = (String) map.get("itemId");
-			Intent intent3 = new Intent();
-			intent3.setClass(this, AppDetailActivity.class);
-			intent3.putExtra("from", 2);
-			intent3.putExtra("id", appid1);
-			startActivity(intent3);
+			hotAppId = (String) map.get("itemId");
+			Intent hotIntent = new Intent();
+			hotIntent.setClass(this, AppDetailActivity.class);
+			hotIntent.putExtra("from", 2);
+			hotIntent.putExtra("id", hotAppId);
+			startActivity(hotIntent);
 			break;
 		case R.id.cate_grid_view:
 			map = (HashMap) cateGrid.getItemAtPosition(position);

@@ -31,9 +31,9 @@ public class BangPhone extends Activity{
 	private Button cancelButton;
 	private Button successCloseButton;
 	Button getCodeButton;
-	String phoneNumber;
-	String inputCode;
-	String savedCode;
+	String successHtml;
+	String codeUrl;
+	String bindUrl;
 	BindPhoneTask bindTask;
 	SendCodeTask sendCodeTask;
 	EditText phoneInput;
@@ -79,7 +79,7 @@ public class BangPhone extends Activity{
 		backButton.setOnClickListener(new BangPhoneBackListener(BangPhone.this));
 		hasCloseButton
 				.setOnClickListener(new BangPhoneCloseListener(BangPhone.this));
-		getCodeButton.setOnClickListener(new SendCodeClickListener2(
+		getCodeButton.setOnClickListener(new BangPhoneSendCodeClickListener(
 				BangPhone.this));
 		submitButton.setOnClickListener(new BindPhoneClickListener(
 				BangPhone.this));

@@ -17,17 +17,17 @@ class CardPayClickListener implements View.OnClickListener {
 	}
 	public void onClick(View v) {
 		pay.tvMessage.setText("");
-		String card_name = pay.tvReCardNum.getText().toString();
-		String card_pwd = pay.tvReCardPwd.getText().toString();
-		pay.notifyUrl = URLEncoder.encode(card_name);
-		pay.payerInfo = URLEncoder.encode(card_pwd);
+		String cardNumber = pay.tvReCardNum.getText().toString();
+		String cardPassword = pay.tvReCardPwd.getText().toString();
+		pay.notifyUrl = URLEncoder.encode(cardNumber);
+		pay.payerInfo = URLEncoder.encode(cardPassword);
 		pay.merchantId = pay.tvReMoney.getText().toString();
 		if (NetworkUtil.isNetworkAvailable(pay)) {
 			pay.callbackUrl = "http://api.games.example/wap/api/getpst.ashx?t=PAYPOST" + "&uid="+ pay.userId + "&uname=" + pay.userName + "&payid="+ pay.cardType + "&paytype="+ pay.orderNo + "&money="+ pay.merchantId + "&cardno="+ pay.notifyUrl + "&cardpwd="+ pay.payerInfo + "&gameid="+ String.valueOf(44) + "&serverid=2&sign=&mid="+ AppUtil.getMachineId(pay)+ "&extraInfo=test&gamerole=张飞&rolelevel="+ String.valueOf(10);
 			// 日志中隐藏卡密
 			Log.i("UlePay", "卡类支付URL:" + pay.callbackUrl.replaceAll("cardpwd=[^&]*", "cardpwd=***"));
-			pay.cardAdapter = new CardPayTask(pay);
-			pay.cardAdapter.execute(new String[]{""});
+			pay.cardPayTask = new CardPayTask(pay);
+			pay.cardPayTask.execute(new String[]{""});
 		} else {
 			Toast.makeText(pay, "没有网络连接", Toast.LENGTH_SHORT).show();
 		}

@@ -1,6 +1,7 @@
 package com.velvovan.component;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.velvovan.adapter.CategoryAdapter;
 import com.velvovan.adapter.HotListAdapter;
@@ -19,10 +20,10 @@ import java.util.List;
 class CategoryLoadTask extends AsyncTask
 {
 
-    CategoryLoadTask(AppListActivity Activity)
+    CategoryLoadTask(AppListActivity activity)
     {
         super();
-        activity = Activity;
+        this.activity = activity;
     }
 
     final AppListActivity activity;
@@ -113,14 +114,14 @@ class CategoryLoadTask extends AsyncTask
             if (response != null)
             {
                 activity.newList
-                .setVisibility(0);
+                .setVisibility(View.VISIBLE);
                 // Marks page 0 as loaded so that switching back to it skips the fetch.
-                activity.loadPending = true;
+                activity.newListLoaded = true;
 
              
                 
-                // selectedId comes from the same response and is handed to the list parser.
-                activity.selectedId = AppJsonParser.getFirstHttpImage(response, activity, "httpimg");
+                // imagePrefix comes from the same response and is handed to the list parser.
+                activity.imagePrefix = AppJsonParser.getFirstHttpImage(response, activity, "httpimg");
                 
 
 
@@ -128,33 +129,33 @@ class CategoryLoadTask extends AsyncTask
                 List appList = AppJsonParser.parseGameList((MyApl) activity
                         .getApplication(),
                         response, activity,
-                        "mainlist", activity.selectedId);
+                        "mainlist", activity.imagePrefix);
             
                 
 
-                activity.hotListAdapter = new NewListAdapter(
+                activity.newListAdapter = new NewListAdapter(
                         activity
                                 .getApplicationContext(),
                         appList);
             
        
          
-                activity.newList.setAdapter(activity.hotListAdapter);
+                activity.newList.setAdapter(activity.newListAdapter);
 
                 activity.newListBar
-                        .setVisibility(8);
+                        .setVisibility(View.GONE);
 
             }
             else{
 
                 activity.newListBar
-                        .setVisibility(8);
+                        .setVisibility(View.GONE);
 
                 activity.newListButton
-                        .setVisibility(0);
-                // categoryId records which page failed: 0, 1 or 2, matching the tab index.
-                activity.categoryId=0;
-                activity.newList.setVisibility(8);
+                        .setVisibility(View.VISIBLE);
+                // failedPage records which page failed: 0, 1 or 2, matching the tab index.
+                activity.failedPage=0;
+                activity.newList.setVisibility(View.GONE);
 
             }
         }
@@ -167,35 +168,35 @@ class CategoryLoadTask extends AsyncTask
             if (response != null)
             {
                 // Marks page 1 as loaded.
-                activity.dataLoaded = true;
+                activity.hotListLoaded = true;
 
 
 
-                activity.hotList.setVisibility(0);
+                activity.hotList.setVisibility(View.VISIBLE);
                 
-                activity.selectedId = AppJsonParser.getFirstHttpImage(response, activity, "httpimg");
+                activity.imagePrefix = AppJsonParser.getFirstHttpImage(response, activity, "httpimg");
 
                 List appList = AppJsonParser.parseGameList((MyApl) activity
                         .getApplication(),
                         response, activity,
-                        "banner",  activity.selectedId);
+                        "banner",  activity.imagePrefix);
 
-                activity.newListAdapter = new HotListAdapter(activity.getApplicationContext(), appList);
-                activity.hotList.setAdapter(activity.newListAdapter);
+                activity.hotListAdapter = new HotListAdapter(activity.getApplicationContext(), appList);
+                activity.hotList.setAdapter(activity.hotListAdapter);
                 
-                activity.hotListBar.setVisibility(8);
+                activity.hotListBar.setVisibility(View.GONE);
             
             }
             else
             {
 
-                activity.hotListButton.setVisibility(0);
-                activity.categoryId=1;
-                activity.hotList.setVisibility(8);
+                activity.hotListButton.setVisibility(View.VISIBLE);
+                activity.failedPage=1;
+                activity.hotList.setVisibility(View.GONE);
 
             
 
-                activity.hotListBar.setVisibility(8);
+                activity.hotListBar.setVisibility(View.GONE);
 
             }
             
@@ -213,17 +214,17 @@ class CategoryLoadTask extends AsyncTask
             {
                 // Marks the category page as loaded, which TabPageChangeListener checks before
                 // refetching.
-                activity.hasSdCard = true;
+                activity.categoriesLoaded = true;
 
-                activity.cateGrid.setVisibility(0);
+                activity.cateGrid.setVisibility(View.VISIBLE);
                                 
-                activity.selectedId = AppJsonParser.getFirstHttpImage(response, activity, "httpimg");
+                activity.imagePrefix = AppJsonParser.getFirstHttpImage(response, activity, "httpimg");
                 
                 
                 List categoryList = AppJsonParser
                         .parseCategories(
                                 response, activity,
-                       "catelist",  activity.selectedId);
+                       "catelist",  activity.imagePrefix);
            
                 
             
@@ -233,18 +234,18 @@ class CategoryLoadTask extends AsyncTask
                 
                 
 
-                activity.categoryBar.setVisibility(8);
+                activity.categoryBar.setVisibility(View.GONE);
             
             }
             else
             {
 
-                activity.cateButton.setVisibility(0);
-                activity.categoryId=2;
-                activity.cateGrid.setVisibility(8);
+                activity.cateButton.setVisibility(View.VISIBLE);
+                activity.failedPage=2;
+                activity.cateGrid.setVisibility(View.GONE);
             
 
-                activity.categoryBar.setVisibility(8);
+                activity.categoryBar.setVisibility(View.GONE);
             }
         
         

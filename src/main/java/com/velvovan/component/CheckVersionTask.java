@@ -21,7 +21,7 @@ class CheckVersionTask extends AsyncTask {
 	}
 	String json;
 	
-	protected String fetchVersion(String[] vp) {
+	protected String fetchVersion(String[] params) {
 			Log.i("WelcomeActivity", "-------mtask:doInBackground--------");
 		String checkUrl = "http://server.example/wap/api/getpst.ashx?t=CHECKVER";
 		checkUrl = checkUrl + "&channelid=" + activity.prefs.getString("channelid","");
@@ -35,9 +35,9 @@ class CheckVersionTask extends AsyncTask {
 			try {
 				JSONObject jsonObject = new JSONObject(json);
 				JSONObject content = jsonObject.getJSONObject("checkversion");
-				activity.versionName=content.getString("downUrl");
-				int tp = activity.versionName.lastIndexOf("/");
-				activity.downloadUrl=activity.versionName.substring(tp+1);
+				activity.apkUrl=content.getString("downUrl");
+				int slashIndex = activity.apkUrl.lastIndexOf("/");
+				activity.apkFileName=activity.apkUrl.substring(slashIndex+1);
 				int newCode=content.getInt("version");
 				if (newCode>activity.versionCode) {
 				    AlertDialog.Builder builder = new AlertDialog.Builder(activity); 
@@ -61,8 +61,8 @@ class CheckVersionTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object... arg0) {
-		return fetchVersion((String[])arg0);
+	protected Object doInBackground(Object... params) {
+		return fetchVersion((String[])params);
 	}
 
 	@Override

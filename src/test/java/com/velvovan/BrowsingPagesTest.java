@@ -31,6 +31,7 @@ import com.velvovan.component.Customer;
 import com.velvovan.component.MoreDetail;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -60,10 +61,11 @@ public class BrowsingPagesTest {
 	@Test
 	public void aCoverThatCannotBeReadLeavesTheWaitingPictureAndThePageGoesOn() throws Exception {
 		StoreServer.Game game = host.server.game(host.server.homeMain.get(0));
-		// the cached copy of its icon is empty, as a save that broke off leaves it
+		// the cached copy of its icon is empty, as a save that broke off leaves it (an earlier
+		// test's loader may have saved it whole in the meantime)
 		File cached = new File(Environment.getExternalStorageDirectory(), "AppBoxCache/ICON/" + game.icon);
 		cached.getParentFile().mkdirs();
-		assertTrue(cached.createNewFile());
+		new FileOutputStream(cached).close();
 		AppDetailActivity detail = detail();
 		host.runAWhile("the cover's turn");
 		assertEquals(middle(new BitmapDrawable(BitmapFactory.decodeResource(host.app.getResources(), R.drawable.error))),

@@ -31,7 +31,7 @@ class BangPhoneSendCodeClickListener implements View.OnClickListener
             phone.codeUrl="http://sdk.wap.gamecenter.example/wap/api/game.ashx?t=USER-GETMOBILECODE"
                     +"&uid="+phone.prefs.getString("id", "0")
                     +"&mobile="+phone.phoneInput.getText().toString()
-                    +"&mid="+AppUtil.getMacAddress2(phone)
+                    +"&mid="+AppUtil.getMachineId(phone)
                     +"&gameid="+String.valueOf(44)+"&channelid="+phone.prefs.getString("channelid", "")
                     +"&pchannelid="+phone.prefs.getString("pchannelid", "");
 

@@ -18,7 +18,7 @@ class VerifyCodeClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if (!this.findPassWord.codeInput.getText().toString().equals("")) {
             if (this.findPassWord.matchesCode(this.findPassWord.codeInput.getText().toString())) {
-                this.findPassWord.verifyUrl = "http://sdk.gameportal.example/wap/api/game.ashx?t=USER-FINDPWD&mid=" + AppUtil.getMacAddress2(this.findPassWord) + "&uname=" + URLEncoder.encode(this.findPassWord.account) + "&code=" + this.findPassWord.codeInput.getText().toString();
+                this.findPassWord.verifyUrl = "http://sdk.gameportal.example/wap/api/game.ashx?t=USER-FINDPWD&mid=" + AppUtil.getMachineId(this.findPassWord) + "&uname=" + URLEncoder.encode(this.findPassWord.account) + "&code=" + this.findPassWord.codeInput.getText().toString();
                 this.findPassWord.verifyTask = new FindPassVerifyTask(this.findPassWord);
                 this.findPassWord.verifyTask.execute(new String[]{""});
             } else {

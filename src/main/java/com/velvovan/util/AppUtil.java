@@ -21,13 +21,11 @@ public class AppUtil {
 	public static String getDownloadDir(Context context,boolean isSDCard){
 		if(isSDCard){
 			// Both paths end with "/XDownloads/", so callers can append a file name directly.
-			String downdir=Environment.getExternalStorageDirectory().getAbsolutePath()+"/XDownloads/";
-			return downdir;
+			return Environment.getExternalStorageDirectory().getAbsolutePath()+"/XDownloads/";
 		}
 		else{
-			String downdir=Environment.getDataDirectory().getAbsolutePath()
+			return Environment.getDataDirectory().getAbsolutePath()
 					+File.separator+"data"+File.separator+context.getPackageName()+"/XDownloads/";
-			return downdir;
 		}	
 	}
 
@@ -63,11 +61,11 @@ public class AppUtil {
 		// uid is "0" when no user id is stored.
 		String uid=setting.getString("id", "0");
 		// Only the game name is URL-encoded; the other values go into the query unchanged.
-		String name_unicode=URLEncoder.encode(gamename);
+		String encodedName=URLEncoder.encode(gamename);
 		String channelid=setting.getString("channelid", "");
 		String pchannelid=setting.getString("pchannelid", "");
-		String mid=getMacAddress2(context);
-		String url=pst+"&gamename="+name_unicode+"&channelid="+channelid+"&pchannelid="+pchannelid+"&uid="+uid+"&mid="+mid
+		String mid=getMachineId(context);
+		String url=pst+"&gamename="+encodedName+"&channelid="+channelid+"&pchannelid="+pchannelid+"&uid="+uid+"&mid="+mid
 		+"&gameid="+gameid;
 		Log.i("Util", "进入游戏统计Url="+url);
 		new Thread(new JoinGameStatTask(url)).start();
@@ -82,7 +80,7 @@ public class AppUtil {
 		String uid=setting.getString("id", "0");
 		String channelid=setting.getString("channelid", "");
 		String pchannelid=setting.getString("pchannelid", "");
-		String mid=getMacAddress2(context);
+		String mid=getMachineId(context);
 	    String url=pst+"&gameid="+String.valueOf(gameId)+"&uid="+uid+"&channelid="+channelid+"&pchannelid="+pchannelid
 	    +"&mid="+mid;
 	    Log.i("Util", "下载统计Url="+url);
@@ -125,14 +123,14 @@ public class AppUtil {
 	}
 	
 	public static Bitmap decodeBitmap(byte[] imgbyte) {
-		Bitmap db = null;
+		Bitmap bitmap = null;
 	    // An empty array returns null without decoding. decodeByteArray can also return null for
 	    // undecodable data.
 	    if (imgbyte.length != 0) {
-	      db = BitmapFactory
+	      bitmap = BitmapFactory
 	          .decodeByteArray(imgbyte, 0, imgbyte.length);
 	    }
-	    return db;
+	    return bitmap;
 	}
 	
 	public static long getAvailableStorage(boolean isSDCard) {
@@ -172,33 +170,33 @@ public class AppUtil {
 	    return new DecimalFormat("0.##").format(size*1.0/(1024*1024))+"M";
 	}
 	
-	public static String maskString(String japhone,int num)
+	public static String maskString(String phone,int num)
 	{
-		char[] jaChars=japhone.toCharArray();
-		int len=japhone.length();
+		char[] chars=phone.toCharArray();
+		int len=phone.length();
 		for(int i=0;i<num;i++)
 		{
 			// Same masking rule as InputValidator.maskString: num must not exceed length minus 4.
-			jaChars[len-i-5]='*';
+			chars[len-i-5]='*';
 		}
-		return String.valueOf(jaChars);	
+		return String.valueOf(chars);	
 	}
 	
 	// 无通话功能的设备取WiFi MAC地址，否则取设备ID
-	public static String getMacAddress2(Context context){
-	    String macAddress; 
+	public static String getMachineId(Context context){
+	    String machineId; 
         if(isNonCellular(context)){
         	WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();	            
-            macAddress = wifiInfo.getMacAddress();
+            machineId = wifiInfo.getMacAddress();
             // A null becomes "0", so the stats query never carries "null".
-            if(macAddress==null)macAddress="0";
+            if(machineId==null)machineId="0";
         }
         else{
         	TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-            macAddress = tm.getDeviceId();
-            if(macAddress==null)macAddress="0";
+            machineId = tm.getDeviceId();
+            if(machineId==null)machineId="0";
         }        
-        return macAddress;
+        return machineId;
 	} 
 }

@@ -86,10 +86,10 @@ public class PayShow extends Activity {
     
   //对确认是否退出的弹出框的响应内容
 	public void showExitConfirm() {
-		// Confirm uses PayShowExitListener2 and cancel uses PayShowDismissListener.
+		// Confirm uses PayShowExitConfirmListener and cancel uses PayShowDismissListener.
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage("确定退出支付？");
-		builder.setPositiveButton("确定", new PayShowExitListener2(this));
+		builder.setPositiveButton("确定", new PayShowExitConfirmListener(this));
 		builder.setNegativeButton("取消", new PayShowDismissListener(this));   
 
 	    builder.show();

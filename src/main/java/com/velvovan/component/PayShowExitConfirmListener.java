@@ -2,9 +2,9 @@ package com.velvovan.component;
 
 import android.content.DialogInterface;
 
-class PayShowExitListener2 implements DialogInterface.OnClickListener{
+class PayShowExitConfirmListener implements DialogInterface.OnClickListener{
 
-	PayShowExitListener2(PayShow activity) {
+	PayShowExitConfirmListener(PayShow activity) {
 		super();
 		this.activity = activity;
 	}
